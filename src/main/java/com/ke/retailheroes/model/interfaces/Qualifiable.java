@@ -1,0 +1,8 @@
+package com.ke.retailheroes.model.interfaces;
+
+/*
+ * Marker Interface for evaluable items.
+ */
+public interface Qualifiable {
+
+}
