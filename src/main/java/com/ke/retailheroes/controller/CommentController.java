@@ -43,7 +43,7 @@ public class CommentController {
         // Empty or whitespace-only text never reaches the network; the caller gets an error result
         // with code -1 instead.
         if (text.matches("[\\s]*")) {
-            OperationResult<String> operationResult
+            OperationResult operationResult
                     = new OperationResult(-1, baseScreen.getString(R.string.comment_error_no_text));
             mCallback.processErredResponse(operationResult);
             return;

@@ -118,7 +118,7 @@ public abstract class JsonModel implements Serializable {
         }
     }
 
-    protected final Double retrieveDouble(JSONObject obj, String fieldName, Double defaultVal) {
+    protected final Double retrieveDouble(JSONObject obj, String fieldName, double defaultVal) {
         try {
             return obj.getDouble(fieldName);
         } catch (JSONException e) {
@@ -126,7 +126,7 @@ public abstract class JsonModel implements Serializable {
         }
     }
 
-    protected final Long retrieveLong(JSONObject obj, String fieldName, Long defaultVal) {
+    protected final Long retrieveLong(JSONObject obj, String fieldName, long defaultVal) {
         try {
             return obj.getLong(fieldName);
         } catch (JSONException e1) {

@@ -28,7 +28,7 @@ public class ListAnnouncementsController extends BaseController {
     }
 
     public static void getContent(final ListAnnouncementsScreen caller) {
-        int companyId = Application.getInstance().getLoggedUser().getCompanyId();
+        long companyId = Application.getInstance().getLoggedUser().getCompanyId();
         // The company id is read from the logged user, so a user must be logged in when the screen
         // opens.
         AnnouncementController.getAnnouncements(caller, companyId, new JsonOpCallback(caller) {

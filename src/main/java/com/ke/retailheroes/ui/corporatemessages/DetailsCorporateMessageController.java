@@ -50,7 +50,7 @@ public class DetailsCorporateMessageController extends BaseController {
         // Requires a logged-in user; its id selects whose videos are fetched.
         CorporateVideoController.getCorporateVideos(caller, user.getId(), new JsonOpCallback<JsonModelList<CorporateVideo>>(caller) {
             @Override
-            public JsonModel getParsingModel() {
+            public JsonModelList<CorporateVideo> getParsingModel() {
                 // Items are read from the "videos" array of the response, each into a new
                 // CorporateVideo.
                 return new JsonModelList<CorporateVideo>("videos") {

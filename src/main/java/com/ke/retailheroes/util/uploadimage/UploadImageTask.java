@@ -7,6 +7,7 @@ import com.cloudinary.Cloudinary;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ke.retailheroes.R;
 import com.ke.retailheroes.appdelegate.Application;
+import com.ke.retailheroes.io.preferences.AppPreferences;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -103,6 +104,7 @@ public class UploadImageTask extends AsyncTask<Object, String, Integer> {
 		config.put("cloud_name", "YOUR_CLOUD_NAME");
 		config.put("api_key", "YOUR_API_KEY");
 		config.put("api_secret", "YOUR_API_SECRET");
+		if (AppPreferences.get().getDevHost() != null) config.put("upload_prefix", AppPreferences.get().getDevHost());
 
 		return new Cloudinary(config);
 	}

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.ke.retailheroes.R;
 import com.ke.retailheroes.controller.TopicOfInterestController;
 import com.ke.retailheroes.controller.UserController;
-import com.ke.retailheroes.model.User;
+import com.ke.retailheroes.model.PublicUserInfo;
 import com.ke.retailheroes.model.tofi.TopicOfInterest;
 import com.ke.retailheroes.util.DateUtils;
 import com.ke.retailheroes.util.images.ImageUtils;
@@ -47,7 +47,7 @@ public class TopicOfinterestViewHolder extends RecyclerView.ViewHolder {
         if(tofi==null)return;
         // The author row exists only in some layouts. When it does, createdBy must be non-null.
         if(mAuthorPic!=null){
-            User _user=tofi.createdBy;
+            PublicUserInfo _user=tofi.createdBy;
             // A user without a picture URL gets a generated identicon for their id instead,
             // requested at size 55.
             if(_user.getPicUrl()!=null && !_user.getPicUrl().isEmpty()){

@@ -77,7 +77,6 @@ public class PathsController extends BaseController<PathsScreen> {
         }
     }
 
-    @Override
     public void onCreateScreen() {
         PathsScreen pathsScreen = screen.get();
 
@@ -134,7 +133,6 @@ public class PathsController extends BaseController<PathsScreen> {
         }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         PathsScreen screen = this.screen.get();
@@ -532,7 +530,7 @@ public class PathsController extends BaseController<PathsScreen> {
             ContentController.getPaths(caller, parent, new JsonOpCallback<PathContent.PathList>(caller) {
 
                 @Override
-                public JsonModel getParsingModel() {
+                public PathContent.PathList getParsingModel() {
                     return new PathContent.PathList();
                 }
 

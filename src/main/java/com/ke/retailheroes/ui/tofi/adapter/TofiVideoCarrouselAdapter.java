@@ -61,7 +61,7 @@ public class TofiVideoCarrouselAdapter extends RecyclerView.Adapter<TofiVideoCar
         // For example, position 0 in a list of 5 is shown as "1" of "5".
         currentViewHolderPosition = position + 1;
         final PathItem pathItem = videoPathItems.get(position);
-        holder.bind(pathItem);
+        holder.bind((PathVideoItem) pathItem);
         // The listener is replaced on every bind, so a recycled holder always acts on the item it
         // currently shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
