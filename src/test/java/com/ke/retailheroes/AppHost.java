@@ -1,0 +1,125 @@
+package com.ke.retailheroes;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.ke.retailheroes.appdelegate.Application;
+import com.ke.retailheroes.io.Operation;
+import com.ke.retailheroes.io.preferences.AppPreferences;
+import com.ke.retailheroes.ui.login.InitialController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The host's part of running the app under Robolectric, done as a device would: a new process
+ * (the app's per-process flags cleared), the providers that the manifest declares, and the app's
+ * own dev-host setting pointed at the backend stand-in. Screens are started from the intents the
+ * app sends, as the system would start them.
+ */
+public final class AppHost {
+
+    public final BackendServer backend;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public AppHost() throws Exception {
+        InitialController.didConsultAppVersion = false;
+        Application.didShowSplashScreen = false;
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> cls = (Class<? extends ContentProvider>) Class.forName(p.name);
+            Robolectric.setupContentProvider(cls, p.authority);
+        }
+        backend = new BackendServer(0).start();
+        AppPreferences.get().putDevHost(backend.getBaseUrl());
+        Operation.LOCAL_URL = AppPreferences.get().getDevHost();
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> c : started) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        backend.stop();
+        Operation.LOCAL_URL = null;
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    public static Application app() {
+        return (Application) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from its launcher entry, as the home screen does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("no launcher activity", intent);
+        return start(intent);
+    }
+
+    public <T extends Activity> T start(Class<T> screen, Intent intent) {
+        intent.setClass(app(), screen);
+        return screen.cast(start(intent));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            started.add(c);
+            c.setup();
+            idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the next screen the app starts, and starts it. */
+    public <T extends Activity> T next(Class<T> expected) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        String name = found[0].getComponent().getClassName();
+        if (!name.equals(expected.getName())) fail("expected " + expected.getName() + " but the app opened " + name);
+        return expected.cast(start(found[0]));
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive from other threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
