@@ -10,7 +10,6 @@ import com.ke.retailheroes.R;
 import com.ke.retailheroes.model.Company;
 import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.base.BaseScreen;
-import com.ke.retailheroes.ui.login.RegisterCodeScreen;
 import com.ke.retailheroes.ui.login.RegisterUserInfoScreen;
 
 /**
@@ -65,10 +64,6 @@ public class InitialSignUpScreen extends BaseScreen {
      */
     public void onClickContinue(View view) {
         BaseController.showScreen(this, RegisterUserInfoScreen.class, getIntentParams());
-    }
-
-    public void onClickHaveCode(View view) {
-        BaseController.showScreen(this, RegisterCodeScreen.class, getIntentParams());
     }
 
     public void onClickBack(View view) {
