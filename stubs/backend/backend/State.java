@@ -95,10 +95,14 @@ public class State {
         return null;
     }
 
-    /** Gives the session of a valid refresh token a new access token, or returns null. */
+    /**
+     * The access token of a valid refresh token's session, a new one when it expired (so calls
+     * that refresh at the same time all get the same token), or null.
+     */
     public String refresh(long userId, String refreshToken) {
         for (Session s : sessions) {
             if (s.refreshToken.equals(refreshToken) && (userId == 0 || s.userId == userId)) {
+                if (s.expires > System.currentTimeMillis()) return s.accessToken;
                 s.accessToken = token();
                 s.expires = System.currentTimeMillis() + accessTokenMillis;
                 return s.accessToken;

@@ -1,6 +1,7 @@
 package com.ke.retailheroes;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
 import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
+import com.ke.retailheroes.model.User;
+import com.ke.retailheroes.notifications.NotificationService;
 import com.ke.retailheroes.ui.login.InitialController;
+import com.ke.retailheroes.ui.login.LoginScreen;
+import com.ke.retailheroes.ui.login.SelectCompanyScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,5 +127,43 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in from the launcher through the real screens (company domain demo, then LoginScreen); Home is the next screen. */
+    public User loginAs(String user, String password) {
+        launch();
+        SelectCompanyScreen company = next(SelectCompanyScreen.class);
+        company.mCompanyDomain.setText("demo");
+        company.onClickContinue(null);
+        LoginScreen login = next(LoginScreen.class);
+        ((EditText) login.findViewById(R.id.login_txt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_txt_password)).setText(password);
+        login.onClickContinue(null);
+        waitUntil(() -> app().getLoggedUser() != null);
+        return app().getLoggedUser();
+    }
+
+    /** Hands the app a new push token, as FCM does through the manifest's messaging service. */
+    public static void pushToken(String token) {
+        Robolectric.buildService(NotificationService.class).create().get().onNewToken(token);
+    }
+
+    /**
+     * Brings caller back to the front after the screen it opened finished, as the system does:
+     * onRestart and onStart, the finished screen's result (Robolectric hands it on with the request
+     * code of the start, -1 for a plain one), onResume. A caller that finished itself is gone, and
+     * the result with it: returns false.
+     */
+    public boolean returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        if (caller.isFinishing()) return false;
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() != caller) continue;
+            c.pause().stop().restart();
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            c.resume();
+            idle();
+        }
+        return true;
     }
 }

@@ -105,6 +105,8 @@ public class InitialController extends BaseController<InitialScreen> {
      */
     protected void validateLoggedUserFlow() {
         InitialScreen screen = this.screen.get();
+        // Back from the update screen, onStart and onActivityResult both get here: route once.
+        if (screen.isFinishing()) return;
         if (Application.getInstance().getLoggedUser() == null) {
             // Without a logged user the flow starts at company selection.
             showScreen(screen, SelectCompanyScreen.class, null);
@@ -139,7 +141,6 @@ public class InitialController extends BaseController<InitialScreen> {
                             Bundle params = new Bundle();
                             params.putBoolean("force_update", result.mResultValue.forceUpdate);
                             showScreen(screen.get(), UpdateAppScreen.class, params, 0, REQUEST_CODE_UPDATE_APP);
-                            screen.get().finish();
                         } else {
                             validateLoggedUserFlow();
                         }
