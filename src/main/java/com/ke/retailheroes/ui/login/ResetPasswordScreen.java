@@ -103,6 +103,7 @@ public class ResetPasswordScreen extends BaseScreen {
     }
     public void showResetError(String message){
         // The error view stays visible until a successful reset hides it.
+        mTextResetError.setText(message);
         mTextResetError.setVisibility(View.VISIBLE);
     }
 
