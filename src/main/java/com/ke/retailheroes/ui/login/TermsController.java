@@ -1,13 +1,16 @@
 package com.ke.retailheroes.ui.login;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.ke.retailheroes.appdelegate.Application;
 import com.ke.retailheroes.controller.UserController;
 import com.ke.retailheroes.io.Operation;
+import com.ke.retailheroes.io.preferences.AppPreferences;
 import com.ke.retailheroes.io.request.JsonOpCallback;
 import com.ke.retailheroes.io.request.NetworkFragment;
 import com.ke.retailheroes.io.request.OperationResult;
+import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.model.responses.TermsUrlsResponse;
 import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.home.HomeScreen;
@@ -49,8 +52,10 @@ public class TermsController extends BaseController<TermsScreen>{
 
     public void getTermsUrl() {
         Hashtable<String, Object> params = new Hashtable<>();
-        // Needs a logged-in user, because the request is keyed by that user's company id.
-        params.put("company_id", Application.getInstance().getLoggedUser().getCompanyId());
+        // Keyed by the logged user's company id; with nobody logged in yet (from SignUpSuccess), by
+        // the company chosen on SelectCompanyScreen.
+        User user = Application.getInstance().getLoggedUser();
+        params.put("company_id", user != null ? user.getCompanyId() : AppPreferences.get().getCompany().getId());
         NetworkFragment.getInstance(getScreen().getSupportFragmentManager())
                 .doNetworkOperation(Operation.GET_COMPANY_TERMS_URLS, params, new JsonOpCallback<TermsUrlsResponse>() {
                     @Override
@@ -82,6 +87,15 @@ public class TermsController extends BaseController<TermsScreen>{
     }
 
     public void acceptTerms() {
+       if (Application.getInstance().getLoggedUser() == null) {
+           // Read from SignUpSuccess, before the first login: there is nobody to record it for
+           // yet, so on to login, where the session asks for the terms again until accepted.
+           Bundle company = new Bundle();
+           company.putSerializable("Company", AppPreferences.get().getCompany());
+           showScreen(getScreen(), LoginScreen.class, company, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+           getScreen().finish();
+           return;
+       }
        UserController.saveUserTermsAndConditionsAcceptance(screen.get(), new JsonOpCallback(screen.get()) {
            @Override
            public void processSuccessfulResponse(OperationResult result) {
