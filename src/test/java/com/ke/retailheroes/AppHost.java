@@ -10,16 +10,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
 import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
+import com.ke.retailheroes.model.User;
+import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.login.InitialController;
+import com.ke.retailheroes.ui.login.LoginScreen;
+import com.ke.retailheroes.ui.login.SelectCompanyScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,5 +130,33 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in from the launcher as a user would: company `demo`, then the user's name and password; waits for Home. */
+    public User loginAs(String user, String password) {
+        launch();
+        SelectCompanyScreen select = next(SelectCompanyScreen.class);
+        select.mCompanyDomain.setText("demo");
+        select.onClickContinue(null);
+        LoginScreen login = next(LoginScreen.class);
+        ((EditText) login.findViewById(R.id.login_txt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_txt_password)).setText(password);
+        login.onClickContinue(null);
+        next(HomeScreen.class);
+        return app().getLoggedUser();
+    }
+
+    /** Waits for the app to start this screen and starts it; other screens the app starts before it are passed over. */
+    public <T extends Activity> T await(Class<T> screen) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && found[0].getComponent().getClassName().equals(screen.getName()));
+        return screen.cast(start(found[0]));
+    }
+
+    /** The text of the next alert dialog the app shows (BaseScreen.showErrorMessage), once it shows. */
+    public static String alertText() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
