@@ -12,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
@@ -19,6 +22,7 @@ import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.notifications.NotificationService;
+import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.login.InitialController;
 import com.ke.retailheroes.ui.login.LoginScreen;
 import com.ke.retailheroes.ui.login.SelectCompanyScreen;
@@ -26,6 +30,7 @@ import com.ke.retailheroes.ui.login.SelectCompanyScreen;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +52,8 @@ public final class AppHost {
     public AppHost() throws Exception {
         InitialController.didConsultAppVersion = false;
         Application.didShowSplashScreen = false;
+        Application.setAccessToken(null);
+        Application.setRefreshToken(null);
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -165,5 +172,19 @@ public final class AppHost {
             idle();
         }
         return true;
+    }
+
+    /** Waits for the app to start this screen and starts it; other screens the app starts before it are passed over. */
+    public <T extends Activity> T await(Class<T> screen) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && found[0].getComponent().getClassName().equals(screen.getName()));
+        return screen.cast(start(found[0]));
+    }
+
+    /** The text of the next alert dialog the app shows (BaseScreen.showErrorMessage), once it shows. */
+    public static String alertText() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
