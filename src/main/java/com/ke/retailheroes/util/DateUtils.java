@@ -224,12 +224,11 @@ public class DateUtils {
 
 	public static String formatLongDate(String date) {
 		// Expects yyyy-MM-dd in the first 10 characters; shorter input throws
-		// StringIndexOutOfBoundsException. The month text, e.g. "03", becomes index 3 with nothing
-		// subtracted.
+		// StringIndexOutOfBoundsException. The month text, e.g. "03", is 1-based: index 2.
 		String currentDate = date.substring(0, 10);
 		String[] OnlyDate = currentDate.split("-");
 
-		String LongDate = OnlyDate[2] + " " + Application.getInstance().getResources().getStringArray(R.array.calendar_months_abreviation)[Integer.parseInt(OnlyDate[1])]
+		String LongDate = OnlyDate[2] + " " + Application.getInstance().getResources().getStringArray(R.array.calendar_months_abreviation)[Integer.parseInt(OnlyDate[1]) - 1]
 				+ " " + OnlyDate[0];
 
 		return LongDate;
