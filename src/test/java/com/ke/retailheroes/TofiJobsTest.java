@@ -1,0 +1,174 @@
+package com.ke.retailheroes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ke.retailheroes.model.responsedata.TargetsResponse;
+import com.ke.retailheroes.ui.base.BaseAdminEditionScreen;
+import com.ke.retailheroes.model.tofi.TopicOfInterest;
+import com.ke.retailheroes.model.tofi.TofiContent;
+import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.search.searchlibrary.SearchLibraryScreen;
+import com.ke.retailheroes.ui.tofi.TofiDetailScreen;
+import com.ke.retailheroes.ui.produce.ProduceMainScreen;
+import com.ke.retailheroes.ui.tofi.TofiManageContentsScreen;
+import com.ke.retailheroes.ui.tofi.TofiCreateScreen;
+import com.ke.retailheroes.util.Constants;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.State;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/** J58-J63 and the tofi lists: an admin makes and fills a tofi, learners watch it. */
+@RunWith(RobolectricTestRunner.class)
+public class TofiJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private HomeScreen home(String user) {
+        host.loginAs(user, user + "123");
+        return host.next(HomeScreen.class);
+    }
+
+    /** The user opens the target picker (SearchContactsScreen, the targets job's) and it answers: everyone. */
+    private static void pickEveryone(BaseAdminEditionScreen<?> form) {
+        form.onClickEditChips();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        List<TargetsResponse> chips = new ArrayList<>();
+        TargetsResponse all = new TargetsResponse();
+        all.setId(0L);
+        all.setName("Todos");
+        chips.add(all);
+        Intent data = new Intent().putExtra("chips_list", (java.io.Serializable) chips);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void j58CreateTofiFromTheCreateMenu() {
+        HomeScreen home = home("admin");
+        home.onClickRecordVideoMenu(null);
+        AppHost.idle();
+        home.findViewById(R.id.record_options_menu_tofi).performClick();
+        TofiCreateScreen form = host.await(TofiCreateScreen.class);
+        ((EditText) form.findViewById(R.id.txt_title)).setText("Cierre de caja");
+        pickEveryone(form);
+        form.onClickPublish(null);
+        AppHost.waitUntil(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        Map<String, Object> tofi = host.backend.state.find("tofis", t -> "Cierre de caja".equals(t.get("title")));
+        assertEquals(3L, tofi.get("created_by"));
+        assertEquals(false, tofi.get("is_published"));
+    }
+
+    /** The tofi row with this title in the production hub's tofi tab (Produce tab), clicked. */
+    private TofiManageContentsScreen manage(HomeScreen home, String title) {
+        home.onClickTabProduce(null);
+        ProduceMainScreen hub = host.await(ProduceMainScreen.class);
+        View[] row = new View[1];
+        AppHost.waitUntil(() -> (row[0] = tagged(hub.getWindow().getDecorView(),
+                t -> t instanceof TopicOfInterest && title.equals(((TopicOfInterest) t).title))) != null);
+        row[0].performClick();
+        return host.await(TofiManageContentsScreen.class);
+    }
+
+    /** The first view under root whose tag passes the test. */
+    private static View tagged(View root, Predicate<Object> test) {
+        if (test.test(root.getTag())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = tagged(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private int gridSize(TofiManageContentsScreen screen) {
+        return ((ViewGroup) screen.findViewById(R.id.lyt_grid)).getChildCount();
+    }
+
+    @Test
+    public void j58EditTofiFromItsManageScreen() {
+        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        manage.onClickEdit(null);
+        TofiCreateScreen form = host.await(TofiCreateScreen.class);
+        EditText title = form.findViewById(R.id.txt_title);
+        assertEquals("Inventario", title.getText().toString());
+        title.setText("Inventario mensual");
+        form.onClickPublish(null);
+        AppHost.waitUntil(form::isFinishing);
+        host.returnTo(manage, form);
+        assertEquals("Inventario mensual", ((TextView) manage.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Inventario mensual", host.backend.state.byId("tofis", 5002).get("title"));
+        assertEquals(1L, ((Map<?, ?>) ((List<?>) host.backend.state.byId("tofis", 5002).get("targets")).get(0)).get("id"));
+    }
+
+    @Test
+    public void j59RemoveContentPreviewAndPublish() {
+        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        AppHost.waitUntil(() -> gridSize(manage) == 2);
+        tagged(manage.findViewById(R.id.lyt_grid), t -> t instanceof TofiContent && ((TofiContent) t).id == 5105
+                ).findViewById(R.id.btn_delete).performClick();
+        AppHost.waitUntil(() -> gridSize(manage) == 1);
+        assertEquals(1, ((List<?>) host.backend.state.byId("tofis", 5002).get("contents")).size());
+
+        manage.onClickPreview(null);
+        TofiDetailScreen preview = host.await(TofiDetailScreen.class);
+        TextView videos = preview.findViewById(R.id.txt_tofi_videos_counter);
+        AppHost.waitUntil(() -> "1 video".contentEquals(videos.getText()));
+        preview.onClickClose(null);
+        host.returnTo(manage, preview);
+
+        manage.onClickPublish(null);
+        AppHost.waitUntil(() -> State.truth(host.backend.state.byId("tofis", 5002).get("is_published")));
+        AppHost.waitUntil(() -> manage.findViewById(R.id.btn_publish).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void j61AddApprovedLibraryVideos() {
+        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        AppHost.waitUntil(() -> gridSize(manage) == 2);
+        manage.onClickAdd(null);
+        manage.onClickAddFromLibrary(null);
+        SearchLibraryScreen library = host.await(SearchLibraryScreen.class);
+        ((EditText) library.findViewById(R.id.field_search)).setText("cobro");
+        RecyclerView results = library.findViewById(R.id.recycler_view);
+        AppHost.waitUntil(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1);
+        results.getChildAt(0).performClick();
+        library.onClickContinue(null);
+        AppHost.waitUntil(library::isFinishing);
+        host.returnTo(manage, library);
+        AppHost.waitUntil(() -> gridSize(manage) == 3);
+        assertEquals(5202L, ((List<Map<String, Object>>) host.backend.state.byId("tofis", 5002).get("contents")).get(2).get("video_id"));
+    }
+}
