@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,10 @@ import com.ke.retailheroes.ui.base.BaseAdminEditionScreen;
 import com.ke.retailheroes.model.tofi.TopicOfInterest;
 import com.ke.retailheroes.model.tofi.TofiContent;
 import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
+import com.ke.retailheroes.ui.paths.topic.PathsController;
+import com.ke.retailheroes.ui.paths.topic.PathsScreen;
+import com.ke.retailheroes.ui.videodetails.preview.PreviewVideoDetailsScreen;
 import com.ke.retailheroes.ui.search.searchlibrary.SearchLibraryScreen;
 import com.ke.retailheroes.ui.tofi.TofiDetailScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
@@ -25,17 +30,22 @@ import com.ke.retailheroes.util.Constants;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import backend.State;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /** J58-J63 and the tofi lists: an admin makes and fills a tofi, learners watch it. */
@@ -170,5 +180,43 @@ public class TofiJobsTest {
         host.returnTo(manage, library);
         AppHost.waitUntil(() -> gridSize(manage) == 3);
         assertEquals(5202L, ((List<Map<String, Object>>) host.backend.state.byId("tofis", 5002).get("contents")).get(2).get("video_id"));
+    }
+
+    /** Clicks the clickable view that holds a text view showing this text, once one shows. */
+    private static void clickText(Activity screen, String text) {
+        View[] found = new View[1];
+        AppHost.waitUntil(() -> (found[0] = withText(screen.getWindow().getDecorView(), text)) != null);
+        View v = found[0];
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j62LearnerWatchesATofiFromTheArchive() {
+        String url = host.backend.abs("/demo/video/upload/v1/1/video/corp/caja1.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        HomeScreen home = home("employee");
+        PathsController.onClickContainer(home);
+        ArchiveScreen archive = host.await(ArchiveScreen.class);
+        ((TabLayout) archive.findViewById(R.id.tab_tabs)).getTabAt(2).select();
+        clickText(archive, "Temporada navideña 2025");
+        PathsScreen tofi = host.await(PathsScreen.class);
+        clickText(tofi, "Saludo en caja");
+        PreviewVideoDetailsScreen player = host.await(PreviewVideoDetailsScreen.class);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        AppHost.waitUntil(player::isFinishing);
+        Map<String, Object> views = (Map<String, Object>) ((List<Map<String, Object>>) host.backend.state.byId("tofis", 5003).get("contents")).get(0).get("views");
+        AppHost.waitUntil(() -> Long.valueOf(100).equals(views.get("1")));
     }
 }
