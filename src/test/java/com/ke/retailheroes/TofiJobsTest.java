@@ -20,10 +20,12 @@ import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsController;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
+import com.ke.retailheroes.ui.videodetails.comment.CommentCreateScreen;
 import com.ke.retailheroes.ui.videodetails.preview.PreviewVideoDetailsScreen;
 import com.ke.retailheroes.ui.search.searchlibrary.SearchLibraryScreen;
 import com.ke.retailheroes.ui.tofi.TofiDetailScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
+import com.ke.retailheroes.ui.produce.tabfragments.TofiListFragment;
 import com.ke.retailheroes.ui.tofi.TofiManageContentsScreen;
 import com.ke.retailheroes.ui.tofi.TofiCreateScreen;
 import com.ke.retailheroes.util.Constants;
@@ -105,15 +107,20 @@ public class TofiJobsTest {
         home.onClickTabProduce(null);
         ProduceMainScreen hub = host.await(ProduceMainScreen.class);
         View[] row = new View[1];
-        AppHost.waitUntil(() -> (row[0] = tagged(hub.getWindow().getDecorView(),
-                t -> t instanceof TopicOfInterest && title.equals(((TopicOfInterest) t).title))) != null);
+        AppHost.waitUntil(() -> {
+            row[0] = tagged(hub.getWindow().getDecorView(), t -> t instanceof TopicOfInterest && title.equals(((TopicOfInterest) t).title));
+            View list = tagged(hub.getWindow().getDecorView(), null);
+            if (row[0] == null && list != null) list.scrollBy(0, 100); // the user scrolls the tofi tab
+            return row[0] != null;
+        });
         row[0].performClick();
         return host.await(TofiManageContentsScreen.class);
     }
 
-    /** The first view under root whose tag passes the test. */
+    /** The first view under root whose tag passes the test (null: the tofi tab's list). */
     private static View tagged(View root, Predicate<Object> test) {
-        if (test.test(root.getTag())) return root;
+        if (test == null ? root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof TofiListFragment.ListAdapter
+                : test.test(root.getTag())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = tagged(((ViewGroup) root).getChildAt(i), test);
@@ -218,5 +225,23 @@ public class TofiJobsTest {
         AppHost.waitUntil(player::isFinishing);
         Map<String, Object> views = (Map<String, Object>) ((List<Map<String, Object>>) host.backend.state.byId("tofis", 5003).get("contents")).get(0).get("views");
         AppHost.waitUntil(() -> Long.valueOf(100).equals(views.get("1")));
+    }
+
+    @Test
+    public void j63PreviewPlaysCarouselVideosAndOpensTheForum() {
+        TofiManageContentsScreen manage = manage(home("admin"), "Atención en caja");
+        AppHost.waitUntil(() -> gridSize(manage) == 2);
+        manage.onClickPreview(null);
+        TofiDetailScreen preview = host.await(TofiDetailScreen.class);
+        TextView videos = preview.findViewById(R.id.txt_tofi_videos_counter);
+        AppHost.waitUntil(() -> "2 videos".contentEquals(videos.getText()));
+        clickText(preview, "Cobro con tarjeta");
+        PreviewVideoDetailsScreen player = host.await(PreviewVideoDetailsScreen.class);
+        assertEquals(host.backend.abs("/demo/video/upload/v1/1/video/corp/caja2.mp4"), player.getIntentParams().getString("VIDEO_URL"));
+        player.onClickClose(null);
+        host.returnTo(preview, player);
+        preview.onAddComment();
+        CommentCreateScreen forum = host.await(CommentCreateScreen.class);
+        assertEquals(5001L, ((TopicOfInterest) forum.getIntentParams().getSerializable("Content")).id);
     }
 }
