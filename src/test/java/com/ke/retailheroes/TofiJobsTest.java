@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -243,5 +248,33 @@ public class TofiJobsTest {
         preview.onAddComment();
         CommentCreateScreen forum = host.await(CommentCreateScreen.class);
         assertEquals(5001L, ((TopicOfInterest) forum.getIntentParams().getSerializable("Content")).id);
+    }
+
+    /** A finger at (x, y) of the list, as the system delivers it: down, moves, up. */
+    private static void touch(RecyclerView list, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void j60DeleteTofiBySwipingItsRow() {
+        HomeScreen home = home("admin");
+        home.onClickTabProduce(null);
+        ProduceMainScreen hub = host.await(ProduceMainScreen.class);
+        View[] row = new View[1];
+        AppHost.waitUntil(() -> (row[0] = tagged(hub.getWindow().getDecorView(),
+                t -> t instanceof TopicOfInterest && "Inventario".equals(((TopicOfInterest) t).title))) != null);
+        RecyclerView list = (RecyclerView) row[0].getParent();
+        float y = row[0].getTop() + row[0].getHeight() / 2f;
+        touch(list, row[0].getWidth() - 10, 10, y);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(list, row[0].getWidth() - 10, row[0].getWidth() - 10, y);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        AppHost.waitUntil(() -> host.backend.state.byId("tofis", 5002) == null);
     }
 }
