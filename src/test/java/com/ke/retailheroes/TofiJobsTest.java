@@ -20,7 +20,9 @@ import com.ke.retailheroes.model.responsedata.TargetsResponse;
 import com.ke.retailheroes.ui.base.BaseAdminEditionScreen;
 import com.ke.retailheroes.model.tofi.TopicOfInterest;
 import com.ke.retailheroes.model.tofi.TofiContent;
+import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsController;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
@@ -39,9 +41,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +53,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import backend.State;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -276,5 +283,31 @@ public class TofiJobsTest {
         touch(list, row[0].getWidth() - 10, row[0].getWidth() - 10, y);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         AppHost.waitUntil(() -> host.backend.state.byId("tofis", 5002) == null);
+    }
+
+    @Test
+    public void j59AddARecordedVideoFromTheDevice() throws Exception {
+        // UPLOAD_VIDEO is the production job's call (its VideoApi): without it this runs once merged.
+        HttpURLConnection upload = (HttpURLConnection) new URL(host.backend.getBaseUrl() + "/video/api/uploadVideo").openConnection();
+        Assume.assumeTrue(upload.getResponseCode() != 404);
+        File clip = File.createTempFile("tofi", ".mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
+                "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());
+        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        AppHost.waitUntil(() -> gridSize(manage) == 2);
+        manage.onClickAdd(null);
+        manage.onClickAddFromDevice(null);
+        EnterTitleScreen title = host.await(EnterTitleScreen.class);
+        title.onClickVideoThumbnail(null);
+        Intent recorder = shadowOf(title).getNextStartedActivity(); // the camera: its recording comes back
+        shadowOf(title).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("VIDEO_URL", clip.getPath()));
+        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Conteo semanal");
+        title.onClickContinue(null);
+        assertTrue(title.isFinishing());
+        Robolectric.buildService(UploadVideoService.class, shadowOf(AppHost.app()).getNextStartedService()).create().startCommand(0, 1);
+        host.returnTo(manage, title);
+        AppHost.waitUntil(() -> gridSize(manage) == 3);
+        Map<String, Object> added = ((List<Map<String, Object>>) host.backend.state.byId("tofis", 5002).get("contents")).get(2);
+        assertEquals("Conteo semanal", added.get("title"));
     }
 }
