@@ -310,4 +310,17 @@ public class TofiJobsTest {
         Map<String, Object> added = ((List<Map<String, Object>>) host.backend.state.byId("tofis", 5002).get("contents")).get(2);
         assertEquals("Conteo semanal", added.get("title"));
     }
+
+    @Test
+    public void deletingFromTheEditFormClosesTheManageScreenToo() {
+        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        manage.onClickEdit(null);
+        TofiCreateScreen form = host.await(TofiCreateScreen.class);
+        form.onClickDelete(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        AppHost.waitUntil(form::isFinishing);
+        assertEquals(null, host.backend.state.byId("tofis", 5002));
+        host.returnTo(manage, form);
+        assertTrue(manage.isFinishing());
+    }
 }
