@@ -187,4 +187,31 @@ public final class AppHost {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
+
+    private final List<ActivityController<? extends Activity>> leftOpen = new ArrayList<>();
+
+    /**
+     * The user leaves the app (home button): every screen still started stops. Finished screens and
+     * those that a screen started with CLEAR_TASK ended are destroyed, as the system does.
+     */
+    public void leave() {
+        leftOpen.clear();
+        for (ActivityController<? extends Activity> c : started) {
+            if ((c.get().getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) leftOpen.clear();
+            if (!c.get().isFinishing()) leftOpen.add(c);
+        }
+        for (ActivityController<? extends Activity> c : started) {
+            androidx.lifecycle.Lifecycle.State st = ((androidx.lifecycle.LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+            if (st.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) c.pause();
+            if (st.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) c.stop();
+            if (!leftOpen.contains(c) && st.isAtLeast(androidx.lifecycle.Lifecycle.State.CREATED)) c.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The user comes back to the app left with {@link #leave}: its screens start again. */
+    public void comeBack() {
+        for (ActivityController<? extends Activity> c : leftOpen) c.restart().resume();
+        idle();
+    }
 }
