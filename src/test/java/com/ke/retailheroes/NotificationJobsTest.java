@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ke.retailheroes.appdelegate.Application;
+import com.ke.retailheroes.io.preferences.UserPreferences;
 import com.ke.retailheroes.model.tofi.TopicOfInterest;
 import com.ke.retailheroes.notifications.NotificationService;
 import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
@@ -28,6 +29,7 @@ import com.ke.retailheroes.ui.notifications.NotificationsScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.videodetails.VideoDetailsScreen;
+import com.ke.retailheroes.ui.videorevision.VideoRevisionFreeVotingScreen;
 import com.ke.retailheroes.util.Constants;
 
 import org.junit.After;
@@ -120,6 +122,18 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void badgeSetsTheCountAndBadgeIncStepsItNeverBelowZero() {
+        host.loginAs("employee", "employee123");
+        host.next(HomeScreen.class);
+        push("badge", "5");
+        assertEquals(5, UserPreferences.get().getNotification());
+        push("badge_inc", "-7");
+        assertEquals(0, UserPreferences.get().getNotification());
+        push("badge_inc", "2", "badge", "9");
+        assertEquals(9, UserPreferences.get().getNotification());
+    }
+
+    @Test
     public void tapOpensTheScreenOfItsType() {
         host.loginAs("employee", "employee123");
         host.next(HomeScreen.class);
@@ -150,7 +164,7 @@ public class NotificationJobsTest {
         home.onClickNotifications(null);
         NotificationsScreen list = host.await(NotificationsScreen.class);
         RecyclerView rv = list.findViewById(R.id.notification_list);
-        AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 4);
         AppHost.idle();
         assertEquals("Bruno coment\u00f3 tu video", text(rv.getChildAt(0), R.id.notification_item_title));
         assertEquals("Nuevo reto: Mejor saludo", text(rv.getChildAt(1), R.id.notification_item_title));
@@ -161,6 +175,12 @@ public class NotificationJobsTest {
         Intent open = opened();
         assertEquals(VideoDetailsScreen.class.getName(), open.getComponent().getClassName());
         assertEquals(7101L, open.getBundleExtra("bundle").getLong("VIDEO_ID"));
+        rv.scrollToPosition(3);
+        AppHost.idle();
+        rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent vote = opened();
+        assertEquals(VideoRevisionFreeVotingScreen.class.getName(), vote.getComponent().getClassName());
+        assertEquals(7100L, vote.getBundleExtra("bundle").getLong("PARENT_ID"));
     }
 
     private static String text(View v, int id) {
