@@ -132,6 +132,7 @@ public class BackendServer {
         api("/user/api/profile/updateInfo", this::updateUserInfo);
         api("/user/api/getHomeBanners", this::homeBanners);
         TofiApi.register(this);
+        SearchApi.register(this);
     }
 
     public static Path defaultSeed() {

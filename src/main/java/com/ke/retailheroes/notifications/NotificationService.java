@@ -118,7 +118,7 @@ public class NotificationService extends FirebaseMessagingService {
         // Request code 0 with FLAG_UPDATE_CURRENT: intents that match apart from extras share one
         // PendingIntent, and the newest extras replace older ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                NotificationController.createIntent(notification, context), PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationController.createIntent(notification, context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Required from API 26
         String channelId = context.getString(R.string.channel_id);
