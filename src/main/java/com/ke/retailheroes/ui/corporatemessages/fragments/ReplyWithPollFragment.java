@@ -36,7 +36,7 @@ public class ReplyWithPollFragment extends ReplySuperFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-
+        if (pendingQuestion != null) setQuestionOptions(pendingQuestion);
     }
 
     protected void bindViews(View main){
@@ -98,7 +98,14 @@ public class ReplyWithPollFragment extends ReplySuperFragment {
 
 
 
+    private PollQuestion pendingQuestion;
+
     public void setQuestionOptions(PollQuestion question) {
+        // The poll may arrive before the pager has created this page's view: it is shown in onViewCreated.
+        if (mLoadingView == null) {
+            pendingQuestion = question;
+            return;
+        }
         mLoadingView.setVisibility(View.GONE);
         if(!question.text.isEmpty()){
             mInstructions.setText(question.text);
