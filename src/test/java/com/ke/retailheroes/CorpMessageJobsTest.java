@@ -4,32 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ke.retailheroes.model.responsedata.TargetsResponse;
+import com.ke.retailheroes.services.UploadVideoService;
+import com.ke.retailheroes.ui.corporatemessages.CorpVideoCreateScreen;
 import com.ke.retailheroes.ui.corporatemessages.DetailsCorporateMessageScreen;
 import com.ke.retailheroes.ui.corporatemessages.MessageActionsScreen;
 import com.ke.retailheroes.ui.corporatemessages.fragments.ReplyWithPollFragment;
+import com.ke.retailheroes.ui.corporatemessages.corporateMessageAnswers.CorporateMessageMultipleChoice;
+import com.ke.retailheroes.ui.corporatemessages.corporateMessageAnswers.CorporateMessageProgramPublish;
+import com.ke.retailheroes.ui.corporatemessages.corporateMessageAnswers.CorporateMessageSelectAnswer;
 import com.ke.retailheroes.ui.corporatemessages.fragments.ReplyWithStarsFragment;
+import com.ke.retailheroes.ui.corporatemessages.fragments.ReplyWithVideoFragment;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
+import com.ke.retailheroes.ui.recorder.RecorderScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J43-J45: watch a corporate message, answer it (poll, stars), open one by id or the list. */
+/** J43-J46: watch a corporate message, answer it (poll, stars, video), open one by id or the list, create one. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpMessageJobsTest {
 
@@ -119,6 +133,88 @@ public class CorpMessageJobsTest {
         stars.getView().findViewById(R.id.btn_fragment_close).performClick();
         AppHost.waitUntil(() -> !sub("polls", 3102, "answers").isEmpty());
         assertEquals(3134L, sub("polls", 3102, "answers").get(0).get("option_id"));
+    }
+
+    @Test
+    public void aVideoReplyIsHandedToTheUploadService() throws Exception {
+        Bundle b = new Bundle();
+        b.putLong("CORP_MESSAGE_ID", 3003);
+        tap(messages("employee", b), "Cuéntanos tu mejor venta");
+        host.next(PreviewScreen.class).onClickClose(null);
+        MessageActionsScreen actions = host.next(MessageActionsScreen.class);
+        ReplyWithVideoFragment reply = page(actions, ReplyWithVideoFragment.class);
+        reply.getView().findViewById(R.id.view_add_video_thumbnail).performClick();
+        Intent recorder = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(RecorderScreen.class.getName(), recorder.getComponent().getClassName());
+        assertEquals(8, recorder.getBundleExtra("bundle").getInt("VIDEO_PURPOSE"));
+        // the camera is the boundary: the recorder hands back a recorded file
+        reply.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("VIDEO_URL", video()));
+        reply.getView().findViewById(R.id.btn_fragment_close).performClick();
+        Intent upload = shadowOf(AppHost.app()).getNextStartedService();
+        assertEquals("corpvideo_resp", upload.getStringExtra("REFERENCE_TYPE"));
+        assertEquals(3003L, upload.getLongExtra("PARENT_ID", 0));
+        assertEquals("RE:Cuéntanos tu mejor venta", upload.getStringExtra("TITLE"));
+    }
+
+    /** A one-second video made with ffmpeg, as the camera would leave it. */
+    static String video() throws Exception {
+        File f = File.createTempFile("corp", ".mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=1",
+                "-pix_fmt", "yuv420p", f.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        f.deleteOnExit();
+        return f.getPath();
+    }
+
+    @Test
+    public void adminCreatesAPollMessageForItsTargets() throws Exception {
+        host.loginAs("admin", "admin123");
+        HomeScreen home = host.next(HomeScreen.class);
+        home.onClickRecordVideoMenu(null);
+        home.findViewById(R.id.record_options_menu_corpvideo).performClick();
+        CorpVideoCreateScreen create = host.await(CorpVideoCreateScreen.class);
+        ((EditText) create.findViewById(R.id.txt_title)).setText("Meta de diciembre");
+
+        create.onClickRequestAnswers(null);
+        CorporateMessageSelectAnswer answer = host.next(CorporateMessageSelectAnswer.class);
+        answer.onClickChoice(answer.findViewById(R.id.answer_type_multiple_choice));
+        CorporateMessageMultipleChoice choice = host.next(CorporateMessageMultipleChoice.class);
+        ((EditText) choice.findViewById(R.id.question_editext)).setText("¿Qué reforzamos?");
+        ((EditText) choice.findViewById(R.id.option_one)).setText("Caja");
+        ((EditText) choice.findViewById(R.id.option_three)).setText("Piso");
+        choice.onClickBack(null);
+        host.returnTo(answer, choice);
+        answer.onClickBack(null);
+        host.returnTo(create, answer);
+
+        create.onClickProgram(null);
+        CorporateMessageProgramPublish program = host.next(CorporateMessageProgramPublish.class);
+        program.onClickOk(null);
+        host.returnTo(create, program);
+
+        TargetsResponse ana = new TargetsResponse();
+        ana.setId(1L);
+        ana.setName("Ana García");
+        create.fillTarget(List.of(ana)); // as SearchContactsScreen hands the audience back
+        create.onClickVideoThumbnail(null);
+        Intent recorder = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("VIDEO_URL", video())
+                .putExtra("CAME_FROM", 1).putExtra("CROP_LEFT", 0.0).putExtra("CROP_RIGHT", 1.0));
+        create.onClickPublish(null);
+
+        Intent upload = shadowOf(AppHost.app()).getNextStartedService();
+        assertEquals(3, upload.getIntExtra("TYPE_UPLOAD", 0));
+        Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
+        List<Map<String, Object>> all = host.backend.state.list("corp_videos");
+        AppHost.waitUntil(() -> all.size() == 5);
+        Map<String, Object> made = all.get(4);
+        assertEquals("Meta de diciembre", made.get("title"));
+        assertEquals(List.of("1"), made.get("targets"));
+        Map<String, Object> poll = host.backend.state.byId("polls", (Long) made.get("response_reference_id"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> q = ((List<Map<String, Object>>) poll.get("questions")).get(0);
+        assertEquals("¿Qué reforzamos?", q.get("text"));
+        assertEquals(2, ((List<?>) q.get("options")).size());
     }
 
     @Test
