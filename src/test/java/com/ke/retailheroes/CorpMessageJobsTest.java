@@ -30,6 +30,10 @@ import com.ke.retailheroes.ui.corporatemessages.fragments.ReplyWithStarsFragment
 import com.ke.retailheroes.ui.corporatemessages.fragments.ReplyWithVideoFragment;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
+import com.ke.retailheroes.ui.produce.ProduceMainScreen;
+import com.ke.retailheroes.ui.produce.productionadmin.CorpVideoListFragment;
+import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
+import com.ke.retailheroes.ui.produce.productiondetails.fragments.chart.ViewsAndRepliesChartFragment;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 
 import org.junit.After;
@@ -38,12 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J43-J46: watch a corporate message, answer it (poll, stars, video), open one by id or the list, create one. */
+/** J43-J47: watch a corporate message, answer it (poll, stars, video), open one by id or the list, create one, its statistics and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpMessageJobsTest {
 
@@ -215,6 +220,39 @@ public class CorpMessageJobsTest {
         Map<String, Object> q = ((List<Map<String, Object>>) poll.get("questions")).get(0);
         assertEquals("¿Qué reforzamos?", q.get("text"));
         assertEquals(2, ((List<?>) q.get("options")).size());
+    }
+
+    @Test
+    public void adminSeesAMessagesStatisticsAndDeletesIt() {
+        host.loginAs("admin", "admin123");
+        host.next(HomeScreen.class).onClickTabProduce(null);
+        ProduceMainScreen produce = host.await(ProduceMainScreen.class);
+        CorpVideoListFragment created = page(produce, CorpVideoListFragment.class);
+        RecyclerView rv = created.getView().findViewById(R.id.management_videos_list);
+        AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 5); // the totals row and the 4 messages
+        int at = row(rv, "Resultados del trimestre");
+        rv.findViewHolderForAdapterPosition(at).itemView.performClick();
+        ProductionDetailsScreen details = host.next(ProductionDetailsScreen.class);
+        Bundle chart = page(details, ViewsAndRepliesChartFragment.class).getArguments();
+        assertEquals(2, chart.getInt("totalTargets"));
+        assertEquals(1, chart.getInt("totalResponses")); // the manager's answer to the poll
+        assertEquals(0, chart.getInt("totalViews"));
+
+        created.removeAt(at, 3001);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        AppHost.waitUntil(() -> host.backend.state.byId("corp_videos", 3001) == null);
+        assertEquals(4, rv.getAdapter().getItemCount());
+    }
+
+    private static int row(RecyclerView rv, String title) {
+        for (int i = 1; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            AppHost.idle();
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && title.equals(((TextView) h.itemView.findViewById(R.id.user_video_txt_title)).getText().toString()))
+                return i;
+        }
+        throw new AssertionError("no row " + title);
     }
 
     @Test
