@@ -29,6 +29,7 @@ import com.ke.retailheroes.ui.corporatemessages.corporateMessageAnswers.Corporat
 import com.ke.retailheroes.ui.corporatemessages.fragments.ReplyWithStarsFragment;
 import com.ke.retailheroes.ui.corporatemessages.fragments.ReplyWithVideoFragment;
 import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.produce.productionadmin.CorpVideoListFragment;
@@ -79,17 +80,23 @@ public class CorpMessageJobsTest {
 
     /** Taps the video of the card with this title. */
     private static void tap(DetailsCorporateMessageScreen list, String title) {
-        RecyclerView rv = rows(list);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            AppHost.idle();
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h != null && title.equals(((TextView) h.itemView.findViewById(R.id.home_corp_txt_title)).getText().toString())) {
-                h.itemView.findViewById(R.id.home_corp_img_video).performClick();
-                return;
+        holder(rows(list), R.id.home_corp_txt_title, title).itemView.findViewById(R.id.home_corp_img_video).performClick();
+    }
+
+    /** The row whose text view textId shows this title, once the list shows it. */
+    private static RecyclerView.ViewHolder holder(RecyclerView rv, int textId, String title) {
+        RecyclerView.ViewHolder[] found = new RecyclerView.ViewHolder[1];
+        AppHost.waitUntil(() -> {
+            for (int i = 0; i < rv.getAdapter().getItemCount() && found[0] == null; i++) {
+                rv.scrollToPosition(i);
+                AppHost.idle();
+                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+                TextView t = h == null ? null : h.itemView.findViewById(textId);
+                if (t != null && title.equals(t.getText().toString())) found[0] = h;
             }
-        }
-        throw new AssertionError("no card " + title);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
@@ -230,8 +237,9 @@ public class CorpMessageJobsTest {
         CorpVideoListFragment created = page(produce, CorpVideoListFragment.class);
         RecyclerView rv = created.getView().findViewById(R.id.management_videos_list);
         AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 5); // the totals row and the 4 messages
-        int at = row(rv, "Resultados del trimestre");
-        rv.findViewHolderForAdapterPosition(at).itemView.performClick();
+        RecyclerView.ViewHolder row = holder(rv, R.id.user_video_txt_title, "Resultados del trimestre");
+        int at = row.getAdapterPosition();
+        row.itemView.performClick();
         ProductionDetailsScreen details = host.next(ProductionDetailsScreen.class);
         Bundle chart = page(details, ViewsAndRepliesChartFragment.class).getArguments();
         assertEquals(2, chart.getInt("totalTargets"));
@@ -244,15 +252,15 @@ public class CorpMessageJobsTest {
         assertEquals(4, rv.getAdapter().getItemCount());
     }
 
-    private static int row(RecyclerView rv, String title) {
-        for (int i = 1; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            AppHost.idle();
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h != null && title.equals(((TextView) h.itemView.findViewById(R.id.user_video_txt_title)).getText().toString()))
-                return i;
-        }
-        throw new AssertionError("no row " + title);
+    @Test
+    public void theArchiveOpensAPastMessage() {
+        host.loginAs("employee", "employee123");
+        host.next(HomeScreen.class);
+        ArchiveScreen archive = host.start(ArchiveScreen.class, new Intent().putExtra("bundle", new Bundle()));
+        RecyclerView rv = archive.findViewById(R.id.recycler_view);
+        holder(rv, R.id.archive_video_txt_title, "Nuevo uniforme").itemView.findViewById(R.id.layout_archive_container).performClick();
+        MessageActionsScreen actions = host.next(MessageActionsScreen.class);
+        assertEquals("Nuevo uniforme", ((TextView) actions.findViewById(R.id.video_details_title)).getText().toString());
     }
 
     @Test
