@@ -1,6 +1,8 @@
 package com.ke.retailheroes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -178,14 +180,54 @@ public class CorpMessageJobsTest {
         return f.getPath();
     }
 
-    @Test
-    public void adminCreatesAPollMessageForItsTargets() throws Exception {
+    /** The admin's create menu (+) on Home, corporate message, with this title typed. */
+    private CorpVideoCreateScreen createScreen(String title) {
         host.loginAs("admin", "admin123");
         HomeScreen home = host.next(HomeScreen.class);
         home.onClickRecordVideoMenu(null);
         home.findViewById(R.id.record_options_menu_corpvideo).performClick();
         CorpVideoCreateScreen create = host.await(CorpVideoCreateScreen.class);
-        ((EditText) create.findViewById(R.id.txt_title)).setText("Meta de diciembre");
+        ((EditText) create.findViewById(R.id.txt_title)).setText(title);
+        return create;
+    }
+
+    @Test
+    public void aPollNeedsTwoChoicesAndAMessageAnAudience() {
+        CorpVideoCreateScreen create = createScreen("Meta de enero");
+        create.onClickRequestAnswers(null);
+        CorporateMessageSelectAnswer answer = host.next(CorporateMessageSelectAnswer.class);
+        answer.onClickChoice(answer.findViewById(R.id.answer_type_multiple_choice));
+        CorporateMessageMultipleChoice choice = host.next(CorporateMessageMultipleChoice.class);
+        ((EditText) choice.findViewById(R.id.question_editext)).setText("¿Qué reforzamos?");
+        ((EditText) choice.findViewById(R.id.option_two)).setText("Caja");
+        choice.onClickBack(null);
+        assertEquals("Agrega al menos dos opciones de respuesta.", AppHost.alertText());
+        assertFalse(choice.isFinishing());
+
+        create.onClickPublish(null);
+        assertEquals("Selecciona al menos un grupo de destinatarios.", message());
+        assertNull(shadowOf(AppHost.app()).getNextStartedService());
+    }
+
+    /** The message of the latest dialog (android.app or androidx). */
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aMessageOutsideTheUsersAudienceIsRefused() {
+        host.loginAs("manager", "manager123");
+        host.next(HomeScreen.class);
+        Bundle b = new Bundle();
+        b.putLong("CORP_MESSAGE_ID", 3003);
+        DetailsCorporateMessageScreen one = host.start(DetailsCorporateMessageScreen.class, new Intent().putExtra("bundle", b));
+        assertEquals("El comunicado ya no está disponible", AppHost.alertText());
+        assertEquals(0, rows(one).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void adminCreatesAPollMessageForItsTargets() throws Exception {
+        CorpVideoCreateScreen create = createScreen("Meta de diciembre");
 
         create.onClickRequestAnswers(null);
         CorporateMessageSelectAnswer answer = host.next(CorporateMessageSelectAnswer.class);
