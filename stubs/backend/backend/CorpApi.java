@@ -39,6 +39,22 @@ public final class CorpApi {
         s.api("/poll/api/addAnswer", a::answer);
     }
 
+    /** The messages this user sees, newest first, as the app reads them (CorporateVideo): e.g. Home's carousel. */
+    public static List<Map<String, Object>> forUser(BackendServer s, Map<String, Object> user) {
+        CorpApi a = new CorpApi(s);
+        return a.json(a.visible(user), user);
+    }
+
+    /** Keeps a video reply (UPLOAD_VIDEO with reference_type corpvideo_resp) on its message; false if there is none. */
+    public static boolean reply(BackendServer s, Map<String, Object> user, long corpVideoId, Map<String, Object> video) {
+        Map<String, Object> v = s.state.byId("corp_videos", corpVideoId);
+        if (v == null || !new CorpApi(s).canSee(v, user)) return false;
+        sub(v, "replies").removeIf(r -> State.num(r.get("user_id")) == id(user));
+        sub(v, "replies").add(obj("user_id", id(user), "cloud_url", video.get("cloud_url"), "title", video.get("title"),
+                "duration", video.get("duration"), "timestamp", State.now()));
+        return true;
+    }
+
     // ---------------------------------------------------------------- rules
 
     private static long id(Object record) {
