@@ -153,7 +153,7 @@ public final class CorpApi {
         String published = c.has("startDate") ? c.str("startDate") + "T00:00:00.000Z" : State.now();
         Map<String, Object> v = st.insert("corp_videos", obj("company_id", c.user.get("company_id"),
                 "title", c.str("title"), "description", c.str("description"), "type_id", c.num("typeId"),
-                "cloud_url", c.str("videoUrl"), "duration", Math.round(State.num(c.params.get("videoDuration"))),
+                "cloud_url", c.str("videoUrl"), "duration", State.num(c.params.get("videoDuration")),
                 "thumb_frame_sec", c.params.get("thumb_frame_sec"), "created_by", id(c.user),
                 "range_from", published.compareTo(State.now()) < 0 ? State.now() : published,
                 "timestamp_created", State.now(), "response_type_id", (long) type,
