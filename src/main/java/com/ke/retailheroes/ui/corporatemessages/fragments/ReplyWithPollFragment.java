@@ -36,7 +36,10 @@ public class ReplyWithPollFragment extends ReplySuperFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        if (pendingQuestion != null) setQuestionOptions(pendingQuestion);
+        if (pendingQuestion != null) {
+            setQuestionOptions(pendingQuestion);
+            pendingQuestion = null;
+        }
     }
 
     protected void bindViews(View main){
