@@ -46,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -243,6 +245,13 @@ public class CorpMessageJobsTest {
 
         create.onClickProgram(null);
         CorporateMessageProgramPublish program = host.next(CorporateMessageProgramPublish.class);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        program.onDateSet(2, day); // as the date picker answers
+        assertEquals(program.getString(R.string.corporate_message_datepicker_error_initial_date_cannot_be_before_today),
+                ShadowToast.getTextOfLatestToast());
+        day.add(Calendar.DATE, 4);
+        program.onDateSet(2, day);
         program.onClickOk(null);
         host.returnTo(create, program);
 
@@ -264,6 +273,7 @@ public class CorpMessageJobsTest {
         Map<String, Object> made = all.get(4);
         assertEquals("Meta de diciembre", made.get("title"));
         assertEquals(List.of("1"), made.get("targets"));
+        assertEquals(String.format("%tF", day), made.get("range_from").toString().substring(0, 10));
         Map<String, Object> poll = host.backend.state.byId("polls", (Long) made.get("response_reference_id"));
         @SuppressWarnings("unchecked")
         Map<String, Object> q = ((List<Map<String, Object>>) poll.get("questions")).get(0);
