@@ -133,6 +133,7 @@ public class BackendServer {
         api("/user/api/getHomeBanners", this::homeBanners);
         TofiApi.register(this);
         SearchApi.register(this);
+        CorpApi.register(this);
     }
 
     public static Path defaultSeed() {
