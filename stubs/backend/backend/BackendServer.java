@@ -88,6 +88,9 @@ public class BackendServer {
             "ann_answer", "ann_vote", "corp_create", "ann_create"};
 
     public final State state;
+    /** For a host waiting until the app's calls settle: calls being answered, and when the last one ended. */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastCall;
     private final HttpServer http;
     private final ExecutorService executor;
     private final Map<String, Route> routes = new HashMap<>();
@@ -186,6 +189,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- plumbing
 
     private void dispatch(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try (ex) {
             String path = ex.getRequestURI().getPath();
             Route route = routes.get(trimSlash(path));
@@ -198,6 +202,9 @@ public class BackendServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            lastCall = System.currentTimeMillis();
+            inFlight.decrementAndGet();
         }
     }
 

@@ -214,4 +214,9 @@ public final class AppHost {
         for (ActivityController<? extends Activity> c : leftOpen) c.restart().resume();
         idle();
     }
+
+    /** Waits until the app's calls to the stand-in have settled: none being answered, none for 300 ms. */
+    public void settle() {
+        waitUntil(() -> backend.inFlight.get() == 0 && System.currentTimeMillis() - backend.lastCall > 300);
+    }
 }

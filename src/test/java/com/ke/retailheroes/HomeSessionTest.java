@@ -93,6 +93,7 @@ public class HomeSessionTest {
         host.loginAs("employee", "employee123");
         host.next(HomeScreen.class);
         AppHost.waitUntil(() -> user.containsKey("last_session"));
+        host.settle();
         host.backend.state.logout(Application.getAccessToken());
         shadowOf(AppHost.app()).clearNextStartedActivities();
         host.launch();
