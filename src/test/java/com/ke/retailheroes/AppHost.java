@@ -187,4 +187,12 @@ public final class AppHost {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
+
+    /** Closes a screen the app started, as the system does once it is left or finished: onPause, onStop, onDestroy. */
+    public void close(Activity screen) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == screen) c.pause().stop().destroy();
+        }
+        idle();
+    }
 }
