@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -21,11 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ke.retailheroes.controller.UserController;
 import com.ke.retailheroes.model.PublicUserInfo;
+import com.ke.retailheroes.services.UploadVideoService;
+import com.ke.retailheroes.ui.editscreen.EditVideoController;
+import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
 import com.ke.retailheroes.ui.profile.ProfileV2Screen;
 import com.ke.retailheroes.ui.profile.achievement.AchievementScreen;
 import com.ke.retailheroes.ui.profile.certifications.UserCertificationsScreen;
+import com.ke.retailheroes.ui.profile.editprofile.CompleteProfileDataScreen;
+import com.ke.retailheroes.ui.profile.editprofile.CompleteProfilePictureScreen;
+import com.ke.retailheroes.ui.profile.editprofile.CompleteProfileVideoScreen;
 import com.ke.retailheroes.ui.profile.editprofile.EditProfileScreen;
 import com.ke.retailheroes.ui.profile.history.ProfileHistoryScreen;
 import com.ke.retailheroes.ui.profile.menu.ProfileMenuScreen;
@@ -33,13 +40,18 @@ import com.ke.retailheroes.ui.profile.quizzes.QuizzesCompletedScreen;
 import com.ke.retailheroes.ui.profile.videowatchedprofile.VideoWatchedScreen;
 import com.ke.retailheroes.util.Constants;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
+
+import backend.State;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,5 +257,57 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.profile_btn_next_content).performClick();
         HomeScreen home = host.await(HomeScreen.class);
         assertEquals(6312, home.getIntentParams().getLong(Constants.NEW_COURSE_OR_PROCESS_ID));
+    }
+
+    /**
+     * J68: the profile's "no video" opens the recorder for a profile video (purpose 13). The camera
+     * cannot record under Robolectric: the test enters where the recorder hands its file on, with a
+     * small ffmpeg-made video, then runs the upload service the app starts.
+     */
+    @Test
+    public void recordedProfileVideoIsUploadedAndShown() throws Exception {
+        ProfileV2Screen profile = ownProfile("employee", "employee123");
+        profile.onClickProfileVideo(null);
+        CompleteProfileVideoScreen recorder = host.await(CompleteProfileVideoScreen.class);
+        assertEquals(13, recorder.getIntentParams().getInt("VIDEO_PURPOSE"));
+        File mp4 = new File(AppHost.app().getCacheDir(), "profile.mp4");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=1:size=64x48:rate=10", "-pix_fmt", "yuv420p", mp4.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        Bundle recorded = recorder.getIntentParams();
+        recorded.putString("VIDEO_URL", mp4.getPath());
+        EditVideoController.startPreview(recorder, recorded, recorder.getRequestCodeForPreview());
+        EditVideoScreen edit = host.await(EditVideoScreen.class);
+        edit.onClickNext(null);
+        assertTrue(edit.isFinishing());
+        Intent upload = shadowOf(AppHost.app()).getNextStartedService();
+        Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
+        Map<String, Object> user = host.backend.state.byId("users", 1);
+        AppHost.waitUntil(() -> State.num(user.get("profile_video_id")) != 0);
+        String url = (String) host.backend.state.byId("profiles", 6001).get("video_url");
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(mp4.toPath()), served.readAllBytes());
+        }
+        AppHost.waitUntil(() -> profile.findViewById(R.id.thumb_profile_video).getVisibility() == View.VISIBLE);
+    }
+
+    /** J67, the wizard's own steps (Home's banner opens the first): the data step saves and goes on; skipping the picture leads to the video. */
+    @Test
+    public void completeProfileStepsChainToTheVideo() {
+        host.loginAs("employee", "employee123");
+        host.next(HomeScreen.class);
+        Bundle data = new Bundle();
+        data.putLong("PARAM_PROFILE_VIDEO", 0);
+        CompleteProfileDataScreen step1 = host.start(CompleteProfileDataScreen.class, new Intent().putExtra("bundle", data));
+        ((EditText) step1.findViewById(R.id.edit_profile_mail)).setText("ana.g@demo.example");
+        ((EditText) step1.findViewById(R.id.edit_profile_hobbies)).setText("Vendo zapatos desde 2019");
+        step1.onClickContinue(null);
+        CompleteProfilePictureScreen step2 = host.await(CompleteProfilePictureScreen.class);
+        assertTrue(step1.isFinishing());
+        assertEquals("Vendo zapatos desde 2019", host.backend.state.byId("users", 1).get("about_me"));
+        step2.onClickSkip(null);
+        CompleteProfileVideoScreen step3 = host.await(CompleteProfileVideoScreen.class);
+        assertTrue(step2.isFinishing());
+        assertEquals(13, step3.getIntentParams().getInt("VIDEO_PURPOSE"));
     }
 }

@@ -101,5 +101,7 @@ public class CompleteProfileDataController extends BaseController<CompleteProfil
         } else {
             showScreen(getScreen(), CompleteProfilePictureScreen.class, params);
         }
+        // This step is done either way; back is ignored here, so a kept screen would trap the user.
+        getScreen().finish();
     }
 }
