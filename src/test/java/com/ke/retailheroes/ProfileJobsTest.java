@@ -2,6 +2,7 @@ package com.ke.retailheroes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.ke.retailheroes.util.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -309,5 +311,36 @@ public class ProfileJobsTest {
         CompleteProfileVideoScreen step3 = host.await(CompleteProfileVideoScreen.class);
         assertTrue(step2.isFinishing());
         assertEquals(13, step3.getIntentParams().getInt("VIDEO_PURPOSE"));
+    }
+
+    /** J65 from Edit profile, the gallery's picture; a later edit of the bio alone uploads no picture again. */
+    @Test
+    public void galleryPictureFromEditProfileThenBioAlone() throws Exception {
+        ProfileV2Screen profile = ownProfile("employee", "employee123");
+        profile.onClickMenu(null);
+        ProfileMenuScreen menu = host.await(ProfileMenuScreen.class);
+        menu.onClickEditProfile(null);
+        EditProfileScreen edit = host.await(EditProfileScreen.class);
+        edit.onClickEditProfilePic(null);
+        pick(1);
+        Intent gallery;
+        do gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        while (!Intent.ACTION_PICK.equals(gallery.getAction()));
+        File picked = new File(AppHost.app().getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg());
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        edit.onClickSaveProfile(null);
+        Map<String, Object> user = host.backend.state.byId("users", 1);
+        AppHost.waitUntil(() -> user.get("pic_url") != null && edit.isFinishing());
+        Object picUrl = user.get("pic_url");
+        menu.onClickEditProfile(null);
+        EditProfileScreen again = host.await(EditProfileScreen.class);
+        ((EditText) again.findViewById(R.id.edit_profile_hobbies)).setText("Me gusta atender clientes");
+        again.onClickSaveProfile(null);
+        AppHost.waitUntil(again::isFinishing);
+        long end = System.currentTimeMillis() + 1500; // time for a picture upload to fail, were one started
+        while (System.currentTimeMillis() < end) AppHost.idle();
+        assertFalse(ShadowToast.showedToast(again.getString(R.string.uploadimage_error_other)));
+        assertEquals(picUrl, user.get("pic_url"));
     }
 }

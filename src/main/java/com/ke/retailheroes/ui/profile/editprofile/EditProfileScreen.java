@@ -87,6 +87,7 @@ public class EditProfileScreen extends BaseScreen {
         // picture is set after binding because it draws into mProfileImageView.
         user = Application.getInstance().getLoggedUser();
         imageUrl = user.getUserPicture();
+        hasImageChanged = false; // static: a picture picked in an earlier edit is not uploaded again
         bindViews();
         setUserProfilePic();
     }
