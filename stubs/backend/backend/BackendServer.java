@@ -137,6 +137,7 @@ public class BackendServer {
         TofiApi.register(this);
         SearchApi.register(this);
         CorpApi.register(this);
+        ProfileApi.register(this);
     }
 
     public static Path defaultSeed() {
