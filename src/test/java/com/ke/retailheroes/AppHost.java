@@ -219,7 +219,12 @@ public final class AppHost {
     public void settle() {
         waitUntil(() -> backend.inFlight.get() == 0 && System.currentTimeMillis() - backend.lastCall > 300);
     }
+
     /** Closes a screen the app started, as the system does once it is left or finished: onPause, onStop, onDestroy. */
     public void close(Activity screen) {
+        for (ActivityController<? extends Activity> c : started) {
             if (c.get() == screen) c.pause().stop().destroy();
+        }
+        idle();
+    }
 }

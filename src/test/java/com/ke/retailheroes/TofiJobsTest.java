@@ -314,6 +314,7 @@ public class TofiJobsTest {
     @Test
     public void deletingFromTheEditFormClosesTheManageScreenToo() {
         TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        host.settle();
         manage.onClickEdit(null);
         TofiCreateScreen form = host.await(TofiCreateScreen.class);
         form.onClickDelete(null);
