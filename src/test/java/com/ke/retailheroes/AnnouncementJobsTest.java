@@ -5,23 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ke.retailheroes.controller.AnnouncementController;
 import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
+import com.ke.retailheroes.services.UploadVideoService;
+import com.ke.retailheroes.ui.editscreen.EditVideoController;
+import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
+import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.ui.videorevision.VideoRevisionScreen;
+import com.ke.retailheroes.ui.videorevision.votingcompleted.RecordAgainDialog;
 import com.ke.retailheroes.util.Constants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +84,73 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
         detail.findViewById(R.id.announcement_button).performClick();
         host.next(RecorderScreen.class);
+    }
+
+    /** J37: the answer, recorded (here: made by ffmpeg where the recorder writes), edited, titled and published. */
+    @Test
+    public void answerIsUploadedThenPeersAreRated() throws Exception {
+        HomeScreen home = home("employee");
+        watched(2000);
+        AnnouncementController.openAnnouncementDetail(home, 2000);
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
+        detail.findViewById(R.id.announcement_button).performClick();
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        EditVideoScreen edit = recorded(recorder);
+        edit.onClickNext(null);
+        EnterTitleScreen title = host.next(EnterTitleScreen.class);
+        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Mi saludo");
+        title.onClickContinue(null);
+        upload();
+        Map<String, Object> step = steps(2000).get(0);
+        AppHost.waitUntil(() -> ((List<?>) step.get("responses")).size() == 2);
+        VideoRevisionScreen revision = host.await(VideoRevisionScreen.class);
+        rateFirst(revision, R.id.vote_five_off);
+        RecordAgainDialog done = host.await(RecordAgainDialog.class);
+        assertTrue(done.findViewById(R.id.lyt_record_again).isShown());
+        assertEquals(List.of(3L, 1L), step.get("voters"));
+        done.onClickContinue(null);
+        host.returnTo(detail, done);
+        AppHost.waitUntil(() -> detail.getString(R.string.announcement_already_replied).equals(text(detail, R.id.announcement_view_end_date)));
+    }
+
+    /** J38: the peers' answers, once listed, get stars; the last one's "finish" sends the ballot. */
+    private static void rateFirst(VideoRevisionScreen revision, int star) {
+        AppHost.waitUntil(() -> revision.findViewById(star) != null);
+        assertEquals(1, revision.totalVideos);
+        revision.findViewById(star).performClick();
+        revision.findViewById(R.id.video_vote_label_next).performClick();
+    }
+
+    /** The view the stand-in counts (J34), registered directly. */
+    @SuppressWarnings("unchecked")
+    private void watched(long id) {
+        ((List<Object>) announcement(id).get("views")).add(new java.util.HashMap<>(Map.of("user_id", 1L, "step_id", 0L, "seconds", 10L)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> steps(long id) {
+        return (List<Map<String, Object>>) announcement(id).get("steps");
+    }
+
+    /** What the recorder's stop does with its take: a 2 s clip from the machine's ffmpeg in the recorder's folder, to the editor. */
+    private EditVideoScreen recorded(RecorderScreen recorder) throws Exception {
+        File mp4 = File.createTempFile("video", ".mp4", recorder.getExternalCacheDir());
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=2:size=64x48:rate=10", "-pix_fmt", "yuv420p", mp4.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        Bundle bundle = recorder.getIntentParams();
+        bundle.putString("VIDEO_URL", mp4.getPath());
+        EditVideoController.startPreview(recorder, bundle, recorder.getRequestCodeForPreview());
+        recorder.finish();
+        return host.next(EditVideoScreen.class);
+    }
+
+    /** Starts the upload service as the system does for the app's startService. */
+    private void upload() {
+        Intent[] started = new Intent[1];
+        AppHost.waitUntil(() -> (started[0] = shadowOf(AppHost.app()).getNextStartedService()) != null);
+        Robolectric.buildService(UploadVideoService.class, started[0]).create().startCommand(0, 1);
     }
 
     private static String text(android.app.Activity screen, int id) {
