@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ke.retailheroes.controller.AnnouncementController;
@@ -20,6 +22,8 @@ import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.ui.announcement.votemore.VoteMoreScreen;
+import com.ke.retailheroes.ui.videorevision.VideoRevisionFreeVotingScreen;
 import com.ke.retailheroes.ui.videorevision.VideoRevisionScreen;
 import com.ke.retailheroes.ui.videorevision.votingcompleted.RecordAgainDialog;
 import com.ke.retailheroes.util.Constants;
@@ -114,6 +118,48 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> detail.getString(R.string.announcement_already_replied).equals(text(detail, R.id.announcement_view_end_date)));
     }
 
+    /** J40 + J39: "vote more" lists the steps with answers left to rate; after the ballot the user records the answer again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void freeVotingThenRecordAgain() throws Exception {
+        Map<String, Object> step = steps(2000).get(0);
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) step.get("responses");
+        answers.add(new java.util.HashMap<>(Map.of("id", 2900L, "created_by", 1L, "title", "Primera toma", "cloud_url", "/media/ann/2900.mp4")));
+        HomeScreen home = home("employee");
+        home.onClickVoteMore(null);
+        VoteMoreScreen more = host.await(VoteMoreScreen.class);
+        RecyclerView list = more.findViewById(R.id.list);
+        AppHost.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Nuevos videos: 1", text(list.getChildAt(0), R.id.txt_new_videos));
+        list.getChildAt(0).performClick();
+        VideoRevisionFreeVotingScreen voting = host.next(VideoRevisionFreeVotingScreen.class);
+        assertEquals("Reto de bienvenida", text(voting, R.id.video_vote_txt_title));
+        rateFirst(voting, R.id.vote_three_off);
+        RecordAgainDialog done = host.await(RecordAgainDialog.class);
+        AppHost.waitUntil(() -> ((List<?>) step.get("voters")).contains(1L));
+        assertEquals(List.of(4L, 3L), rates(2000));
+
+        done.onClickRecordAgain(null);
+        EditVideoScreen edit = recorded(host.next(RecorderScreen.class));
+        edit.onClickNext(null);
+        EnterTitleScreen title = host.next(EnterTitleScreen.class);
+        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Otra toma");
+        title.onClickContinue(null);
+        upload();
+        AppHost.waitUntil(() -> "Otra toma".equals(answers.get(answers.size() - 1).get("title")));
+        assertEquals(2, answers.size());
+        done.onClickContinue(null);
+        host.returnTo(more, done);
+        AppHost.waitUntil(() -> more.findViewById(R.id.lyt_nocontent).isShown());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> rates(long id) {
+        List<Object> rates = new java.util.ArrayList<>();
+        for (Map<String, Object> v : (List<Map<String, Object>>) announcement(id).get("votes")) rates.add(v.get("rate"));
+        return rates;
+    }
+
     /** J38: the peers' answers, once listed, get stars; the last one's "finish" sends the ballot. */
     private static void rateFirst(VideoRevisionScreen revision, int star) {
         AppHost.waitUntil(() -> revision.findViewById(star) != null);
@@ -151,6 +197,10 @@ public class AnnouncementJobsTest {
         Intent[] started = new Intent[1];
         AppHost.waitUntil(() -> (started[0] = shadowOf(AppHost.app()).getNextStartedService()) != null);
         Robolectric.buildService(UploadVideoService.class, started[0]).create().startCommand(0, 1);
+    }
+
+    private static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String text(android.app.Activity screen, int id) {
