@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.ke.retailheroes.controller.AnnouncementController;
 import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
+import com.ke.retailheroes.ui.announcement.ListAnnouncementsScreen;
 import com.ke.retailheroes.services.UploadVideoService;
+import com.ke.retailheroes.ui.delegates.AnnouncementClickAdapter;
 import com.ke.retailheroes.ui.editscreen.EditVideoController;
 import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
@@ -88,6 +90,22 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
         detail.findViewById(R.id.announcement_button).performClick();
         host.next(RecorderScreen.class);
+    }
+
+    /** J36: the user's open announcements (targeted at the user's job or everyone), newest first, page by page. */
+    @Test
+    public void listPagesThroughTheUsersOpenAnnouncements() {
+        HomeScreen home = home("employee");
+        AnnouncementClickAdapter.getInstance().onClickViewMore(home, 0);
+        ListAnnouncementsScreen list = host.await(ListAnnouncementsScreen.class);
+        AppHost.waitUntil(() -> "1 de 2".equals(text(list, R.id.corpdetail_txt_pageof)));
+        RecyclerView pager = list.findViewById(R.id.detailspager_carousell);
+        assertEquals("Conoce la nueva colección", text(pager.getChildAt(0), R.id.announcement_view_title));
+        list.onClickNext(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.waitUntil(() -> "2 de 2".equals(text(list, R.id.corpdetail_txt_pageof)));
+        assertFalse(list.findViewById(R.id.corpdetail_btn_right).isEnabled());
+        assertEquals("Reto de bienvenida", text(pager.findViewHolderForAdapterPosition(1).itemView, R.id.announcement_view_title));
     }
 
     /** J37: the answer, recorded (here: made by ffmpeg where the recorder writes), edited, titled and published. */

@@ -28,7 +28,7 @@ public class ListAnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.V
     private boolean firstLoad;
     // key: reference id
     public MultiItemHashtable<Long, Announcement> announcementMContent =  new MultiItemHashtable<>();
-    private long reference_id = -1;
+    private long reference_id = 0;
     private AnnouncementClickAdapter mVideoClickAdapter;
 
 
