@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ke.retailheroes.controller.AnnouncementController;
+import com.ke.retailheroes.model.responsedata.TargetsResponse;
 import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
+import com.ke.retailheroes.ui.announcement.CreateAnnouncementScreen;
 import com.ke.retailheroes.ui.announcement.ListAnnouncementsScreen;
 import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.delegates.AnnouncementClickAdapter;
@@ -169,6 +172,37 @@ public class AnnouncementJobsTest {
         done.onClickContinue(null);
         host.returnTo(more, done);
         AppHost.waitUntil(() -> more.findViewById(R.id.lyt_nocontent).isShown());
+    }
+
+    /** J41: the admin's "+" menu, the form (title, audience from the target search, video), publish: Cloudinary, then ADD_ANNOUNCEMENT. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adminCreatesAnAnnouncement() throws Exception {
+        HomeScreen home = home("admin");
+        home.onClickRecordVideoMenu(null);
+        home.findViewById(R.id.record_options_menu_announcement).performClick();
+        CreateAnnouncementScreen create = host.await(CreateAnnouncementScreen.class);
+        ((TextView) create.findViewById(R.id.txt_title)).setText("Reto de invierno");
+        create.onClickEditChips();
+        Intent search = shadowOf(create).getNextStartedActivity();
+        TargetsResponse sellers = new TargetsResponse();
+        sellers.setId(1);
+        sellers.setName("Vendedor");
+        shadowOf(create).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("chips_list", new java.util.ArrayList<>(List.of(sellers))));
+        create.onClickVideoThumbnail(null);
+        Intent record = shadowOf(create).peekNextStartedActivity();
+        EditVideoScreen edit = recorded(host.next(RecorderScreen.class));
+        edit.onClickNext(null);
+        shadowOf(create).receiveResult(record, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        create.onClickPublish(null);
+        assertTrue(create.isFinishing());
+        upload();
+        AppHost.waitUntil(() -> host.backend.state.list("announcements").size() == 5);
+        Map<String, Object> made = host.backend.state.list("announcements").get(4);
+        assertEquals("Reto de invierno", made.get("title"));
+        assertEquals("Vendedor", ((List<Map<String, Object>>) made.get("targets")).get(0).get("name"));
+        assertEquals(1, ((List<?>) made.get("steps")).size());
     }
 
     @SuppressWarnings("unchecked")
