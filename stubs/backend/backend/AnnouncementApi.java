@@ -43,6 +43,7 @@ public final class AnnouncementApi {
         s.api("/announcement/api/upd", a::update);
         s.api("/announcement/api/del", a::delete);
         s.api("/announcement/api/listCreated", a::created);
+        s.api("/announcement/api/getStatus", a::status);
         s.api("/video/api/uploadVideo", a::reply);
     }
 
@@ -382,6 +383,58 @@ public final class AnnouncementApi {
     private Map<String, Object> delete(Call c) {
         all().remove(own(c, c.num("multiId")));
         return obj("resMessage", "El anuncio fue eliminado");
+    }
+
+    /** GET_ANNOUNCEMENT_STATUS: multiId, the announcement with its targets and views; announcementId, one step's participants and rates. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> status(Call c) {
+        Map<String, Object> a = own(c, c.has("multiId") ? c.num("multiId") : c.num("announcementId"));
+        Map<String, Object> m = json(a, c.user);
+        if (c.has("multiId")) {
+            m.put("totalTarget", targeted(a));
+            m.put("totalViews", m.get("view_count"));
+            return obj("announcement", m, "steps", m.remove("steps"));
+        }
+        Map<String, Object> step = step(c.num("announcementId"));
+        long stepId = State.num(step.get("id"));
+        List<Map<String, Object>> seen = new ArrayList<>(), unseen = new ArrayList<>(), answered = new ArrayList<>(),
+                silent = new ArrayList<>(), answers = new ArrayList<>();
+        long[] stars = new long[6];
+        for (Map<String, Object> u : s.state.list("users")) {
+            if (!targets(a, u)) continue;
+            long id = uid(u);
+            String when = list(a, "views").stream().filter(v -> State.num(v.get("user_id")) == id
+                    && (State.num(v.get("step_id")) == 0 || State.num(v.get("step_id")) == stepId))
+                    .map(v -> State.text(v.get("timestamp"))).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+            Map<String, Object> p = obj("id", id, "username", u.get("username"), "name", u.get("first_name") + " " + u.get("last_name"),
+                    "timestamp_view", when);
+            (viewed(a, id, 0) || viewed(a, id, stepId) ? seen : unseen).add(p);
+            Map<String, Object> v = answer(step, id);
+            if (v == null) {
+                silent.add(p);
+                continue;
+            }
+            List<Object> rates = new ArrayList<>();
+            for (Map<String, Object> vote : list(a, "votes"))
+                if (State.num(vote.get("content_id")) == State.num(v.get("id"))) {
+                    rates.add(State.num(vote.get("rate")));
+                    stars[(int) State.num(vote.get("rate"))]++;
+                }
+            Map<String, Object> r = new LinkedHashMap<>(video(a, v));
+            r.putAll(p);
+            r.put("timestamp_response", v.get("timestamp_created"));
+            r.put("votes", rates.size());
+            r.put("vote_list", rates);
+            answers.add(r);
+            answered.add(p);
+        }
+        List<Map<String, Object>> distribution = new ArrayList<>();
+        for (int k = 1; k <= 5; k++) distribution.add(obj("value", k, "count", stars[k]));
+        m.put("steps", List.of(BackendServer.pick(((List<Map<String, Object>>) m.get("steps")).stream()
+                .filter(st -> State.num(st.get("id")) == stepId).findFirst().orElseThrow(), "id", "title", "cloud_url",
+                "video_duration", "totalResponses", "totalTarget")));
+        return obj("rateDistribution", distribution, "announcementResponses", answers, "withViewFrom", seen,
+                "withoutViewFrom", unseen, "withResponseFrom", answered, "withoutResponseFrom", silent, "announcement", m);
     }
 
     /** GET_CREATED_ANNOUNCEMENTS: the company's announcements (admin), with their answer count. */

@@ -25,6 +25,7 @@ import com.ke.retailheroes.ui.editscreen.EditVideoController;
 import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
+import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 import com.ke.retailheroes.ui.announcement.votemore.VoteMoreScreen;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -203,6 +205,31 @@ public class AnnouncementJobsTest {
         assertEquals("Reto de invierno", made.get("title"));
         assertEquals("Vendedor", ((List<Map<String, Object>>) made.get("targets")).get(0).get("name"));
         assertEquals(1, ((List<?>) made.get("steps")).size());
+    }
+
+    /** J42: from the production details (the admin's list row), edit the title and publish; then delete. */
+    @Test
+    public void adminEditsThenDeletesAnAnnouncement() {
+        home("admin");
+        Intent row = new Intent().putExtra("REFERENCE_ID", 2000L).putExtra("VIDEO_URL", "/media/ann/2000.mp4")
+                .putExtra("VIDEO_TITLE", "Reto de bienvenida").putExtra("isAnnouncement", true);
+        ProductionDetailsScreen details = host.start(ProductionDetailsScreen.class, row);
+        AppHost.waitUntil(() -> details.findViewById(R.id.edit_calls_button).isShown());
+        details.onClickEdit(null);
+        CreateAnnouncementScreen edit = host.await(CreateAnnouncementScreen.class);
+        TextView title = edit.findViewById(R.id.txt_title);
+        assertEquals("Reto de bienvenida", title.getText().toString());
+        title.setText("Reto de bienvenida 2027");
+        edit.onClickPublish(null);
+        assertTrue(edit.isFinishing());
+        upload();
+        AppHost.waitUntil(() -> "Reto de bienvenida 2027".equals(announcement(2000).get("title")));
+
+        details.onClickEdit(null);
+        CreateAnnouncementScreen again = host.await(CreateAnnouncementScreen.class);
+        again.onClickDelete(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        AppHost.waitUntil(() -> announcement(2000) == null);
     }
 
     @SuppressWarnings("unchecked")
