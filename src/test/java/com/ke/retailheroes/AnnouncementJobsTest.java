@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 import android.widget.TextView;
 
 import com.ke.retailheroes.controller.AnnouncementController;
@@ -24,6 +26,8 @@ import com.ke.retailheroes.ui.delegates.AnnouncementClickAdapter;
 import com.ke.retailheroes.ui.editscreen.EditVideoController;
 import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
+import com.ke.retailheroes.ui.paths.topic.PathsController;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
 import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
@@ -111,6 +115,21 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> "2 de 2".equals(text(list, R.id.corpdetail_txt_pageof)));
         assertFalse(list.findViewById(R.id.corpdetail_btn_right).isEnabled());
         assertEquals("Reto de bienvenida", text(pager.findViewHolderForAdapterPosition(1).itemView, R.id.announcement_view_title));
+    }
+
+    /** J14, announcement tab: the archive (Home's archive card) pages the closed announcements; an item opens its detail, closed. */
+    @Test
+    public void archiveListsClosedAnnouncements() {
+        HomeScreen home = home("employee");
+        PathsController.onClickContainer(home);
+        ArchiveScreen archive = host.await(ArchiveScreen.class);
+        ((TabLayout) archive.findViewById(R.id.tab_tabs)).getTabAt(1).select();
+        RecyclerView list = archive.findViewById(R.id.recycler_view);
+        AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null
+                && "Campaña de verano".equals(text(list.findViewHolderForAdapterPosition(1).itemView, R.id.archive_video_txt_title)));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_archive_container).performClick();
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.getString(R.string.announcement_is_closed).equals(text(detail, R.id.announcement_view_end_date)));
     }
 
     /** J37: the answer, recorded (here: made by ffmpeg where the recorder writes), edited, titled and published. */
