@@ -255,7 +255,7 @@ public final class AnnouncementApi {
         if (!open(a)) throw new Fail(-4, "El anuncio ya cerró");
         long max = State.num(a.get("max_duration"));
         if (max > 0 && State.num(c.params.get("videoDuration")) > max)
-            throw new Fail(-5, "Tu respuesta dura más de " + max + " segundos");
+            throw new Fail(-5, "Tu respuesta pasa del máximo de " + max + " s");
         Map<String, Object> old = answer(step, uid(c.user));
         if (old != null) {
             list(step, "responses").remove(old);

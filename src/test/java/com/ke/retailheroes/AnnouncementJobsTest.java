@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import android.widget.TextView;
 
 import com.ke.retailheroes.controller.AnnouncementController;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
 import com.ke.retailheroes.model.responsedata.TargetsResponse;
 import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
 import com.ke.retailheroes.ui.announcement.CreateAnnouncementScreen;
@@ -141,13 +145,7 @@ public class AnnouncementJobsTest {
         AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
         AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
         detail.findViewById(R.id.announcement_button).performClick();
-        RecorderScreen recorder = host.next(RecorderScreen.class);
-        EditVideoScreen edit = recorded(recorder);
-        edit.onClickNext(null);
-        EnterTitleScreen title = host.next(EnterTitleScreen.class);
-        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Mi saludo");
-        title.onClickContinue(null);
-        upload();
+        publish(recorded(host.next(RecorderScreen.class)), "Mi saludo");
         Map<String, Object> step = steps(2000).get(0);
         AppHost.waitUntil(() -> ((List<?>) step.get("responses")).size() == 2);
         VideoRevisionScreen revision = host.await(VideoRevisionScreen.class);
@@ -158,6 +156,35 @@ public class AnnouncementJobsTest {
         done.onClickContinue(null);
         host.returnTo(detail, done);
         AppHost.waitUntil(() -> detail.getString(R.string.announcement_already_replied).equals(text(detail, R.id.announcement_view_end_date)));
+    }
+
+    /** What the jobs rest on: an announcement for other jobs is refused with the server's text; a refused answer is kept for a retry. */
+    @Test
+    public void refusalsReachTheUser() throws Exception {
+        HomeScreen home = home("employee");
+        AnnouncementController.openAnnouncementDetail(home, 2030);
+        host.await(AnnouncementDetailScreen.class);
+        assertEquals("Este anuncio no es para ti", alertText());
+
+        announcement(2000).put("max_duration", 1L);
+        watched(2000);
+        AnnouncementController.openAnnouncementDetail(home, 2000);
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
+        detail.findViewById(R.id.announcement_button).performClick();
+        publish(recorded(host.next(RecorderScreen.class)), "Muy largo");
+        AppHost.waitUntil(() -> "Muy largo".equals(NoUploadedVideoPreferences.get().getTitle()));
+        assertEquals("announcement", NoUploadedVideoPreferences.get().getReferenceType());
+        assertEquals(2001, NoUploadedVideoPreferences.get().getParentId());
+        Notification shown = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Tu respuesta pasa del máximo de 1 s", shadowOf(shown).getContentText());
+        assertEquals(1, ((List<?>) steps(2000).get(0).get("responses")).size());
+    }
+
+    /** The text of the latest plain alert (AnnouncementController's error dialog). */
+    private static String alertText() {
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** J40 + J39: "vote more" lists the steps with answers left to rate; after the ballot the user records the answer again. */
@@ -182,12 +209,7 @@ public class AnnouncementJobsTest {
         assertEquals(List.of(4L, 3L), rates(2000));
 
         done.onClickRecordAgain(null);
-        EditVideoScreen edit = recorded(host.next(RecorderScreen.class));
-        edit.onClickNext(null);
-        EnterTitleScreen title = host.next(EnterTitleScreen.class);
-        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Otra toma");
-        title.onClickContinue(null);
-        upload();
+        publish(recorded(host.next(RecorderScreen.class)), "Otra toma");
         AppHost.waitUntil(() -> "Otra toma".equals(answers.get(answers.size() - 1).get("title")));
         assertEquals(2, answers.size());
         done.onClickContinue(null);
@@ -288,6 +310,15 @@ public class AnnouncementJobsTest {
         EditVideoController.startPreview(recorder, bundle, recorder.getRequestCodeForPreview());
         recorder.finish();
         return host.next(EditVideoScreen.class);
+    }
+
+    /** The editor's "next", the title, "publish", and the upload service it starts. */
+    private void publish(EditVideoScreen edit, String text) {
+        edit.onClickNext(null);
+        EnterTitleScreen title = host.next(EnterTitleScreen.class);
+        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText(text);
+        title.onClickContinue(null);
+        upload();
     }
 
     /** Starts the upload service as the system does for the app's startService. */
