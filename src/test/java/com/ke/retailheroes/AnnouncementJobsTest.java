@@ -181,6 +181,23 @@ public class AnnouncementJobsTest {
         assertEquals(1, ((List<?>) steps(2000).get(0).get("responses")).size());
     }
 
+    /** J37 for a multi-step announcement: once watched, each step is a row with its own reply, counted answered of total. */
+    @Test
+    public void multiStepAnnouncementIsAnsweredStepByStep() {
+        HomeScreen home = home("employee");
+        watched(2010);
+        AnnouncementController.openAnnouncementDetail(home, 2010);
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.announcement_steps).isShown());
+        assertEquals("0 de 2", text(detail, R.id.announcement_steps_counter));
+        android.view.ViewGroup rows = detail.findViewById(R.id.announcement_steps);
+        assertEquals("Cómo la combinas", text(rows.getChildAt(1), R.id.txt_title));
+        rows.getChildAt(1).performClick();
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        assertEquals(2012, recorder.getIntentParams().getLong("PARENT_ID"));
+        assertEquals(2, recorder.getIntentParams().getInt("VIDEO_PURPOSE"));
+    }
+
     /** The text of the latest plain alert (AnnouncementController's error dialog). */
     private static String alertText() {
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -291,7 +308,7 @@ public class AnnouncementJobsTest {
     /** The view the stand-in counts (J34), registered directly. */
     @SuppressWarnings("unchecked")
     private void watched(long id) {
-        ((List<Object>) announcement(id).get("views")).add(new java.util.HashMap<>(Map.of("user_id", 1L, "step_id", 0L, "seconds", 10L)));
+        ((List<Object>) announcement(id).computeIfAbsent("views", k -> new java.util.ArrayList<>())).add(new java.util.HashMap<>(Map.of("user_id", 1L, "step_id", 0L, "seconds", 10L)));
     }
 
     @SuppressWarnings("unchecked")
