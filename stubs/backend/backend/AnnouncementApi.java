@@ -43,7 +43,7 @@ public final class AnnouncementApi {
         s.api("/announcement/api/upd", a::update);
         s.api("/announcement/api/del", a::delete);
         s.api("/announcement/api/listCreated", a::created);
-        s.api("/announcement/api/getStatus", a::status);
+        s.api("/announcement/api/getStatus", a::stats);
         s.api("/video/api/uploadVideo", a::reply);
     }
 
@@ -387,7 +387,7 @@ public final class AnnouncementApi {
 
     /** GET_ANNOUNCEMENT_STATUS: multiId, the announcement with its targets and views; announcementId, one step's participants and rates. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> status(Call c) {
+    private Map<String, Object> stats(Call c) {
         Map<String, Object> a = own(c, c.has("multiId") ? c.num("multiId") : c.num("announcementId"));
         Map<String, Object> m = json(a, c.user);
         if (c.has("multiId")) {
@@ -444,9 +444,8 @@ public final class AnnouncementApi {
         long replies = 0;
         for (Map<String, Object> a : all()) {
             if (State.num(a.get("company_id")) != State.num(c.user.get("company_id"))) continue;
-            Map<String, Object> m = json(a, c.user);
             replies += list(a, "steps").stream().mapToLong(st -> list(st, "responses").size()).sum();
-            out.add(m);
+            out.add(json(a, c.user));
         }
         return obj("list", out, "total", out.size(), "total_replies", replies);
     }

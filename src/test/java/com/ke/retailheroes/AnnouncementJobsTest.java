@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +103,7 @@ public class AnnouncementJobsTest {
         preview.onClickClose(null);
         List<?> views = (List<?>) announcement(2000).get("views");
         AppHost.waitUntil(() -> views.size() == 2);
+        assertTrue(((Number) ((Map<?, ?>) views.get(1)).get("seconds")).longValue() >= 5);
         host.returnTo(detail, preview);
         AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
         detail.findViewById(R.id.announcement_button).performClick();
@@ -190,7 +195,7 @@ public class AnnouncementJobsTest {
         AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
         AppHost.waitUntil(() -> detail.findViewById(R.id.announcement_steps).isShown());
         assertEquals("0 de 2", text(detail, R.id.announcement_steps_counter));
-        android.view.ViewGroup rows = detail.findViewById(R.id.announcement_steps);
+        ViewGroup rows = detail.findViewById(R.id.announcement_steps);
         assertEquals("Cómo la combinas", text(rows.getChildAt(1), R.id.txt_title));
         rows.getChildAt(1).performClick();
         RecorderScreen recorder = host.next(RecorderScreen.class);
@@ -210,7 +215,7 @@ public class AnnouncementJobsTest {
     public void freeVotingThenRecordAgain() throws Exception {
         Map<String, Object> step = steps(2000).get(0);
         List<Map<String, Object>> answers = (List<Map<String, Object>>) step.get("responses");
-        answers.add(new java.util.HashMap<>(Map.of("id", 2900L, "created_by", 1L, "title", "Primera toma", "cloud_url", "/media/ann/2900.mp4")));
+        answers.add(new HashMap<>(Map.of("id", 2900L, "created_by", 1L, "title", "Primera toma", "cloud_url", "/media/ann/2900.mp4")));
         HomeScreen home = home("employee");
         home.onClickVoteMore(null);
         VoteMoreScreen more = host.await(VoteMoreScreen.class);
@@ -249,7 +254,7 @@ public class AnnouncementJobsTest {
         sellers.setId(1);
         sellers.setName("Vendedor");
         shadowOf(create).receiveResult(search, Activity.RESULT_OK,
-                new Intent().putExtra("chips_list", new java.util.ArrayList<>(List.of(sellers))));
+                new Intent().putExtra("chips_list", new ArrayList<>(List.of(sellers))));
         create.onClickVideoThumbnail(null);
         Intent record = shadowOf(create).peekNextStartedActivity();
         EditVideoScreen edit = recorded(host.next(RecorderScreen.class));
@@ -292,7 +297,7 @@ public class AnnouncementJobsTest {
 
     @SuppressWarnings("unchecked")
     private List<Object> rates(long id) {
-        List<Object> rates = new java.util.ArrayList<>();
+        List<Object> rates = new ArrayList<>();
         for (Map<String, Object> v : (List<Map<String, Object>>) announcement(id).get("votes")) rates.add(v.get("rate"));
         return rates;
     }
@@ -308,7 +313,7 @@ public class AnnouncementJobsTest {
     /** The view the stand-in counts (J34), registered directly. */
     @SuppressWarnings("unchecked")
     private void watched(long id) {
-        ((List<Object>) announcement(id).computeIfAbsent("views", k -> new java.util.ArrayList<>())).add(new java.util.HashMap<>(Map.of("user_id", 1L, "step_id", 0L, "seconds", 10L)));
+        ((List<Object>) announcement(id).computeIfAbsent("views", k -> new ArrayList<>())).add(new HashMap<>(Map.of("user_id", 1L, "step_id", 0L, "seconds", 10L)));
     }
 
     @SuppressWarnings("unchecked")
@@ -345,11 +350,11 @@ public class AnnouncementJobsTest {
         Robolectric.buildService(UploadVideoService.class, started[0]).create().startCommand(0, 1);
     }
 
-    private static String text(android.view.View view, int id) {
+    private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
