@@ -44,7 +44,12 @@ public final class AnnouncementApi {
         s.api("/announcement/api/del", a::delete);
         s.api("/announcement/api/listCreated", a::created);
         s.api("/announcement/api/getStatus", a::stats);
-        s.api("/video/api/uploadVideo", a::reply);
+        s.api("/video/api/uploadVideo", c -> answer(s, c));
+    }
+
+    /** UPLOAD_VIDEO with reference_type "announcement", for a general upload handler to hand those on to. */
+    static Map<String, Object> answer(BackendServer s, Call c) {
+        return new AnnouncementApi(s).reply(c);
     }
 
     // ---------------------------------------------------------------- records
