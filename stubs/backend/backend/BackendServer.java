@@ -138,6 +138,7 @@ public class BackendServer {
         SearchApi.register(this);
         CorpApi.register(this);
         ProfileApi.register(this);
+        AnnouncementApi.register(this);
     }
 
     public static Path defaultSeed() {

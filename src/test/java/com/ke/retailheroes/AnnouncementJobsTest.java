@@ -1,0 +1,360 @@
+package com.ke.retailheroes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import android.widget.TextView;
+
+import com.ke.retailheroes.controller.AnnouncementController;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
+import com.ke.retailheroes.model.responsedata.TargetsResponse;
+import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
+import com.ke.retailheroes.ui.announcement.CreateAnnouncementScreen;
+import com.ke.retailheroes.ui.announcement.ListAnnouncementsScreen;
+import com.ke.retailheroes.services.UploadVideoService;
+import com.ke.retailheroes.ui.delegates.AnnouncementClickAdapter;
+import com.ke.retailheroes.ui.editscreen.EditVideoController;
+import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
+import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
+import com.ke.retailheroes.ui.paths.topic.PathsController;
+import com.ke.retailheroes.ui.preview.PreviewScreen;
+import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
+import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
+import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.ui.announcement.votemore.VoteMoreScreen;
+import com.ke.retailheroes.ui.videorevision.VideoRevisionFreeVotingScreen;
+import com.ke.retailheroes.ui.videorevision.VideoRevisionScreen;
+import com.ke.retailheroes.ui.videorevision.votingcompleted.RecordAgainDialog;
+import com.ke.retailheroes.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** J34–J42: announcements watched, answered, voted on, created, edited and deleted against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private HomeScreen home(String user) {
+        host.loginAs(user, user + "123");
+        return host.next(HomeScreen.class);
+    }
+
+    private Map<String, Object> announcement(long id) {
+        return host.backend.state.byId("announcements", id);
+    }
+
+    /** J35 + J34: the detail shows the announcement; reply waits for a view, which watching registers. */
+    @Test
+    public void detailThenWatchUnlocksReply() {
+        HomeScreen home = home("employee");
+        AnnouncementController.openAnnouncementDetail(home, 2000);
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.view_item).isShown());
+        assertEquals("Reto de bienvenida", text(detail, R.id.announcement_view_title));
+        detail.findViewById(R.id.announcement_button).performClick();
+        assertEquals(detail.getString(R.string.announcement_no_viewed), ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.announcement_video_thumb).performClick();
+        PreviewScreen preview = host.next(PreviewScreen.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        preview.onClickClose(null);
+        List<?> views = (List<?>) announcement(2000).get("views");
+        AppHost.waitUntil(() -> views.size() == 2);
+        assertTrue(((Number) ((Map<?, ?>) views.get(1)).get("seconds")).longValue() >= 5);
+        host.returnTo(detail, preview);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
+        detail.findViewById(R.id.announcement_button).performClick();
+        host.next(RecorderScreen.class);
+    }
+
+    /** J36: the user's open announcements (targeted at the user's job or everyone), newest first, page by page. */
+    @Test
+    public void listPagesThroughTheUsersOpenAnnouncements() {
+        HomeScreen home = home("employee");
+        AnnouncementClickAdapter.getInstance().onClickViewMore(home, 0);
+        ListAnnouncementsScreen list = host.await(ListAnnouncementsScreen.class);
+        AppHost.waitUntil(() -> "1 de 2".equals(text(list, R.id.corpdetail_txt_pageof)));
+        RecyclerView pager = list.findViewById(R.id.detailspager_carousell);
+        assertEquals("Conoce la nueva colección", text(pager.getChildAt(0), R.id.announcement_view_title));
+        list.onClickNext(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.waitUntil(() -> "2 de 2".equals(text(list, R.id.corpdetail_txt_pageof)));
+        assertFalse(list.findViewById(R.id.corpdetail_btn_right).isEnabled());
+        assertEquals("Reto de bienvenida", text(pager.findViewHolderForAdapterPosition(1).itemView, R.id.announcement_view_title));
+    }
+
+    /** J14, announcement tab: the archive (Home's archive card) pages the closed announcements; an item opens its detail, closed. */
+    @Test
+    public void archiveListsClosedAnnouncements() {
+        HomeScreen home = home("employee");
+        PathsController.onClickContainer(home);
+        ArchiveScreen archive = host.await(ArchiveScreen.class);
+        ((TabLayout) archive.findViewById(R.id.tab_tabs)).getTabAt(1).select();
+        RecyclerView list = archive.findViewById(R.id.recycler_view);
+        AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null
+                && "Campaña de verano".equals(text(list.findViewHolderForAdapterPosition(1).itemView, R.id.archive_video_txt_title)));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_archive_container).performClick();
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.getString(R.string.announcement_is_closed).equals(text(detail, R.id.announcement_view_end_date)));
+    }
+
+    /** J37: the answer, recorded (here: made by ffmpeg where the recorder writes), edited, titled and published. */
+    @Test
+    public void answerIsUploadedThenPeersAreRated() throws Exception {
+        HomeScreen home = home("employee");
+        watched(2000);
+        AnnouncementController.openAnnouncementDetail(home, 2000);
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
+        detail.findViewById(R.id.announcement_button).performClick();
+        publish(recorded(host.next(RecorderScreen.class)), "Mi saludo");
+        Map<String, Object> step = steps(2000).get(0);
+        AppHost.waitUntil(() -> ((List<?>) step.get("responses")).size() == 2);
+        VideoRevisionScreen revision = host.await(VideoRevisionScreen.class);
+        rateFirst(revision, R.id.vote_five_off);
+        RecordAgainDialog done = host.await(RecordAgainDialog.class);
+        assertTrue(done.findViewById(R.id.lyt_record_again).isShown());
+        assertEquals(List.of(3L, 1L), step.get("voters"));
+        done.onClickContinue(null);
+        host.returnTo(detail, done);
+        AppHost.waitUntil(() -> detail.getString(R.string.announcement_already_replied).equals(text(detail, R.id.announcement_view_end_date)));
+    }
+
+    /** What the jobs rest on: an announcement for other jobs is refused with the server's text; a refused answer is kept for a retry. */
+    @Test
+    public void refusalsReachTheUser() throws Exception {
+        HomeScreen home = home("employee");
+        AnnouncementController.openAnnouncementDetail(home, 2030);
+        host.await(AnnouncementDetailScreen.class);
+        assertEquals("Este anuncio no es para ti", alertText());
+
+        announcement(2000).put("max_duration", 1L);
+        watched(2000);
+        AnnouncementController.openAnnouncementDetail(home, 2000);
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.viewed_video).isShown());
+        detail.findViewById(R.id.announcement_button).performClick();
+        publish(recorded(host.next(RecorderScreen.class)), "Muy largo");
+        AppHost.waitUntil(() -> "Muy largo".equals(NoUploadedVideoPreferences.get().getTitle()));
+        assertEquals("announcement", NoUploadedVideoPreferences.get().getReferenceType());
+        assertEquals(2001, NoUploadedVideoPreferences.get().getParentId());
+        Notification shown = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Tu respuesta pasa del máximo de 1 s", shadowOf(shown).getContentText());
+        assertEquals(1, ((List<?>) steps(2000).get(0).get("responses")).size());
+    }
+
+    /** J37 for a multi-step announcement: once watched, each step is a row with its own reply, counted answered of total. */
+    @Test
+    public void multiStepAnnouncementIsAnsweredStepByStep() {
+        HomeScreen home = home("employee");
+        watched(2010);
+        AnnouncementController.openAnnouncementDetail(home, 2010);
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> detail.findViewById(R.id.announcement_steps).isShown());
+        assertEquals("0 de 2", text(detail, R.id.announcement_steps_counter));
+        ViewGroup rows = detail.findViewById(R.id.announcement_steps);
+        assertEquals("Cómo la combinas", text(rows.getChildAt(1), R.id.txt_title));
+        rows.getChildAt(1).performClick();
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        assertEquals(2012, recorder.getIntentParams().getLong("PARENT_ID"));
+        assertEquals(2, recorder.getIntentParams().getInt("VIDEO_PURPOSE"));
+    }
+
+    /** The text of the latest plain alert (AnnouncementController's error dialog). */
+    private static String alertText() {
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** J40 + J39: "vote more" lists the steps with answers left to rate; after the ballot the user records the answer again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void freeVotingThenRecordAgain() throws Exception {
+        Map<String, Object> step = steps(2000).get(0);
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) step.get("responses");
+        answers.add(new HashMap<>(Map.of("id", 2900L, "created_by", 1L, "title", "Primera toma", "cloud_url", "/media/ann/2900.mp4")));
+        HomeScreen home = home("employee");
+        home.onClickVoteMore(null);
+        VoteMoreScreen more = host.await(VoteMoreScreen.class);
+        RecyclerView list = more.findViewById(R.id.list);
+        AppHost.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Nuevos videos: 1", text(list.getChildAt(0), R.id.txt_new_videos));
+        list.getChildAt(0).performClick();
+        VideoRevisionFreeVotingScreen voting = host.next(VideoRevisionFreeVotingScreen.class);
+        assertEquals("Reto de bienvenida", text(voting, R.id.video_vote_txt_title));
+        rateFirst(voting, R.id.vote_three_off);
+        RecordAgainDialog done = host.await(RecordAgainDialog.class);
+        AppHost.waitUntil(() -> ((List<?>) step.get("voters")).contains(1L));
+        assertEquals(List.of(4L, 3L), rates(2000));
+
+        done.onClickRecordAgain(null);
+        publish(recorded(host.next(RecorderScreen.class)), "Otra toma");
+        AppHost.waitUntil(() -> "Otra toma".equals(answers.get(answers.size() - 1).get("title")));
+        assertEquals(2, answers.size());
+        done.onClickContinue(null);
+        host.returnTo(more, done);
+        AppHost.waitUntil(() -> more.findViewById(R.id.lyt_nocontent).isShown());
+    }
+
+    /** J41: the admin's "+" menu, the form (title, audience from the target search, video), publish: Cloudinary, then ADD_ANNOUNCEMENT. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adminCreatesAnAnnouncement() throws Exception {
+        HomeScreen home = home("admin");
+        home.onClickRecordVideoMenu(null);
+        home.findViewById(R.id.record_options_menu_announcement).performClick();
+        CreateAnnouncementScreen create = host.await(CreateAnnouncementScreen.class);
+        ((TextView) create.findViewById(R.id.txt_title)).setText("Reto de invierno");
+        create.onClickEditChips();
+        Intent search = shadowOf(create).getNextStartedActivity();
+        TargetsResponse sellers = new TargetsResponse();
+        sellers.setId(1);
+        sellers.setName("Vendedor");
+        shadowOf(create).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("chips_list", new ArrayList<>(List.of(sellers))));
+        create.onClickVideoThumbnail(null);
+        Intent record = shadowOf(create).peekNextStartedActivity();
+        EditVideoScreen edit = recorded(host.next(RecorderScreen.class));
+        edit.onClickNext(null);
+        shadowOf(create).receiveResult(record, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        create.onClickPublish(null);
+        assertTrue(create.isFinishing());
+        upload();
+        AppHost.waitUntil(() -> host.backend.state.list("announcements").size() == 5);
+        Map<String, Object> made = host.backend.state.list("announcements").get(4);
+        assertEquals("Reto de invierno", made.get("title"));
+        assertEquals("Vendedor", ((List<Map<String, Object>>) made.get("targets")).get(0).get("name"));
+        assertEquals(1, ((List<?>) made.get("steps")).size());
+    }
+
+    /** J42: from the production details (the admin's list row), edit the title and publish; then delete. */
+    @Test
+    public void adminEditsThenDeletesAnAnnouncement() {
+        home("admin");
+        Intent row = new Intent().putExtra("REFERENCE_ID", 2000L).putExtra("VIDEO_URL", "/media/ann/2000.mp4")
+                .putExtra("VIDEO_TITLE", "Reto de bienvenida").putExtra("isAnnouncement", true);
+        ProductionDetailsScreen details = host.start(ProductionDetailsScreen.class, row);
+        AppHost.waitUntil(() -> details.findViewById(R.id.edit_calls_button).isShown());
+        details.onClickEdit(null);
+        CreateAnnouncementScreen edit = host.await(CreateAnnouncementScreen.class);
+        TextView title = edit.findViewById(R.id.txt_title);
+        assertEquals("Reto de bienvenida", title.getText().toString());
+        title.setText("Reto de bienvenida 2027");
+        edit.onClickPublish(null);
+        assertTrue(edit.isFinishing());
+        upload();
+        AppHost.waitUntil(() -> "Reto de bienvenida 2027".equals(announcement(2000).get("title")));
+
+        details.onClickEdit(null);
+        CreateAnnouncementScreen again = host.await(CreateAnnouncementScreen.class);
+        again.onClickDelete(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        AppHost.waitUntil(() -> announcement(2000) == null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> rates(long id) {
+        List<Object> rates = new ArrayList<>();
+        for (Map<String, Object> v : (List<Map<String, Object>>) announcement(id).get("votes")) rates.add(v.get("rate"));
+        return rates;
+    }
+
+    /** J38: the peers' answers, once listed, get stars; the last one's "finish" sends the ballot. */
+    private static void rateFirst(VideoRevisionScreen revision, int star) {
+        AppHost.waitUntil(() -> revision.findViewById(star) != null);
+        assertEquals(1, revision.totalVideos);
+        revision.findViewById(star).performClick();
+        revision.findViewById(R.id.video_vote_label_next).performClick();
+    }
+
+    /** The view the stand-in counts (J34), registered directly. */
+    @SuppressWarnings("unchecked")
+    private void watched(long id) {
+        ((List<Object>) announcement(id).computeIfAbsent("views", k -> new ArrayList<>())).add(new HashMap<>(Map.of("user_id", 1L, "step_id", 0L, "seconds", 10L)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> steps(long id) {
+        return (List<Map<String, Object>>) announcement(id).get("steps");
+    }
+
+    /** What the recorder's stop does with its take: a 2 s clip from the machine's ffmpeg in the recorder's folder, to the editor. */
+    private EditVideoScreen recorded(RecorderScreen recorder) throws Exception {
+        File mp4 = File.createTempFile("video", ".mp4", recorder.getExternalCacheDir());
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=2:size=64x48:rate=10", "-pix_fmt", "yuv420p", mp4.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        Bundle bundle = recorder.getIntentParams();
+        bundle.putString("VIDEO_URL", mp4.getPath());
+        EditVideoController.startPreview(recorder, bundle, recorder.getRequestCodeForPreview());
+        recorder.finish();
+        return host.next(EditVideoScreen.class);
+    }
+
+    /** The editor's "next", the title, "publish", and the upload service it starts. */
+    private void publish(EditVideoScreen edit, String text) {
+        edit.onClickNext(null);
+        EnterTitleScreen title = host.next(EnterTitleScreen.class);
+        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText(text);
+        title.onClickContinue(null);
+        upload();
+    }
+
+    /** Starts the upload service as the system does for the app's startService. */
+    private void upload() {
+        Intent[] started = new Intent[1];
+        AppHost.waitUntil(() -> (started[0] = shadowOf(AppHost.app()).getNextStartedService()) != null);
+        Robolectric.buildService(UploadVideoService.class, started[0]).create().startCommand(0, 1);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
