@@ -135,6 +135,7 @@ public class AnnouncementJobsTest {
         ((TabLayout) archive.findViewById(R.id.tab_tabs)).getTabAt(1).select();
         RecyclerView list = archive.findViewById(R.id.recycler_view);
         AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.archive_video_txt_title) != null
                 && "Campaña de verano".equals(text(list.findViewHolderForAdapterPosition(1).itemView, R.id.archive_video_txt_title)));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_archive_container).performClick();
         AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
