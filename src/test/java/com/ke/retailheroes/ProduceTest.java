@@ -1,0 +1,140 @@
+package com.ke.retailheroes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.produce.ProduceMainScreen;
+import com.ke.retailheroes.ui.produce.tabfragments.UserVideosListFragment;
+import com.ke.retailheroes.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** J48-J56, J90, J91, J22, J30: the user's own production, from recording or the gallery to the upload and the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ProduceTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void produceTabListsOwnVideosNewestFirst() {
+        ProduceMainScreen produce = openProduce("employee", "employee123");
+        assertEquals(List.of("Saludo al cliente", "C\u00f3mo acomodar la vitrina"), titles(produce));
+        assertEquals(View.GONE, produce.findViewById(R.id.produce_tabs).getVisibility());
+    }
+
+    @Test
+    public void adminGetsTheCorporateAnnouncementAndTofiTabs() {
+        TabLayout tabs = openProduce("admin", "admin123").findViewById(R.id.produce_tabs);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(4, tabs.getTabCount());
+    }
+
+    @Test
+    public void swipeDeletesAPendingVideoButNotAnApprovedOne() {
+        ProduceMainScreen produce = openProduce("employee", "employee123");
+        RecyclerView list = userVideos(produce);
+        titles(produce);
+        swipeAndTapButton(list, 0, 0);
+        AppHost.waitUntil(() -> host.backend.state.byId("user_videos", 4002) == null);
+        assertEquals(List.of("C\u00f3mo acomodar la vitrina"), titles(produce));
+
+        swipeAndTapButton(list, 0, 0);
+        assertEquals(produce.getString(R.string.produce_error_approved_videos_cannot_be_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("C\u00f3mo acomodar la vitrina"), titles(produce));
+        assertNotNull(host.backend.state.byId("user_videos", 4001));
+    }
+
+    // ------------------------------------------------------------------------------------ helpers
+
+    /**
+     * Swipes the row to the left with the finger, as far as it goes, then taps the swipe button
+     * fromRight (0 the rightmost) that the list draws under it.
+     */
+    private static void swipeAndTapButton(RecyclerView list, int row, int fromRight) {
+        View item = list.getChildAt(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(list, t, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y);
+        for (int x = list.getWidth() - 40; x > 0; x -= 60) touch(list, t, MotionEvent.ACTION_MOVE, x, y);
+        touch(list, t, MotionEvent.ACTION_UP, 10, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        float buttonX = list.getWidth() - (fromRight + 0.5f) * 80 * list.getResources().getDisplayMetrics().density;
+        touch(list, t, MotionEvent.ACTION_DOWN, buttonX, y);
+        touch(list, t, MotionEvent.ACTION_UP, buttonX, y);
+        AppHost.idle();
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+    }
+
+    /** Logs in and taps the Produce tab on Home; waits for the own videos to load. */
+    private ProduceMainScreen openProduce(String user, String password) {
+        host.loginAs(user, password);
+        HomeScreen home = host.next(HomeScreen.class);
+        home.onClickTabProduce(null);
+        ProduceMainScreen produce = host.await(ProduceMainScreen.class);
+        AppHost.waitUntil(() -> AppHost.app().getLoggedUser().producedVideos != null);
+        return produce;
+    }
+
+    private static RecyclerView userVideos(ProduceMainScreen produce) {
+        for (Fragment f : produce.getSupportFragmentManager().getFragments())
+            if (f instanceof UserVideosListFragment) return f.getView().findViewById(R.id.management_videos_list);
+        throw new AssertionError("no own-videos tab");
+    }
+
+    /** The titles the own-videos list shows, top first. */
+    private static List<String> titles(ProduceMainScreen produce) {
+        RecyclerView list = userVideos(produce);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.user_video_txt_title);
+            assertNotNull(title);
+            out.add(title.getText().toString());
+        }
+        return out;
+    }
+}
