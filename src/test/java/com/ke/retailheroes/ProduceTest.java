@@ -1,14 +1,24 @@
 package com.ke.retailheroes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,20 +28,36 @@ import com.google.android.material.tabs.TabLayout;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.produce.tabfragments.UserVideosListFragment;
+import com.ke.retailheroes.services.UploadVideoService;
+import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
+import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
+import com.ke.retailheroes.ui.recorder.RecorderScreen;
 import com.ke.retailheroes.util.Constants;
+import com.ke.retailheroes.util.media_picker.Gallery;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 import java.util.concurrent.TimeUnit;
 
 /** J48-J56, J90, J91, J22, J30: the user's own production, from recording or the gallery to the upload and the list. */
@@ -80,7 +106,86 @@ public class ProduceTest {
         assertNotNull(host.backend.state.byId("user_videos", 4001));
     }
 
+    @Test
+    public void ideaFromTheCreateMenuWithAGalleryVideoIsUploadedForReview() throws Exception {
+        File clip = video("idea.mp4", 2);
+        ProduceMainScreen produce = openProduce("employee", "employee123");
+        produce.onClickRecordVideoMenu(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        produce.findViewById(R.id.record_options_menu_idea).performClick();
+        EnterTitleScreen title = host.await(EnterTitleScreen.class);
+        title.findViewById(R.id.img_video_preview).performClick(); // no video yet: straight to the recorder
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        recorder.findViewById(R.id.galery_button).performClick();
+        Gallery gallery = host.next(Gallery.class);
+        ListView videos = gallery.findViewById(R.id.media_picker_list);
+        AppHost.waitUntil(() -> videos.getAdapter().getCount() == 1);
+        videos.performItemClick(null, 0, 0);
+        host.returnTo(recorder, gallery);
+        EditVideoScreen edit = host.next(EditVideoScreen.class);
+        edit.onClickNext(null);
+        host.returnTo(recorder, edit);
+        host.returnTo(title, recorder);
+        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Mi idea: la vitrina de temporada");
+        title.findViewById(R.id.btn_send).performClick();
+        assertTrue(title.isFinishing());
+        runUploadService();
+
+        Map<String, Object> v = waitFor(() -> host.backend.state.find("user_videos", m -> "Mi idea: la vitrina de temporada".equals(m.get("title"))));
+        assertEquals("idea", v.get("reference_type"));
+        assertEquals("pending", v.get("approval_status"));
+        assertEquals(2L, v.get("duration"));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), served(v.get("cloud_url")));
+    }
+
     // ------------------------------------------------------------------------------------ helpers
+
+    private final List<Object[]> mediaStore = new ArrayList<>();
+
+    /**
+     * A test video made with the machine's ffmpeg where the media store puts a new video of the
+     * camera app (DCIM), and known to the media player, as on a device.
+     */
+    private static File video(String name, int seconds) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        Uri uri = AppHost.app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        File f;
+        try (Cursor c = AppHost.app().getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            f = new File(c.getString(0));
+        }
+        f.getParentFile().mkdirs();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=" + seconds + ":size=64x48:rate=10", "-pix_fmt", "yuv420p", f.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app(), Uri.fromFile(f)), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        return f;
+    }
+
+    /** Runs the upload service the app started, as the system does. */
+    private ServiceController<UploadVideoService> runUploadService() {
+        Intent intent = shadowOf(AppHost.app()).getNextStartedService();
+        assertNotNull("no service started", intent);
+        ServiceController<UploadVideoService> service = Robolectric.buildService(UploadVideoService.class, intent).create();
+        service.startCommand(0, 1);
+        return service;
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        Object[] found = new Object[1];
+        AppHost.waitUntil(() -> (found[0] = value.get()) != null);
+        @SuppressWarnings("unchecked") T t = (T) found[0];
+        return t;
+    }
+
+    private byte[] served(Object url) throws Exception {
+        try (InputStream in = new URL(host.backend.abs(url)).openStream()) {
+            return in.readAllBytes();
+        }
+    }
 
     /**
      * Swipes the row to the left with the finger, as far as it goes, then taps the swipe button
