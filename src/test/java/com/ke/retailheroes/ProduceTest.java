@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,13 +31,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.produce.tabfragments.UserVideosListFragment;
+import com.ke.retailheroes.model.Course;
 import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
+import com.ke.retailheroes.ui.paths.topic.PathsController;
+import com.ke.retailheroes.ui.paths.topic.PathsScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.media_picker.Gallery;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,7 +145,61 @@ public class ProduceTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(v.get("cloud_url")));
     }
 
+    @Test
+    public void videoTrimmedIntoACourseIsCompressedThenAddedToTheCourse() throws Exception {
+        video("curso.mp4", 4);
+        host.loginAs("employee", "employee123");
+        HomeScreen home = host.next(HomeScreen.class);
+        Course course = new Course();
+        course.retrieveData(new JSONObject("{\"id\": 7, \"title\": \"Atenci\u00f3n al cliente\", \"type_id\": 8}"));
+        PathsController.onClickPathItem(home, course, 0); // the course's card on Home
+        PathsScreen paths = host.await(PathsScreen.class);
+        paths.onClickNewVideo(null);
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        recorder.findViewById(R.id.galery_button).performClick();
+        Gallery gallery = host.next(Gallery.class);
+        ListView videos = gallery.findViewById(R.id.media_picker_list);
+        AppHost.waitUntil(() -> videos.getAdapter().getCount() == 1);
+        videos.performItemClick(null, 0, 0);
+        host.returnTo(recorder, gallery);
+        EditVideoScreen edit = host.next(EditVideoScreen.class);
+        View timeline = edit.findViewById(R.id.video_timeline_view);
+        float y = timeline.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(timeline, t, MotionEvent.ACTION_DOWN, timeline.getWidth() - 2, y); // the right trim handle, to the middle
+        touch(timeline, t, MotionEvent.ACTION_MOVE, timeline.getWidth() / 2f, y);
+        touch(timeline, t, MotionEvent.ACTION_UP, timeline.getWidth() / 2f, y);
+        edit.onClickNext(null);
+        EnterTitleScreen title = host.next(EnterTitleScreen.class);
+        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Saludo en caja");
+        title.findViewById(R.id.btn_send).performClick();
+        List<Integer> compressed = new ArrayList<>();
+        List<Boolean> uploaded = new ArrayList<>();
+        receive("ProgressCompress", i -> compressed.add(i.getIntExtra("progress", -1)));
+        receive("ProgressUpload", i -> uploaded.add(i.getBooleanExtra("status", false)));
+        ServiceController<UploadVideoService> service = runUploadService();
+
+        Map<String, Object> v = waitFor(() -> host.backend.state.find("user_videos", m -> "Saludo en caja".equals(m.get("title"))));
+        assertEquals("corp", v.get("reference_type"));
+        assertEquals(7L, v.get("is_in_course"));
+        long seconds = (Long) v.get("duration"); // the 4 s clip cut at about its middle
+        assertTrue(seconds >= 1 && seconds <= 2);
+        AppHost.waitUntil(() -> uploaded.equals(List.of(true)));
+        assertTrue(compressed.size() > 0);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
     // ------------------------------------------------------------------------------------ helpers
+
+    /** Registers a receiver for the app's broadcast action, as VideoRevisionScreen does. */
+    private static void receive(String action, java.util.function.Consumer<Intent> onReceive) {
+        AppHost.app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onReceive.accept(intent);
+            }
+        }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+    }
 
     private final List<Object[]> mediaStore = new ArrayList<>();
 

@@ -328,10 +328,10 @@ public class UploadVideoService extends Service {
                     public void onVideoCompressedWithSuccess() {
 
                         notifyUtil.showNotification(UPLOAD_MESSAGE, false, true, true, true);
-                        // After compression the item is uploaded from this fixed path. It replaces
+                        // After compression the item is uploaded from CompressController's output path. It replaces
                         // videoUrl, so a later onErrorSaveVideo copies the compressed file, not
                         // the source.
-                        String url = Environment.getExternalStorageDirectory().getPath() + File.separator + "wesay" + File.separator;
+                        String url = Environment.getExternalStorageDirectory().getPath() + File.separator + getString(R.string.app_name) + File.separator;
                         actual.videoUrl = url + "out.mp4";
                         uploadVideo();
                     }
