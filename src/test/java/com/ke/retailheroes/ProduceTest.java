@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -189,7 +192,29 @@ public class ProduceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
+    @Test
+    public void stopActionOfTheUploadNotificationStopsTheService() throws Exception {
+        File clip = video("stop.mp4", 1);
+        host.loginAs("employee", "employee123");
+        host.next(HomeScreen.class);
+        Intent upload = new Intent(AppHost.app(), UploadVideoService.class).putExtra("VIDEO_URL", clip.getPath())
+                .putExtra("TITLE", "Se detiene").putExtra("REFERENCE_TYPE", "idea");
+        Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123);
+        assertEquals(1, shown.actions.length);
+        deliver(shadowOf(shown.actions[0].actionIntent).getSavedIntent()); // the user taps the notification's stop action
+        assertEquals(UploadVideoService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------------------------ helpers
+
+    /** Hands a broadcast to the receivers the manifest declares for it, as the system does. */
+    private static void deliver(Intent intent) throws Exception {
+        List<ResolveInfo> receivers = AppHost.app().getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        for (ResolveInfo r : receivers)
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).getConstructor().newInstance()).onReceive(AppHost.app(), intent);
+    }
 
     /** Registers a receiver for the app's broadcast action, as VideoRevisionScreen does. */
     private static void receive(String action, java.util.function.Consumer<Intent> onReceive) {
