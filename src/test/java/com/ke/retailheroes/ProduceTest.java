@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -55,6 +56,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +192,27 @@ public class ProduceTest {
         AppHost.waitUntil(() -> uploaded.equals(List.of(true)));
         assertTrue(compressed.size() > 0);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void recordingWithTheCameraGoesToTheEditScreen() {
+        Camera.CameraInfo back = new Camera.CameraInfo(); // the device's camera
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ProduceMainScreen produce = openProduce("employee", "employee123");
+        produce.onClickRecordVideoMenu(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        produce.findViewById(R.id.record_options_menu_idea).performClick();
+        EnterTitleScreen title = host.await(EnterTitleScreen.class);
+        title.findViewById(R.id.img_video_preview).performClick();
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        recorder.findViewById(R.id.record_button).performClick();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.txt_timer).getVisibility());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        recorder.findViewById(R.id.record_button).performClick();
+        EditVideoScreen edit = host.next(EditVideoScreen.class);
+        assertEquals(recorder.outputVideo.getPath(), edit.getIntentParams().getString("VIDEO_URL"));
+        assertTrue(recorder.isFinishing());
     }
 
     @Test
