@@ -2,6 +2,7 @@ package com.ke.retailheroes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,6 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.produce.tabfragments.UserVideosListFragment;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
 import com.ke.retailheroes.model.Course;
 import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
@@ -82,6 +86,8 @@ public class ProduceTest {
     public void setUp() throws Exception {
         host = new AppHost();
         shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
+        NoUploadedVideoPreferences.get();
+        NoUploadedVideoPreferences.clearPreferences(); // a new device: no upload left from another test
     }
 
     @After
@@ -216,6 +222,34 @@ public class ProduceTest {
     }
 
     @Test
+    public void uploadFailedOfflineIsKeptAndShownAboveTheOwnVideos() throws Exception {
+        File clip = video("offline.mp4", 1);
+        ConnectivityManager network = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        host.loginAs("employee", "employee123");
+        HomeScreen home = host.next(HomeScreen.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent upload = new Intent(AppHost.app(), UploadVideoService.class).putExtra("VIDEO_URL", clip.getPath())
+                .putExtra("TITLE", "Sin red").putExtra("REFERENCE_TYPE", "idea").putExtra("PARENT_ID", 0L);
+        ServiceController<UploadVideoService> service = Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
+        AppHost.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        NoUploadedVideoPreferences saved = NoUploadedVideoPreferences.get();
+        assertEquals("Sin red", saved.getTitle());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(saved.getVideoUrl()).toPath()));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        home.onClickTabProduce(null);
+        ProduceMainScreen produce = host.await(ProduceMainScreen.class);
+        AppHost.waitUntil(() -> AppHost.app().getLoggedUser().producedVideos != null);
+        assertEquals(List.of("Saludo al cliente", "C\u00f3mo acomodar la vitrina"), titles(produce));
+        View retry = userVideos(produce).getChildAt(0).findViewById(R.id.not_uploaded_retry);
+        retry.performClick();
+        assertFalse(NoUploadedVideoPreferences.isVideoNoUploaded());
+        assertEquals(List.of("Saludo al cliente", "C\u00f3mo acomodar la vitrina"), titles(produce));
+        assertEquals(2, userVideos(produce).getChildCount());
+    }
+
+    @Test
     public void stopActionOfTheUploadNotificationStopsTheService() throws Exception {
         File clip = video("stop.mp4", 1);
         host.loginAs("employee", "employee123");
@@ -346,8 +380,7 @@ public class ProduceTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.user_video_txt_title);
-            assertNotNull(title);
-            out.add(title.getText().toString());
+            if (title != null) out.add(title.getText().toString()); // else the not-uploaded row
         }
         return out;
     }

@@ -82,7 +82,7 @@ public class UserVideoContentAdapter extends RecyclerView.Adapter<ViewHolder> {
         // equals() throws.
         if (position == 0 & isContentNotUploaded()) {
             return VIEW_TYPE_UPLOAD_ERROR;
-        } else if (mDataset.get(position).referenceType.equals("announcement")) {
+        } else if (mDataset.get(isContentNotUploaded() ? position - 1 : position).referenceType.equals("announcement")) {
             return VIEW_TYPE_VIDEO_ANSWER;
         }
 
@@ -136,7 +136,7 @@ public class UserVideoContentAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return mDataset.size();
+        return mDataset.size() + (isContentNotUploaded() ? 1 : 0);
     }
 
 
