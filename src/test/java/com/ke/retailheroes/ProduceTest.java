@@ -40,12 +40,14 @@ import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.produce.tabfragments.UserVideosListFragment;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
 import com.ke.retailheroes.model.Course;
+import com.ke.retailheroes.model.content.VideoContent;
 import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsController;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.ui.videodetails.VideoDetailsScreen;
 import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.media_picker.Gallery;
 
@@ -247,6 +249,42 @@ public class ProduceTest {
         assertFalse(NoUploadedVideoPreferences.isVideoNoUploaded());
         assertEquals(List.of("Saludo al cliente", "C\u00f3mo acomodar la vitrina"), titles(produce));
         assertEquals(2, userVideos(produce).getChildCount());
+    }
+
+    @Test
+    public void ideaProposedOnACourseVideoIsUploadedAgainstThatVideo() throws Exception {
+        video("propuesta.mp4", 1);
+        host.loginAs("employee", "employee123");
+        HomeScreen home = host.next(HomeScreen.class);
+        Course course = new Course();
+        course.retrieveData(new JSONObject("{\"id\": 7, \"title\": \"Atenci\u00f3n al cliente\", \"type_id\": 8}"));
+        PathsController.onClickPathItem(home, course, 0);
+        PathsScreen paths = host.await(PathsScreen.class);
+        VideoContent watched = new VideoContent();
+        watched.retrieveData(new JSONObject("{\"id\": 71, \"type_id\": 2, \"title\": \"Saludo\", \"completed\": 1, "
+                + "\"course_id\": 7, \"video_url\": \"" + host.backend.getBaseUrl() + "/v/saludo.mp4\"}"));
+        PathsController.onClickPathItem(paths, watched); // a watched video of the course
+        VideoDetailsScreen details = host.await(VideoDetailsScreen.class);
+        details.onClickAddIdea();
+        details.onClickAddIdeaVideo();
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        recorder.findViewById(R.id.galery_button).performClick();
+        Gallery gallery = host.next(Gallery.class);
+        ListView videos = gallery.findViewById(R.id.media_picker_list);
+        AppHost.waitUntil(() -> videos.getAdapter().getCount() == 1);
+        videos.performItemClick(null, 0, 0);
+        host.returnTo(recorder, gallery);
+        EditVideoScreen edit = host.next(EditVideoScreen.class);
+        edit.onClickNext(null);
+        host.returnTo(recorder, edit);
+        host.returnTo(details, recorder);
+        details.findViewById(R.id.send_new_idea).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.successful_idea_created).getVisibility());
+        runUploadService();
+
+        Map<String, Object> v = waitFor(() -> host.backend.state.find("user_videos", m -> "Idea: Saludo".equals(m.get("title"))));
+        assertEquals("idea", v.get("reference_type"));
+        assertEquals(71L, v.get("reference_id"));
     }
 
     @Test
