@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import com.ke.retailheroes.ui.paths.topic.PathsController;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.ui.thumbnailselector.ThumbnailScreen;
 import com.ke.retailheroes.ui.videodetails.VideoDetailsScreen;
 import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.media_picker.Gallery;
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowCamera;
@@ -127,7 +130,7 @@ public class ProduceTest {
     }
 
     @Test
-    public void ideaFromTheCreateMenuWithAGalleryVideoIsUploadedForReview() throws Exception {
+    public void ideaFromTheCreateMenuWithAGalleryVideoAndThumbnailIsUploadedForReview() throws Exception {
         File clip = video("idea.mp4", 2);
         ProduceMainScreen produce = openProduce("employee", "employee123");
         produce.onClickRecordVideoMenu(null);
@@ -146,6 +149,14 @@ public class ProduceTest {
         edit.onClickNext(null);
         host.returnTo(recorder, edit);
         host.returnTo(title, recorder);
+        title.findViewById(R.id.img_video_thumbnail_button).performClick();
+        ThumbnailScreen thumbnail = host.next(ThumbnailScreen.class);
+        View timeline = thumbnail.findViewById(R.id.video_timeline_view);
+        long t = SystemClock.uptimeMillis();
+        touch(timeline, t, MotionEvent.ACTION_DOWN, timeline.getWidth() / 2f, timeline.getHeight() / 2f); // the frame at the middle
+        touch(timeline, t, MotionEvent.ACTION_UP, timeline.getWidth() / 2f, timeline.getHeight() / 2f);
+        thumbnail.onClickChoose(null);
+        host.returnTo(title, thumbnail);
         ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Mi idea: la vitrina de temporada");
         title.findViewById(R.id.btn_send).performClick();
         assertTrue(title.isFinishing());
@@ -155,6 +166,7 @@ public class ProduceTest {
         assertEquals("idea", v.get("reference_type"));
         assertEquals("pending", v.get("approval_status"));
         assertEquals(2L, v.get("duration"));
+        assertEquals(1.0, ((Number) v.get("thumb_frame_sec")).doubleValue(), 0.1);
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(v.get("cloud_url")));
     }
 
@@ -325,7 +337,7 @@ public class ProduceTest {
 
     /**
      * A test video made with the machine's ffmpeg where the media store puts a new video of the
-     * camera app (DCIM), and known to the media player, as on a device.
+     * camera app (DCIM), and known to the media player and retriever, as on a device.
      */
     private static File video(String name, int seconds) throws Exception {
         ContentValues row = new ContentValues();
@@ -342,6 +354,7 @@ public class ProduceTest {
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=duration=" + seconds + ":size=64x48:rate=10", "-pix_fmt", "yuv420p", f.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app(), Uri.fromFile(f)), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         return f;
     }
