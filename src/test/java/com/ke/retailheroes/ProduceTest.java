@@ -256,11 +256,15 @@ public class ProduceTest {
         ProduceMainScreen produce = host.await(ProduceMainScreen.class);
         AppHost.waitUntil(() -> AppHost.app().getLoggedUser().producedVideos != null);
         assertEquals(List.of("Saludo al cliente", "C\u00f3mo acomodar la vitrina"), titles(produce));
+        swipeAndTapButton(userVideos(produce), 1, 0); // delete the pending video under the failed upload
+        AppHost.waitUntil(() -> host.backend.state.byId("user_videos", 4002) == null);
+        assertNotNull(host.backend.state.byId("user_videos", 4001));
+        assertEquals(List.of("C\u00f3mo acomodar la vitrina"), titles(produce));
         View retry = userVideos(produce).getChildAt(0).findViewById(R.id.not_uploaded_retry);
         retry.performClick();
         assertFalse(NoUploadedVideoPreferences.isVideoNoUploaded());
-        assertEquals(List.of("Saludo al cliente", "C\u00f3mo acomodar la vitrina"), titles(produce));
-        assertEquals(2, userVideos(produce).getChildCount());
+        assertEquals(List.of("C\u00f3mo acomodar la vitrina"), titles(produce));
+        assertEquals(1, userVideos(produce).getChildCount());
     }
 
     @Test

@@ -70,9 +70,9 @@ public class UserVideosListFragment extends BaseProductionListFragment<Video> {
                 new ProduceSwipeController.UnderlayButtonClickListener() {
                     @Override
                     public void onClick(int pos) {
-                        // pos indexes mData directly, so swipe positions must follow mData's
-                        // order. The id is read before removeAt can drop the item.
-                        removeAt(pos, mData.get(pos).id);
+                        // pos is the adapter position. The id is read before removeAt can drop the
+                        // item.
+                        removeAt(pos, videoAt(pos).id);
                     }
                 }));
 
@@ -86,7 +86,7 @@ public class UserVideosListFragment extends BaseProductionListFragment<Video> {
                     new ProduceSwipeController.UnderlayButtonClickListener() {
                         @Override
                         public void onClick(int pos) {
-                            recordAgain(mData.get(pos));
+                            recordAgain(videoAt(pos));
                         }
                     }));
         }
@@ -175,16 +175,21 @@ public class UserVideosListFragment extends BaseProductionListFragment<Video> {
 
     public void removeAt(int position, long id) {
         // Approved videos are never removed: the user sees a toast and no delete request is sent.
-        if(mData.get(position).isApproved()){
+        if(videoAt(position).isApproved()){
             Toast.makeText(getContext(),R.string.produce_error_approved_videos_cannot_be_deleted, Toast.LENGTH_SHORT).show();
             return;
         }
         // The item leaves the list before the adapter is notified. The range change rebinds the
         // rows after it so their positions shift down by one.
-        mData.remove(position);
+        mData.remove(videoAt(position));
         mVideoAdapter.notifyItemRemoved(position);
         mVideoAdapter.notifyItemRangeChanged(position, mData.size());
         ((ProduceMainScreen) getActivity()).controller.onDeleteItemVideo(id);
+    }
+
+    /** The video at an adapter position: the not-uploaded row, when shown, comes first. */
+    private Video videoAt(int position) {
+        return mData.get(NoUploadedVideoPreferences.isVideoNoUploaded() ? position - 1 : position);
     }
 
     public void recordAgain(Video video) {
