@@ -3,8 +3,8 @@ package com.ke.retailheroes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -61,7 +61,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -78,10 +77,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
-/** J48-J56, J90, J91, J22, J30: the user's own production, from recording or the gallery to the upload and the list. */
+/** J48-J56, J90, J91, J22, J30 (J57 is left to the admin statistics): the user's own production, from recording or the gallery to the upload and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduceTest {
 
@@ -118,7 +118,7 @@ public class ProduceTest {
     public void swipeDeletesAPendingVideoButNotAnApprovedOne() {
         ProduceMainScreen produce = openProduce("employee", "employee123");
         RecyclerView list = userVideos(produce);
-        titles(produce);
+        titles(produce); // lays the list out
         swipeAndTapButton(list, 0, 0);
         AppHost.waitUntil(() -> host.backend.state.byId("user_videos", 4002) == null);
         assertEquals(List.of("C\u00f3mo acomodar la vitrina"), titles(produce));
@@ -328,7 +328,7 @@ public class ProduceTest {
     }
 
     /** Registers a receiver for the app's broadcast action, as VideoRevisionScreen does. */
-    private static void receive(String action, java.util.function.Consumer<Intent> onReceive) {
+    private static void receive(String action, Consumer<Intent> onReceive) {
         AppHost.app().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
