@@ -139,6 +139,7 @@ public class BackendServer {
         CorpApi.register(this);
         ProfileApi.register(this);
         AnnouncementApi.register(this);
+        VideoApi.register(this);
     }
 
     public static Path defaultSeed() {

@@ -41,7 +41,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +53,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import backend.State;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -287,9 +284,6 @@ public class TofiJobsTest {
 
     @Test
     public void j59AddARecordedVideoFromTheDevice() throws Exception {
-        // UPLOAD_VIDEO is the production job's call (its VideoApi): without it this runs once merged.
-        HttpURLConnection upload = (HttpURLConnection) new URL(host.backend.getBaseUrl() + "/video/api/uploadVideo").openConnection();
-        Assume.assumeTrue(upload.getResponseCode() != 404);
         File clip = File.createTempFile("tofi", ".mp4");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
                 "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());
