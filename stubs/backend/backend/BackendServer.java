@@ -131,6 +131,7 @@ public class BackendServer {
         api("/user/api/changePassword", this::changePassword);
         api("/user/api/profile/updateInfo", this::updateUserInfo);
         api("/user/api/getHomeBanners", this::homeBanners);
+        ContentApi.register(this);
     }
 
     public static Path defaultSeed() {

@@ -1,0 +1,201 @@
+package com.ke.retailheroes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ke.retailheroes.model.PublicUserInfo;
+import com.ke.retailheroes.ui.general.SplashScreen;
+import com.ke.retailheroes.ui.home.HomeScreen;
+import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
+import com.ke.retailheroes.ui.paths.topic.PathsScreen;
+import com.ke.retailheroes.ui.produce.ProduceMainScreen;
+import com.ke.retailheroes.ui.profile.ProfileV2Screen;
+import com.ke.retailheroes.ui.profile.editprofile.CompleteProfileDataScreen;
+import com.ke.retailheroes.ui.profile.editprofile.CompleteProfilePictureScreen;
+import com.ke.retailheroes.ui.announcement.votemore.VoteMoreScreen;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.State;
+import com.ke.retailheroes.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11-J18: what a learner sees and opens from Home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private HomeScreen home(String user) {
+        host.loginAs(user, user + "123");
+        return host.next(HomeScreen.class);
+    }
+
+    /** The titles of the path cards in a Home list. */
+    static String titles(LinearLayout list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++)
+            b.append(i > 0 ? "|" : "").append(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText());
+        return b.toString();
+    }
+
+    @Test
+    public void homeShowsTheUsersPathsAndTheNextTip() {
+        HomeScreen home = home("employee");
+        LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
+        AppHost.waitUntil(() -> paths.getChildCount() == 3);
+        assertEquals("Atención al cliente|Apertura de tienda|Certificación en ventas", titles(paths));
+        RecyclerView carousel = home.mFeaturedRecycler;
+        // the tip, the two empty cards (no announcements, no corporate videos) and the archive
+        AppHost.waitUntil(() -> carousel.getAdapter().getItemCount() == 4);
+    }
+
+    /** The card at a carousel position, scrolled into view as a swipe does. */
+    static View card(RecyclerView carousel, int position) {
+        carousel.scrollToPosition(position);
+        AppHost.waitUntil(() -> carousel.findViewHolderForAdapterPosition(position) != null);
+        return carousel.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void onboardingBannerLeadsThroughTheMissingProfileData() {
+        Map<String, Object> user = host.backend.state.byId("users", 1);
+        user.put("email", null);
+        HomeScreen home = home("employee");
+        AppHost.waitUntil(() -> home.findViewById(R.id.btn_action) != null);
+        View okButton = home.findViewById(R.id.btn_action);
+        assertFalse(okButton.isClickable()); // the tap goes to the whole banner
+        ((View) okButton.getParent().getParent()).performClick();
+        CompleteProfileDataScreen data = host.await(CompleteProfileDataScreen.class);
+        ((EditText) data.findViewById(R.id.edit_profile_mail)).setText("ana.garcia@demo.example");
+        ((EditText) data.findViewById(R.id.edit_profile_hobbies)).setText("Me gusta atender");
+        data.onClickContinue(null);
+        host.await(CompleteProfilePictureScreen.class);
+        assertEquals("ana.garcia@demo.example", user.get("email"));
+        assertEquals("Me gusta atender", user.get("about_me"));
+    }
+
+    @Test
+    public void unlockAlertOpensTheUnlockedProcess() {
+        State st = host.backend.state;
+        for (long video : new long[] {1002, 1003})
+            st.insert("progress", BackendServer.obj("user_id", 1L, "content_id", video, "percentage", 100.0, "completed", true));
+        st.insert("quiz_tries", BackendServer.obj("user_id", 1L, "quiz_id", 1100L, "answers",
+                BackendServer.obj("1110", List.of(1111L), "1120", List.of(1121L, 1122L))));
+        home("employee");
+        assertEquals("Apertura de tienda", ((TextView) AppHost.dialogView(R.id.txt_description)).getText().toString());
+        AppHost.dialogView(R.id.btn_action).performClick();
+        host.await(HomeScreen.class);
+        PathsScreen process = host.await(PathsScreen.class);
+        assertEquals(1010, process.getContent().getId());
+        RecyclerView list = process.findViewById(R.id.path_list);
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void blockedPathShowsItsDependencies() {
+        HomeScreen home = home("employee");
+        LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
+        AppHost.waitUntil(() -> paths.getChildCount() == 3);
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        paths.getChildAt(1).performClick();
+        assertTrue(((TextView) AppHost.dialogView(R.id.txt_description)).getText().toString().contains("`Atención al cliente´"));
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void archiveCardOpensTheArchive() {
+        HomeScreen home = home("employee");
+        AppHost.waitUntil(() -> home.mFeaturedRecycler.getAdapter().getItemCount() == 4);
+        card(home.mFeaturedRecycler, 3).performClick();
+        host.await(ArchiveScreen.class);
+    }
+
+    @Test
+    public void tabsOpenProduceAndOwnProfile() {
+        HomeScreen home = home("employee");
+        home.findViewById(R.id.tab_produce).performClick();
+        assertEquals(ProduceMainScreen.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.tab_profile).performClick();
+        Intent profile = nextStarted();
+        assertEquals(ProfileV2Screen.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getBundleExtra("bundle").getBoolean("IS_OWN_PROFILE"));
+        assertEquals("employee", ((PublicUserInfo) profile.getBundleExtra("bundle").getSerializable("USER")).getUsername());
+    }
+
+    /** The next screen the app started after the ones Home opens by itself (splash). */
+    private static Intent nextStarted() {
+        Intent[] found = new Intent[1];
+        AppHost.waitUntil(() -> (found[0] = shadowOf(AppHost.app()).getNextStartedActivity()) != null
+                && !found[0].getComponent().getClassName().equals(SplashScreen.class.getName()));
+        return found[0];
+    }
+
+    @Test
+    public void createMenuOffersWhatThePermissionsAllow() {
+        HomeScreen home = home("employee");
+        home.findViewById(R.id.btn_fav_new).performClick();
+        assertEquals("idea", shownOptions(home));
+        AppHost.app().logout();
+        host.stop();
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host = newHost();
+        home = home("admin");
+        home.findViewById(R.id.btn_fav_new).performClick();
+        assertEquals("announcement corpvideo idea tofi", shownOptions(home));
+    }
+
+    private static AppHost newHost() {
+        try {
+            return new AppHost();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String shownOptions(HomeScreen home) {
+        StringBuilder b = new StringBuilder();
+        int[] ids = {R.id.record_options_menu_announcement, R.id.record_options_menu_corpvideo, R.id.record_options_menu_idea, R.id.record_options_menu_tofi};
+        String[] names = {"announcement", "corpvideo", "idea", "tofi"};
+        for (int i = 0; i < ids.length; i++)
+            if (home.findViewById(ids[i]).getVisibility() == View.VISIBLE) b.append(b.length() > 0 ? " " : "").append(names[i]);
+        return b.toString();
+    }
+
+    @Test
+    public void voteMoreOpensFreeVoting() {
+        HomeScreen home = home("employee");
+        ((View) home.findViewById(R.id.txt_new_vote).getParent()).performClick();
+        assertEquals(VoteMoreScreen.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
