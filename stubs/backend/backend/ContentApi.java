@@ -185,6 +185,15 @@ final class ContentApi {
                     "username", author.get("username"), "user_pic_url", author.get("pic_url")));
             j.putAll(rating(id(m)));
             j.put("comment_count", commentCount(id(m), 2));
+            j.put("view_count", st.list("progress").stream().filter(p -> State.num(p.get("content_id")) == id(m)).count());
+            List<Map<String, Object>> files = new ArrayList<>();
+            if (m.get("files") instanceof List<?> l) for (Object f : l) {
+                @SuppressWarnings("unchecked") Map<String, Object> file = new LinkedHashMap<>((Map<String, Object>) f);
+                file.put("cloud_url", s.abs(file.get("cloud_url")));
+                file.put("video_file_id", m.get("id"));
+                files.add(file);
+            }
+            j.put("files", files);
         } else if (type(m) == 3) {
             Map<String, Object> q = quizRecord(State.num(m.get("value_id")));
             j.putAll(pick(q, "pass_percent", "points", "intro_msg", "outro_msg"));
@@ -231,17 +240,9 @@ final class ContentApi {
         return obj("resMessage", "Tema agregado");
     }
 
-    /** GET_CONTENT_DETAIL's item: the video, its files, its rating and the next video of the same parent. */
+    /** GET_CONTENT_DETAIL's item: the video (with its files and rating) and the next video of the same parent. */
     private Map<String, Object> detail(Map<String, Object> user, Map<String, Object> m) {
         Map<String, Object> j = item(user, m);
-        List<Map<String, Object>> files = new ArrayList<>();
-        if (m.get("files") instanceof List<?> l) for (Object f : l) {
-            @SuppressWarnings("unchecked") Map<String, Object> file = new LinkedHashMap<>((Map<String, Object>) f);
-            file.put("cloud_url", s.abs(file.get("cloud_url")));
-            file.put("video_file_id", m.get("id"));
-            files.add(file);
-        }
-        j.put("files", files);
         List<Map<String, Object>> siblings = new ArrayList<>();
         for (Map<String, Object> sib : st.list("contents"))
             if (type(sib) == 2 && State.num(sib.get("parent_id")) == State.num(m.get("parent_id"))
@@ -254,7 +255,8 @@ final class ContentApi {
 
     private Map<String, Object> update(BackendServer.Call c) {
         Map<String, Object> m = content(c.num("content_id"));
-        if (State.num(m.get("created_by")) != id(c.user)) throw new BackendServer.Fail(-1, "Solo puedes editar tus propios videos");
+        if (State.num(m.get("created_by")) != id(c.user) && (State.num(c.user.get("permissions")) & 8) == 0)
+            throw new BackendServer.Fail(-1, "Solo puedes editar tus propios videos");
         if (c.has("title")) m.put("title", c.str("title").trim());
         if (c.params.containsKey("description")) m.put("description", c.str("description"));
         return obj("resMessage", "Video actualizado");
@@ -317,7 +319,7 @@ final class ContentApi {
 
     private Map<String, Object> review(BackendServer.Call c) {
         long rate = c.num("rate");
-        if (rate < 1 || rate > 5) throw new BackendServer.Fail(-1, "La calificación va de 1 a 5");
+        if (!c.has("rate") || rate < 0 || rate > 4) throw new BackendServer.Fail(-1, "La calificación va de 0 a 4");
         long contentId = c.num("contentId");
         Map<String, Object> r = st.find("reviews", m -> State.num(m.get("content_id")) == contentId && State.num(m.get("user_id")) == id(c.user));
         if (r == null) r = st.insert("reviews", obj("content_id", contentId, "content_type_id", c.num("contentTypeId"), "user_id", c.user.get("id")));
