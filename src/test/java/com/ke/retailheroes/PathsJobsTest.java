@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -167,5 +168,16 @@ public class PathsJobsTest {
         RecyclerView list = list(path, 2);
         tap(list, 1);
         host.await(QuizScreen.class);
+    }
+
+    @Test
+    public void sequentialCourseBlocksWhatFollowsUnfinishedContent() {
+        host.backend.state.byId("contents", 1000).put("is_sequential", true);
+        openPath("employee", 0);
+        PathsScreen course = host.await(PathsScreen.class);
+        tap(list(course, 2), 1);
+        assertEquals(AppHost.app().getString(R.string.path_blocked_title), ShadowToast.getTextOfLatestToast());
+        for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
+            assertNotEquals(QuizScreen.class.getName(), i.getComponent().getClassName());
     }
 }
