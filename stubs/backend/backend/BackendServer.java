@@ -140,6 +140,7 @@ public class BackendServer {
         ProfileApi.register(this);
         AnnouncementApi.register(this);
         VideoApi.register(this);
+        ContentApi.register(this);
     }
 
     public static Path defaultSeed() {

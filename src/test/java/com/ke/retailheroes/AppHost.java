@@ -227,4 +227,11 @@ public final class AppHost {
         }
         idle();
     }
+
+    /** A view of the dialog the app showed last, once it shows (the app's own alert dialogs, banners in dialogs). */
+    public static android.view.View dialogView(int id) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
 }
