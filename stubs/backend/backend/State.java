@@ -54,26 +54,26 @@ public class State {
     }
 
     @SuppressWarnings("unchecked")
-    public List<Map<String, Object>> list(String name) {
+    public synchronized List<Map<String, Object>> list(String name) {
         return (List<Map<String, Object>>) data.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     @SuppressWarnings("unchecked")
-    public Map<String, Object> map(String name) {
+    public synchronized Map<String, Object> map(String name) {
         return (Map<String, Object>) data.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
 
-    public Map<String, Object> find(String list, Predicate<Map<String, Object>> test) {
+    public synchronized Map<String, Object> find(String list, Predicate<Map<String, Object>> test) {
         for (Map<String, Object> m : list(list)) if (test.test(m)) return m;
         return null;
     }
 
-    public Map<String, Object> byId(String list, long id) {
+    public synchronized Map<String, Object> byId(String list, long id) {
         return find(list, m -> num(m.get("id")) == id);
     }
 
     /** Adds the record with the next free id and returns it. */
-    public Map<String, Object> insert(String list, Map<String, Object> record) {
+    public synchronized Map<String, Object> insert(String list, Map<String, Object> record) {
         long max = 0;
         for (Map<String, Object> m : list(list)) max = Math.max(max, num(m.get("id")));
         record.put("id", max + 1);
@@ -111,11 +111,11 @@ public class State {
         return null;
     }
 
-    public void logout(String accessToken) {
+    public synchronized void logout(String accessToken) {
         sessions.removeIf(s -> s.accessToken.equals(accessToken));
     }
 
-    public void expireAccessTokens() {
+    public synchronized void expireAccessTokens() {
         for (Session s : sessions) s.expires = 0;
     }
 
