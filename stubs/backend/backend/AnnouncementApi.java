@@ -51,6 +51,11 @@ public final class AnnouncementApi {
         return new AnnouncementApi(s).reply(c);
     }
 
+    /** The user's open (or closed) announcements as the app reads them: Home's carousel and its archive count. */
+    static List<Map<String, Object>> forUser(BackendServer s, Map<String, Object> user, boolean open) {
+        return new AnnouncementApi(s).visible(user, open);
+    }
+
     // ---------------------------------------------------------------- records
 
     private List<Map<String, Object>> all() {

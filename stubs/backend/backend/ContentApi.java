@@ -4,12 +4,14 @@ package backend;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.pick;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * BACKEND.md §2 C, E, F, I and the certification call, worked from the seed's "contents" tree:
@@ -507,25 +509,24 @@ final class ContentApi {
     // ---------------------------------------------------------------- home
 
     /**
-     * The carousel: the company's announcements, corporate videos and published tofis when the seed
-     * holds them (keys of other areas, shown as they are stored, newest first), then the next tip
-     * the user has not watched; the archive counts every such record; notifs counts the user's
-     * unseen "notifications".
+     * The carousel: the user's open announcements, corporate videos and running tofis, each as its
+     * area's reader hands it, then the next tip the user has not watched; the archive counts what the
+     * archive screen lists (closed announcements, the corporate videos, ended tofis); notifs counts
+     * the user's unseen "notifications".
      */
     private Map<String, Object> homeContent(BackendServer.Call c) {
+        long now = System.currentTimeMillis();
+        Predicate<Map<String, Object>> running = t -> t.get("range_to") == null || Instant.parse(State.text(t.get("range_to"))).toEpochMilli() >= now;
         List<Map<String, Object>> carousel = new ArrayList<>();
-        int[] archive = new int[3];
-        String[][] kinds = {{"announcements", "announcement"}, {"corp_videos", "corpvideo"}, {"tofis", "tofi"}};
-        for (int k = 0; k < kinds.length; k++) {
-            for (Map<String, Object> m : st.list(kinds[k][0])) {
-                if (m.containsKey("company_id") && !ofCompany(m, c.user)) continue;
-                if (k == 2 && m.containsKey("is_published") && !State.truth(m.get("is_published"))) continue;
-                archive[k]++;
-                Map<String, Object> j = new LinkedHashMap<>(m);
-                j.put("ctype", kinds[k][1]);
-                carousel.add(0, j);
+        List<List<Map<String, Object>>> kinds = List.of(AnnouncementApi.forUser(s, c.user, true), CorpApi.forUser(s, c.user),
+                TofiApi.reaching(s, c, running));
+        for (int k = 0; k < kinds.size(); k++)
+            for (Map<String, Object> m : kinds.get(k)) {
+                m.put("ctype", new String[] {"announcement", "corpvideo", "tofi"}[k]);
+                carousel.add(m);
             }
-        }
+        int[] archive = {AnnouncementApi.forUser(s, c.user, false).size(), kinds.get(1).size(),
+                TofiApi.reaching(s, c, running.negate()).size()};
         Map<String, Object> tips = tipsCourse(c.user);
         if (tips != null) for (Map<String, Object> m : children(tips))
             if (type(m) == 2 && !done(c.user, m)) {

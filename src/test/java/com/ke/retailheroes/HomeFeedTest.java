@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.ke.retailheroes.model.PublicUserInfo;
 import com.ke.retailheroes.ui.general.SplashScreen;
+import com.ke.retailheroes.ui.home.HomeCarouselAdapter;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
@@ -76,8 +77,16 @@ public class HomeFeedTest {
         AppHost.waitUntil(() -> paths.getChildCount() == 3);
         assertEquals("Atención al cliente|Apertura de tienda|Certificación en ventas", titles(paths));
         RecyclerView carousel = home.mFeaturedRecycler;
-        // the tip, the two empty cards (no announcements, no corporate videos) and the archive
-        AppHost.waitUntil(() -> carousel.getAdapter().getItemCount() == 4);
+        // the next tip among the other areas' cards, and the archive last
+        AppHost.waitUntil(() -> position(carousel, HomeCarouselAdapter.TYPE_TIPS, HomeCarouselAdapter.TYPE_TIPS_SMALL) >= 0);
+        assertEquals(carousel.getAdapter().getItemCount() - 1, position(carousel, HomeCarouselAdapter.TYPE_CONTAINER, HomeCarouselAdapter.TYPE_CONTAINER_SMALL));
+    }
+
+    /** The position of the first carousel card of a type, large or small (as the carousel sizes them), or -1. */
+    static int position(RecyclerView carousel, int large, int small) {
+        for (int i = 0; i < carousel.getAdapter().getItemCount(); i++)
+            if (carousel.getAdapter().getItemViewType(i) == large || carousel.getAdapter().getItemViewType(i) == small) return i;
+        return -1;
     }
 
     /** The card at a carousel position, scrolled into view as a swipe does. */
@@ -136,8 +145,8 @@ public class HomeFeedTest {
     @Test
     public void archiveCardOpensTheArchive() {
         HomeScreen home = home("employee");
-        AppHost.waitUntil(() -> home.mFeaturedRecycler.getAdapter().getItemCount() == 4);
-        card(home.mFeaturedRecycler, 3).performClick();
+        AppHost.waitUntil(() -> position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_TIPS, HomeCarouselAdapter.TYPE_TIPS_SMALL) >= 0);
+        card(home.mFeaturedRecycler, position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_CONTAINER, HomeCarouselAdapter.TYPE_CONTAINER_SMALL)).performClick();
         host.await(ArchiveScreen.class);
     }
 

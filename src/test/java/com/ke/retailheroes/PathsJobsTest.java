@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ke.retailheroes.ui.home.HomeCarouselAdapter;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.paths.certification.CertificationIntroScreen;
 import com.ke.retailheroes.ui.paths.certification.CertificationPathScreen;
@@ -129,8 +130,8 @@ public class PathsJobsTest {
     public void tipsCardListsTheTips() {
         host.loginAs("employee", "employee123");
         HomeScreen home = host.next(HomeScreen.class);
-        AppHost.waitUntil(() -> home.mFeaturedRecycler.getAdapter().getItemCount() == 4);
-        HomeFeedTest.card(home.mFeaturedRecycler, 0).performClick();
+        AppHost.waitUntil(() -> HomeFeedTest.position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_TIPS, HomeCarouselAdapter.TYPE_TIPS_SMALL) >= 0);
+        HomeFeedTest.card(home.mFeaturedRecycler, HomeFeedTest.position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_TIPS, HomeCarouselAdapter.TYPE_TIPS_SMALL)).performClick();
         PathsScreen tips = host.await(PathsScreen.class);
         RecyclerView list = list(tips, 2);
         assertEquals("Usa la app cada día", title(list, 0));

@@ -1,6 +1,7 @@
 package com.ke.retailheroes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -113,9 +115,12 @@ public class SearchJobsTest {
         users.getChildAt(0).performClick();
         SearchNewDetailsUsersScreen user = host.await(SearchNewDetailsUsersScreen.class);
         assertEquals("Gerente de tienda", ((TextView) user.findViewById(R.id.txt_job_title)).getText().toString());
-        AppHost.waitUntil(() -> rows(user, R.id.topics_search_list_details) == 1);
+        AppHost.waitUntil(() -> rows(user, R.id.topics_search_list_details) > 0);
         RecyclerView videos = user.findViewById(R.id.topics_search_list_details);
-        assertEquals("Mi idea de vitrina", title(videos, 0, R.id.title));
+        List<String> titles = new ArrayList<>(); // the seed holds other approved videos of the user too
+        for (int i = 0; i < rows(user, R.id.topics_search_list_details); i++)
+            titles.add(((TextView) HomeFeedTest.card(videos, i).findViewById(R.id.title)).getText().toString());
+        assertTrue(titles.toString(), titles.contains("Mi idea de vitrina") && !titles.contains("Borrador"));
 
         user.findViewById(R.id.search_user_details_user).performClick();
         Intent profile = shadowOf(AppHost.app()).getNextStartedActivity();
