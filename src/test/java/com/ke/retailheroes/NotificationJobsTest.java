@@ -243,5 +243,8 @@ public class NotificationJobsTest {
         assertFalse(user.containsKey("last_session"));
         host.comeBack();
         AppHost.waitUntil(() -> user.containsKey("last_session"));
+        // Every earlier test's Application left its listener on the process-wide lifecycle owner, so
+        // the return sends one session call each; the rest must not reach the next test's server.
+        host.settle();
     }
 }
