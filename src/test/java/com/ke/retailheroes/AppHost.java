@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
@@ -22,18 +25,22 @@ import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.notifications.NotificationService;
+import com.ke.retailheroes.ui.base.ForegroundBackgroundListener;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.login.InitialController;
 import com.ke.retailheroes.ui.login.LoginScreen;
 import com.ke.retailheroes.ui.login.SelectCompanyScreen;
+import com.ke.retailheroes.ui.profile.ProfileV2Controller;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -54,6 +61,8 @@ public final class AppHost {
         Application.didShowSplashScreen = false;
         Application.setAccessToken(null);
         Application.setRefreshToken(null);
+        ProfileV2Controller.clearCaches();
+        dropEarlierListeners();
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -233,5 +242,23 @@ public final class AppHost {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /**
+     * A new process holds one ForegroundBackgroundListener, its Application's. ProcessLifecycleOwner
+     * outlives the tests, so the earlier tests' listeners are dropped: still "in background" from
+     * their own test, they would register sessions here, late ones reaching the next test's server
+     * with an unknown token (403, a forced logout to InitialScreen).
+     */
+    private static void dropEarlierListeners() throws Exception {
+        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Field observers = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        observers.setAccessible(true);
+        Field own = Application.class.getDeclaredField("foregroundBackgroundListener");
+        own.setAccessible(true);
+        List<LifecycleObserver> earlier = new ArrayList<>();
+        for (Map.Entry<?, ?> e : (Iterable<Map.Entry<?, ?>>) observers.get(registry))
+            if (e.getKey() instanceof ForegroundBackgroundListener && e.getKey() != own.get(AppHost.app())) earlier.add((LifecycleObserver) e.getKey());
+        for (LifecycleObserver o : earlier) registry.removeObserver(o);
     }
 }

@@ -13,9 +13,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import backend.State;
@@ -60,25 +55,6 @@ public class NotificationJobsTest {
     public void setUp() throws Exception {
         host = new AppHost();
         shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
-        dropEarlierListeners();
-    }
-
-    /**
-     * A new process holds one ForegroundBackgroundListener, its Application's. ProcessLifecycleOwner
-     * outlives the tests, so the earlier tests' listeners are dropped: still "in background" from
-     * their own test, they would register sessions here, late ones reaching the next test's server
-     * with an unknown token (403, a forced logout to InitialScreen).
-     */
-    private static void dropEarlierListeners() throws Exception {
-        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        Field observers = LifecycleRegistry.class.getDeclaredField("mObserverMap");
-        observers.setAccessible(true);
-        Field own = Application.class.getDeclaredField("foregroundBackgroundListener");
-        own.setAccessible(true);
-        List<LifecycleObserver> earlier = new ArrayList<>();
-        for (Map.Entry<?, ?> e : (Iterable<Map.Entry<?, ?>>) observers.get(registry))
-            if (e.getKey() instanceof ForegroundBackgroundListener && e.getKey() != own.get(AppHost.app())) earlier.add((LifecycleObserver) e.getKey());
-        for (LifecycleObserver o : earlier) registry.removeObserver(o);
     }
 
     @After

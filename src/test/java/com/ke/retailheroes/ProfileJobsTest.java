@@ -28,7 +28,6 @@ import com.ke.retailheroes.ui.editscreen.EditVideoController;
 import com.ke.retailheroes.ui.editscreen.EditVideoScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
-import com.ke.retailheroes.ui.profile.ProfileV2Controller;
 import com.ke.retailheroes.ui.profile.ProfileV2Screen;
 import com.ke.retailheroes.ui.profile.achievement.AchievementScreen;
 import com.ke.retailheroes.ui.profile.certifications.UserCertificationsScreen;
@@ -73,7 +72,6 @@ public class ProfileJobsTest {
         host = new AppHost();
         // A new process has no cached own profile; one left by an earlier test would fill the screen
         // before its load, and the profile's actions wait for that load.
-        ProfileV2Controller.clearCaches();
         shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
     }
 
