@@ -139,13 +139,7 @@ public class ProduceTest {
         EnterTitleScreen title = host.await(EnterTitleScreen.class);
         title.findViewById(R.id.img_video_preview).performClick(); // no video yet: straight to the recorder
         RecorderScreen recorder = host.next(RecorderScreen.class);
-        recorder.findViewById(R.id.galery_button).performClick();
-        Gallery gallery = host.next(Gallery.class);
-        ListView videos = gallery.findViewById(R.id.media_picker_list);
-        AppHost.waitUntil(() -> videos.getAdapter().getCount() == 1);
-        videos.performItemClick(null, 0, 0);
-        host.returnTo(recorder, gallery);
-        EditVideoScreen edit = host.next(EditVideoScreen.class);
+        EditVideoScreen edit = pickFromGallery(recorder);
         edit.onClickNext(null);
         host.returnTo(recorder, edit);
         host.returnTo(title, recorder);
@@ -181,13 +175,7 @@ public class ProduceTest {
         PathsScreen paths = host.await(PathsScreen.class);
         paths.onClickNewVideo(null);
         RecorderScreen recorder = host.next(RecorderScreen.class);
-        recorder.findViewById(R.id.galery_button).performClick();
-        Gallery gallery = host.next(Gallery.class);
-        ListView videos = gallery.findViewById(R.id.media_picker_list);
-        AppHost.waitUntil(() -> videos.getAdapter().getCount() == 1);
-        videos.performItemClick(null, 0, 0);
-        host.returnTo(recorder, gallery);
-        EditVideoScreen edit = host.next(EditVideoScreen.class);
+        EditVideoScreen edit = pickFromGallery(recorder);
         View timeline = edit.findViewById(R.id.video_timeline_view);
         float y = timeline.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -284,13 +272,7 @@ public class ProduceTest {
         details.onClickAddIdea();
         details.onClickAddIdeaVideo();
         RecorderScreen recorder = host.next(RecorderScreen.class);
-        recorder.findViewById(R.id.galery_button).performClick();
-        Gallery gallery = host.next(Gallery.class);
-        ListView videos = gallery.findViewById(R.id.media_picker_list);
-        AppHost.waitUntil(() -> videos.getAdapter().getCount() == 1);
-        videos.performItemClick(null, 0, 0);
-        host.returnTo(recorder, gallery);
-        EditVideoScreen edit = host.next(EditVideoScreen.class);
+        EditVideoScreen edit = pickFromGallery(recorder);
         edit.onClickNext(null);
         host.returnTo(recorder, edit);
         host.returnTo(details, recorder);
@@ -438,5 +420,16 @@ public class ProduceTest {
             if (title != null) out.add(title.getText().toString()); // else the not-uploaded row
         }
         return out;
+    }
+
+    /** The recorder's gallery button, the one video in the media store picked: the edit screen it opens. */
+    private EditVideoScreen pickFromGallery(RecorderScreen recorder) {
+        recorder.findViewById(R.id.galery_button).performClick();
+        Gallery gallery = host.next(Gallery.class);
+        ListView videos = gallery.findViewById(R.id.media_picker_list);
+        AppHost.waitUntil(() -> videos.getAdapter().getCount() == 1);
+        videos.performItemClick(null, 0, 0);
+        host.returnTo(recorder, gallery);
+        return host.next(EditVideoScreen.class);
     }
 }
