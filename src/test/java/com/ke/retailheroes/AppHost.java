@@ -23,6 +23,9 @@ import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
 import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedAnnouncementPreferences;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedCorporateMessagePreferences;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.notifications.NotificationService;
 import com.ke.retailheroes.ui.base.ForegroundBackgroundListener;
@@ -55,6 +58,7 @@ public final class AppHost {
 
     public final BackendServer backend;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final List<Intent> opened = new ArrayList<>();
 
     public AppHost() throws Exception {
         InitialController.didConsultAppVersion = false;
@@ -62,6 +66,12 @@ public final class AppHost {
         Application.setAccessToken(null);
         Application.setRefreshToken(null);
         ProfileV2Controller.clearCaches();
+        for (Class<?> prefs : List.of(NoUploadedVideoPreferences.class, NoUploadedAnnouncementPreferences.class,
+                NoUploadedCorporateMessagePreferences.class)) {
+            Field instance = prefs.getDeclaredField("prefs"); // read again from this process's storage
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         dropEarlierListeners();
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()
@@ -118,13 +128,37 @@ public final class AppHost {
         }
     }
 
-    /** Waits for the next screen the app starts, and starts it. */
+    /**
+     * Waits until the app has started this screen, and starts it. Screens that the app started in
+     * the same step stay for a later call; an unexpected screen fails once the wait times out.
+     */
     public <T extends Activity> T next(Class<T> expected) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        String name = found[0].getComponent().getClassName();
-        if (!name.equals(expected.getName())) fail("expected " + expected.getName() + " but the app opened " + name);
-        return expected.cast(start(found[0]));
+        Intent found = waitFor(expected);
+        opened.remove(found);
+        return expected.cast(start(found));
+    }
+
+    /** The screens that the app started and no call took yet, oldest first. */
+    public List<Intent> started() {
+        List<Intent> newest = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) newest.add(0, i);
+        opened.addAll(newest); // Robolectric hands back the most recent first
+        return opened;
+    }
+
+    private Intent waitFor(Class<? extends Activity> screen) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            for (Intent i : started())
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+            if (System.currentTimeMillis() > end) fail("expected " + screen.getName() + " but the app opened " + opened);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
@@ -185,10 +219,9 @@ public final class AppHost {
 
     /** Waits for the app to start this screen and starts it; other screens the app starts before it are passed over. */
     public <T extends Activity> T await(Class<T> screen) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null
-                && found[0].getComponent().getClassName().equals(screen.getName()));
-        return screen.cast(start(found[0]));
+        Intent found = waitFor(screen);
+        opened.subList(0, opened.indexOf(found) + 1).clear();
+        return screen.cast(start(found));
     }
 
     /** The text of the next alert dialog the app shows (BaseScreen.showErrorMessage), once it shows. */

@@ -139,7 +139,7 @@ public class HomeFeedTest {
         shadowOf(AppHost.app()).clearNextStartedActivities();
         paths.getChildAt(1).performClick();
         assertTrue(((TextView) AppHost.dialogView(R.id.txt_description)).getText().toString().contains("`Atención al cliente´"));
-        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertTrue(host.started().isEmpty());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class LaunchTest {
         update.findViewById(R.id.btn_skip).performClick();
         assertTrue("the app closed on skip", host.returnTo(initial, update));
         host.next(SelectCompanyScreen.class);
-        assertNull("a second screen opened", shadowOf(AppHost.app()).getNextStartedActivity());
+        assertTrue("a second screen opened", host.started().isEmpty());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class PathsJobsTest {
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
         AppHost.idle();
-        for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
+        for (Intent i : host.started())
             assertNotEquals(VideoDetailsScreen.class.getName(), i.getComponent().getClassName());
         assertNull(host.backend.state.find("progress", p -> true));
     }
@@ -176,9 +176,11 @@ public class PathsJobsTest {
         host.backend.state.byId("contents", 1000).put("is_sequential", true);
         openPath("employee", 0);
         PathsScreen course = host.await(PathsScreen.class);
+        list(course, 2);
+        host.settle(); // the cached list shows first; the server's list marks what is blocked
         tap(list(course, 2), 1);
         assertEquals(AppHost.app().getString(R.string.path_blocked_title), ShadowToast.getTextOfLatestToast());
-        for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
+        for (Intent i : host.started())
             assertNotEquals(QuizScreen.class.getName(), i.getComponent().getClassName());
     }
 }

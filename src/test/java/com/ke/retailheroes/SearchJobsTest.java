@@ -16,6 +16,7 @@ import com.ke.retailheroes.model.PublicUserInfo;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
 import com.ke.retailheroes.ui.profile.ProfileV2Screen;
+import com.ke.retailheroes.ui.search.SearchGeneralContentAdapter;
 import com.ke.retailheroes.ui.search.SearchNewDetailScreen;
 import com.ke.retailheroes.ui.search.SearchNewDetailsUsersScreen;
 import com.ke.retailheroes.ui.search.SearchNewScreen;
@@ -76,6 +77,14 @@ public class SearchJobsTest {
         return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
     }
 
+    /** The rows of a video list once its load has answered (a video, no loading row, at its end). */
+    private static int loaded(Activity screen, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(list)).getAdapter();
+        AppHost.waitUntil(() -> rows(screen, list) > 0
+                && adapter.getItemViewType(rows(screen, list) - 1) == SearchGeneralContentAdapter.VIEW_TYPE_VIDEO);
+        return rows(screen, list);
+    }
+
     private static String title(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
@@ -115,10 +124,10 @@ public class SearchJobsTest {
         users.getChildAt(0).performClick();
         SearchNewDetailsUsersScreen user = host.await(SearchNewDetailsUsersScreen.class);
         assertEquals("Gerente de tienda", ((TextView) user.findViewById(R.id.txt_job_title)).getText().toString());
-        AppHost.waitUntil(() -> rows(user, R.id.topics_search_list_details) > 0);
         RecyclerView videos = user.findViewById(R.id.topics_search_list_details);
+        int count = loaded(user, R.id.topics_search_list_details);
         List<String> titles = new ArrayList<>(); // the seed holds other approved videos of the user too
-        for (int i = 0; i < rows(user, R.id.topics_search_list_details); i++)
+        for (int i = 0; i < count; i++)
             titles.add(((TextView) HomeFeedTest.card(videos, i).findViewById(R.id.title)).getText().toString());
         assertTrue(titles.toString(), titles.contains("Mi idea de vitrina") && !titles.contains("Borrador"));
 

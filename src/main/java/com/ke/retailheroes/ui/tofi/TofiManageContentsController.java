@@ -9,6 +9,7 @@ import com.ke.retailheroes.controller.TopicOfInterestController;
 import com.ke.retailheroes.io.events.GeneralEvent;
 import com.ke.retailheroes.io.events.ProductionEvent;
 import com.ke.retailheroes.io.events.TofiEvent;
+import com.ke.retailheroes.io.request.JsonModelList;
 import com.ke.retailheroes.io.request.JsonOpCallback;
 import com.ke.retailheroes.io.request.OperationResult;
 import com.ke.retailheroes.model.tofi.TofiContent;
@@ -79,8 +80,9 @@ public class TofiManageContentsController extends BaseController<TofiManageConte
 
             @Override
             public void processSuccessfulResponse(OperationResult op) {
-                // The screen rebuilds its grid from data.children, so the request is expected to
-                // refresh those children.
+                // The screen rebuilds its grid from data.children; the contents that arrived are
+                // set on data, which onClickEditTofi may have replaced while they were loading.
+                data.setChildren(((JsonModelList<TofiContent>) op.mResultValue).list);
                 getScreen().refreshContent();
             }
         });
