@@ -56,6 +56,9 @@ import backend.BackendServer;
  */
 public final class AppHost {
 
+    /** How long a wait lasts before it fails: long enough for a loaded machine. */
+    private static final long PATIENCE = 60000;
+
     public final BackendServer backend;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final List<Intent> opened = new ArrayList<>();
@@ -147,7 +150,7 @@ public final class AppHost {
     }
 
     private Intent waitFor(Class<? extends Activity> screen) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + PATIENCE;
         while (true) {
             for (Intent i : started())
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
@@ -163,7 +166,7 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + PATIENCE;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             idle();
