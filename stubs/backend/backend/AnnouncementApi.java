@@ -106,16 +106,11 @@ public final class AnnouncementApi {
         return State.num(user.get("id"));
     }
 
-    /** No targets: the whole company; else a target of type "job" names the user's job, one of type "user" the user. */
-    private static boolean targets(Map<String, Object> a, Map<String, Object> u) {
+    /** No targets: the whole company; else a target reaches the user as SearchApi.reaches says. */
+    private boolean targets(Map<String, Object> a, Map<String, Object> u) {
         if (State.num(a.get("company_id")) != State.num(u.get("company_id"))) return false;
         List<Map<String, Object>> targets = list(a, "targets");
-        if (targets.isEmpty()) return true;
-        for (Map<String, Object> t : targets) {
-            long id = State.num(t.get("id"));
-            if ("user".equals(t.get("type")) ? id == uid(u) : id == State.num(u.get("job_id"))) return true;
-        }
-        return false;
+        return targets.isEmpty() || targets.stream().anyMatch(t -> SearchApi.reaches(s, t, u));
     }
 
     /** A view counts once the user watched 3 s or the whole video (PreviewController's own rule). */
@@ -276,8 +271,7 @@ public final class AnnouncementApi {
                 "thumb_frame_sec", c.params.get("thumb_frame_sec"), "reference_id", step.get("id"),
                 "timestamp_created", State.now());
         list(step, "responses").add(v);
-        return obj("resMessage", "¡Tu respuesta a \"" + a.get("title") + "\" fue publicada!", "isValidated", true,
-                "video", video(a, v));
+        return obj("resMessage", "¡Tu respuesta a \"" + a.get("title") + "\" fue publicada!", "video", video(a, v));
     }
 
     /** The ballot of a step: a rate of 1 to 5 for peers' answers to it (again: replaces); an empty ballot counts as voted. */
@@ -342,11 +336,9 @@ public final class AnnouncementApi {
         a.put("reference_id", c.has("referenceId") ? c.num("referenceId") : null);
         List<Map<String, Object>> targets = new ArrayList<>();
         for (Object id : c.params.get("targets") instanceof List ? (List<Object>) c.params.get("targets") : List.of()) {
-            Map<String, Object> job = s.state.byId("jobs", State.num(id));
-            Map<String, Object> user = s.state.byId("users", State.num(id));
-            if (job != null) targets.add(obj("id", job.get("id"), "name", job.get("name"), "type", "job"));
-            else if (user != null) targets.add(obj("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name"), "type", "user"));
-            else throw new Fail(-13, "El destinatario " + id + " no existe");
+            String name = SearchApi.targetName(s, id);
+            if (name == null) throw new Fail(-13, "El destinatario " + id + " no existe");
+            targets.add(obj("id", State.num(id), "name", name));
         }
         a.put("targets", targets);
     }

@@ -66,9 +66,15 @@ public final class CorpApi {
         return (List<Map<String, Object>>) record.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
-    private static boolean targets(Map<String, Object> v, Map<String, Object> user) {
+    private boolean targets(Map<String, Object> v, Map<String, Object> user) {
         Object t = v.get("targets");
-        return t instanceof List && ((List<?>) t).stream().anyMatch(x -> State.num(x) == id(user));
+        return t instanceof List && ((List<?>) t).stream().anyMatch(x -> SearchApi.reaches(s, x, user));
+    }
+
+    /** The users of the message's company that its targets reach. */
+    private List<Map<String, Object>> audience(Map<String, Object> v) {
+        return st.list("users").stream().filter(u -> State.num(u.get("company_id")) == State.num(v.get("company_id"))
+                && targets(v, u)).toList();
     }
 
     /** A user sees a message of their company once it is published and they are among its targets (its author always). */
@@ -124,7 +130,7 @@ public final class CorpApi {
         m.put("cloud_url", s.abs(v.get("cloud_url")));
         if (v.get("thumbnail_url") != null) m.put("thumbnail_url", s.abs(v.get("thumbnail_url")));
         m.put("view_count", sub(v, "views").size());
-        m.put("total_target", v.get("targets") instanceof List ? ((List<?>) v.get("targets")).size() : 0);
+        m.put("total_target", audience(v).size());
         m.put("comment_count", st.list("comments").stream().filter(k -> State.num(k.get("content_type_id")) == 6
                 && State.num(k.get("content_id")) == id(v)).count());
         Map<String, Object> view = viewOf(v, id(user));
@@ -187,8 +193,7 @@ public final class CorpApi {
         for (Map<String, Object> v : st.list("corp_videos")) {
             if (State.num(v.get("created_by")) != id(c.user)) continue;
             mine.add(json(v, c.user));
-            for (Object t : v.get("targets") instanceof List ? (List<?>) v.get("targets") : List.of())
-                if (responseOf(v, State.num(t)) != null) replies++;
+            for (Map<String, Object> u : audience(v)) if (responseOf(v, id(u)) != null) replies++;
         }
         return obj("videos", mine, "total", mine.size(), "total_replies", replies);
     }
@@ -222,9 +227,7 @@ public final class CorpApi {
         Map<String, Object> v = own(c, "corpVideoId");
         List<Object> viewed = new ArrayList<>(), notViewed = new ArrayList<>(), answered = new ArrayList<>(),
                 notAnswered = new ArrayList<>(), videos = new ArrayList<>();
-        for (Object t : v.get("targets") instanceof List ? (List<?>) v.get("targets") : List.of()) {
-            Map<String, Object> u = st.byId("users", State.num(t));
-            if (u == null) continue;
+        for (Map<String, Object> u : audience(v)) {
             Map<String, Object> view = viewOf(v, id(u)), resp = responseOf(v, id(u));
             Map<String, Object> p = obj("id", id(u), "username", u.get("username"),
                     "name", u.get("first_name") + " " + u.get("last_name"), "pic_url", u.get("pic_url"),

@@ -64,9 +64,11 @@ public final class ProfileApi {
         return out;
     }
 
+    /** The user's published (approved) uploads, and the profile video. */
     private long produced(Map<String, Object> u) {
         long n = 0;
-        for (Map<String, Object> v : st.list("videos")) if (State.num(v.get("created_by")) == State.num(u.get("id"))) n++;
+        for (Map<String, Object> v : st.list("user_videos"))
+            if (State.num(v.get("created_by")) == State.num(u.get("id")) && "approved".equals(v.get("approval_status"))) n++;
         return n + (State.blank(profile(u).get("video_url")) ? 0 : 1);
     }
 
@@ -170,7 +172,6 @@ public final class ProfileApi {
                 "quizzes", obj("total", quizzes.size(), "passed", passed, "average", quizzes.isEmpty() ? 0 : sum / quizzes.size(),
                         "top", Math.max(top, 0), "top_date", best == null ? null : best.get("on"), "title", best == null ? null : best.get("title"),
                         "total_completed", quizzes.size(), "completed", quizzes),
-                "announcements", obj("total", 0, "responded", 0, "won", 0),
                 "certifications", certs, "total_active_certs", active,
                 "courses", obj("total", courses), "processes", obj("total", processes));
         return out;
@@ -235,7 +236,7 @@ public final class ProfileApi {
         p.put("video_url", c.str("video_url"));
         p.put("video_duration", c.num("video_duration"));
         c.user.put("profile_video_id", p.get("id"));
-        return obj("resMessage", "Tu video de perfil está listo", "isValidated", true,
+        return obj("resMessage", "Tu video de perfil está listo",
                 "video", obj("id", c.user.get("profile_video_id"), "title", c.str("title"), "description", c.str("description"),
                         "cloud_url", c.str("video_url"), "duration", c.num("video_duration"), "created_by", c.user.get("id"),
                         "created_by_name", name(c.user), "timestamp_created", State.now()));

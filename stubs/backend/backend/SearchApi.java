@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /**
  * Notifications are records of "notifications" addressed to one user (user_id); listing them marks
@@ -17,7 +18,8 @@ import java.util.function.Predicate;
  * 8 course, 9 process, 1/4 topic, 3/12 quiz), "user_videos", "tofis"; a record of another company,
  * a hidden one or one still waiting for approval is not found. Audiences are the records of
  * "groups" (type_id 1 user, 3 job position, 5 company, 7 personal group); a personal group belongs
- * to its owner_id and holds the ids of other groups in "members".
+ * to its owner_id and holds the ids of other groups in "members". {@link #reaches} is every area's
+ * rule for the users a target id stands for.
  */
 public final class SearchApi {
     private static final int PERSONAL = 7;
@@ -38,6 +40,7 @@ public final class SearchApi {
         server.api("/content/api/tofiSearch", c -> a.results(c, "tofis"));
         server.api("/content/api/topicSearch", c -> a.results(c, "topics"));
         server.api("/content/api/quizSearch", c -> a.results(c, "quizzes"));
+        server.api("/content/api/searchTopics", a::topics);
         server.api("/content/api/userVideosSearch", c -> obj("videos",
                 a.page(c, a.videos(c, v -> State.num(v.get("created_by")) == c.num("userId")))));
         server.api("/announcement/api/getTargetSearchResults", a::targets);
@@ -117,16 +120,31 @@ public final class SearchApi {
         });
     }
 
-    /** Videos of the learning paths and approved user videos, as VideoContent reads them. */
+    /** Videos of the learning paths and approved user videos, as VideoContent reads them (addresses absolute). */
     private List<Map<String, Object>> videos(BackendServer.Call c, Predicate<Map<String, Object>> test) {
-        List<Map<String, Object>> out = new ArrayList<>(contents(c, test, 2));
-        for (Map<String, Object> v : visible(c, "user_videos", test)) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> v : Stream.concat(contents(c, test, 2).stream(), visible(c, "user_videos", test).stream()).toList()) {
             Map<String, Object> m = obj("type_id", 2L);
             m.putAll(v);
-            m.putIfAbsent("video_url", v.get("cloud_url"));
+            m.put("video_url", s.abs(v.getOrDefault("video_url", v.get("cloud_url"))));
+            m.computeIfPresent("thumbnail_url", (k, url) -> s.abs(url));
             out.add(m);
         }
         return out;
+    }
+
+    /** SEARCH_TOPICS: the courses, processes and topics whose text holds the words; a topic with its parent and course. */
+    private Map<String, Object> topics(BackendServer.Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : contents(c, text(c, "text"), 8, 9, 1, 4)) {
+            Map<String, Object> m = pick(t, "id", "title");
+            for (String[] link : new String[][] {{"parent", "parent_id"}, {"course", "course_id"}, {"course", "process_id"}}) {
+                Map<String, Object> r = s.state.byId("contents", State.num(t.get(link[1])));
+                if (r != null) m.put(link[0], pick(r, "id", "title"));
+            }
+            out.add(m);
+        }
+        return obj("topics", out);
     }
 
     private List<Map<String, Object>> users(BackendServer.Call c, Predicate<Map<String, Object>> test) {
@@ -147,6 +165,31 @@ public final class SearchApi {
     }
 
     // ---------------------------------------------------------------- audiences and personal groups
+
+    /**
+     * Whether a target id as GET_TARGETS or GET_PERSONAL_GROUPS gave it out (or 0, the picker's "all": the
+     * whole company) stands for the user: a user's group the user, a job's group its holders, the
+     * company's group everyone in it, a personal group whom its members stand for.
+     */
+    static boolean reaches(BackendServer s, Object target, Map<String, Object> user) {
+        long id = State.num(target instanceof Map<?, ?> m ? m.get("id") : target);
+        Map<String, Object> g = s.state.byId("groups", id);
+        if (id == 0 || g == null) return id == 0;
+        if (State.num(g.get("company_id")) != State.num(user.get("company_id"))) return false;
+        return switch ((int) State.num(g.get("type_id"))) {
+            case 1 -> State.num(g.get("user_id")) == State.num(user.get("id"));
+            case 3 -> State.num(g.get("job_id")) == State.num(user.get("job_id"));
+            case 5 -> true;
+            case PERSONAL -> ((List<?>) g.get("members")).stream().anyMatch(x -> reaches(s, x, user));
+            default -> false;
+        };
+    }
+
+    /** The picker's name of a target id ("Todos" for 0), or null for an id it never gave out. */
+    static String targetName(BackendServer s, Object target) {
+        Map<String, Object> g = s.state.byId("groups", State.num(target));
+        return State.num(target) == 0 ? "Todos" : g == null ? null : State.text(g.get("description"));
+    }
 
     /** The groups of the company whose name holds the text; of the personal groups, the caller's own. */
     private Map<String, Object> targets(BackendServer.Call c) {

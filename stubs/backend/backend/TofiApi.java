@@ -10,6 +10,7 @@ import backend.BackendServer.Fail;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 /**
@@ -17,8 +18,8 @@ import java.util.function.Predicate;
  * targets [{id, name}], is_published, timestamp_created, contents [{id, video_id, title, description,
  * cloud_url, thumbnail_url, duration, created_by, timestamp_created, views {user id: percentage}}]}.
  * The admin who made a tofi edits, fills, publishes and deletes it; once published, the users it
- * targets (target 0 = everyone, or their user or job id) see it while its range runs and in the
- * archive after. Library videos (GET_APPROVED_VIDEOS) are the approved "user_videos" and "tofi_library".
+ * targets (as SearchApi.reaches says) see it while its range runs and in the archive after.
+ * Library videos (GET_APPROVED_VIDEOS) are the approved "user_videos" and "tofi_library".
  */
 public final class TofiApi {
     private static final int PAGE = 10;
@@ -80,7 +81,7 @@ public final class TofiApi {
     static List<Map<String, Object>> reaching(BackendServer s, Call c, Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> t : s.state.list("tofis"))
-            if (State.truth(t.get("is_published")) && sameCompany(c, t) && targets(c.user, t) && test.test(t)) out.add(0, json(s, c, t));
+            if (State.truth(t.get("is_published")) && sameCompany(c, t) && targets(s, c.user, t) && test.test(t)) out.add(0, json(s, c, t));
         return out;
     }
 
@@ -143,12 +144,7 @@ public final class TofiApi {
         String from = c.str("startDate"), to = c.str("endDate");
         if (from == null || to == null || from.compareTo(to) > 0) throw new Fail(-4, "Las fechas no son válidas");
         List<Map<String, Object>> targets = new ArrayList<>();
-        for (Object id : ids) {
-            Map<String, Object> job = s.state.byId("jobs", State.num(id));
-            Map<String, Object> u = s.state.byId("users", State.num(id));
-            targets.add(obj("id", State.num(id), "name", State.num(id) == 0 ? "Todos"
-                    : job != null ? job.get("name") : u != null ? u.get("first_name") + " " + u.get("last_name") : String.valueOf(id)));
-        }
+        for (Object id : ids) targets.add(obj("id", State.num(id), "name", Objects.requireNonNullElse(SearchApi.targetName(s, id), String.valueOf(id))));
         t.putAll(obj("title", c.str("title").trim(), "description", c.str("description"), "targets", targets,
                 "range_from", from + "T00:00:00.000Z", "range_to", to + "T23:59:59.999Z"));
         return t;
@@ -165,7 +161,7 @@ public final class TofiApi {
     private static Map<String, Object> visible(BackendServer s, Call c) {
         Map<String, Object> t = s.state.byId("tofis", c.num("tofiId"));
         if (t == null || State.num(t.get("created_by")) != State.num(c.user.get("id"))
-                && !(State.truth(t.get("is_published")) && sameCompany(c, t) && targets(c.user, t))) throw new Fail(-1, "El tofi no existe");
+                && !(State.truth(t.get("is_published")) && sameCompany(c, t) && targets(s, c.user, t))) throw new Fail(-1, "El tofi no existe");
         return t;
     }
 
@@ -198,13 +194,9 @@ public final class TofiApi {
         return State.num(t.get("company_id")) == State.num(c.user.get("company_id"));
     }
 
-    private static boolean targets(Map<String, Object> u, Map<String, Object> t) {
+    private static boolean targets(BackendServer s, Map<String, Object> u, Map<String, Object> t) {
         if (State.num(t.get("created_by")) == State.num(u.get("id"))) return true;
-        for (Object o : (List<?>) t.getOrDefault("targets", List.of())) {
-            long id = State.num(o instanceof Map<?, ?> m ? m.get("id") : o);
-            if (id == 0 || id == State.num(u.get("id")) || id == State.num(u.get("job_id"))) return true;
-        }
-        return false;
+        return ((List<?>) t.getOrDefault("targets", List.of())).stream().anyMatch(o -> SearchApi.reaches(s, o, u));
     }
 
     private static long millis(Object date) {

@@ -44,6 +44,8 @@ import com.ke.retailheroes.ui.videorevision.VideoRevisionScreen;
 import com.ke.retailheroes.ui.videorevision.votingcompleted.RecordAgainDialog;
 import com.ke.retailheroes.util.Constants;
 
+import backend.BackendServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -240,10 +242,14 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> more.findViewById(R.id.lyt_nocontent).isShown());
     }
 
-    /** J41: the admin's "+" menu, the form (title, audience from the target search, video), publish: Cloudinary, then ADD_ANNOUNCEMENT. */
+    /**
+     * J41: the admin's "+" menu, the form (title, audience from the target search, related course from its search, video),
+     * publish: Cloudinary, then ADD_ANNOUNCEMENT. The picked audience sees it, another user does not.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void adminCreatesAnAnnouncement() throws Exception {
+        Object course = host.backend.state.insert("contents", BackendServer.obj("company_id", 1L, "type_id", 8L, "title", "Ventas de invierno")).get("id");
         HomeScreen home = home("admin");
         home.onClickRecordVideoMenu(null);
         home.findViewById(R.id.record_options_menu_announcement).performClick();
@@ -252,10 +258,16 @@ public class AnnouncementJobsTest {
         create.onClickEditChips();
         Intent search = shadowOf(create).getNextStartedActivity();
         TargetsResponse sellers = new TargetsResponse();
-        sellers.setId(1);
+        sellers.setId(7001); // the job "Vendedor" as the target search gives it
         sellers.setName("Vendedor");
         shadowOf(create).receiveResult(search, Activity.RESULT_OK,
                 new Intent().putExtra("chips_list", new ArrayList<>(List.of(sellers))));
+        create.findViewById(R.id.announcement_add_subject).performClick();
+        AppHost.idle();
+        ((EditText) create.findViewById(R.id.add_subject_search_term)).setText("invierno");
+        RecyclerView topics = create.findViewById(R.id.topics_search_list);
+        AppHost.waitUntil(() -> topics.getChildCount() == 1);
+        topics.getChildAt(0).findViewById(R.id.topic_container).performClick();
         create.onClickVideoThumbnail(null);
         Intent record = shadowOf(create).peekNextStartedActivity();
         EditVideoScreen edit = recorded(host.next(RecorderScreen.class));
@@ -267,8 +279,22 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> host.backend.state.list("announcements").size() == 5);
         Map<String, Object> made = host.backend.state.list("announcements").get(4);
         assertEquals("Reto de invierno", made.get("title"));
-        assertEquals("Vendedor", ((List<Map<String, Object>>) made.get("targets")).get(0).get("name"));
+        assertEquals(course, made.get("reference_id"));
         assertEquals(1, ((List<?>) made.get("steps")).size());
+
+        AnnouncementController.openAnnouncementDetail(as("employee"), (Long) made.get("id"));
+        AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
+        AppHost.waitUntil(() -> "Reto de invierno".equals(text(detail, R.id.announcement_view_title)));
+        AnnouncementController.openAnnouncementDetail(as("manager"), (Long) made.get("id"));
+        host.await(AnnouncementDetailScreen.class);
+        assertEquals("Este anuncio no es para ti", AppHost.alertText());
+    }
+
+    /** The user signs out, and the next one signs in from the launcher. */
+    private HomeScreen as(String user) {
+        AppHost.app().logout();
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        return home(user);
     }
 
     /** J42: from the production details (the admin's list row), edit the title and publish; then delete. */

@@ -39,6 +39,9 @@ import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
 import com.ke.retailheroes.ui.produce.productiondetails.fragments.chart.ViewsAndRepliesChartFragment;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 
+import backend.BackendServer;
+import backend.State;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -216,12 +219,21 @@ public class CorpMessageJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** A message out now for a personal group made here of the sellers (the job as the target search gives it): Ana, not Bruno. */
+    private long sellersMessage() {
+        Object group = host.backend.state.insert("groups", BackendServer.obj("company_id", 1L, "type_id", 7L, "owner_id", 3L,
+                "name", "Piso", "description", "Piso", "members", List.of(7001L))).get("id");
+        return (Long) host.backend.state.insert("corp_videos", BackendServer.obj("company_id", 1L, "title", "Turno de caja",
+                "type_id", 0L, "cloud_url", "/media/corp3003.mp4", "duration", 30L, "created_by", 3L, "range_from", State.now(),
+                "timestamp_created", State.now(), "response_type_id", 0L, "targets", List.of(String.valueOf(group)))).get("id");
+    }
+
     @Test
     public void aMessageOutsideTheUsersAudienceIsRefused() {
         host.loginAs("manager", "manager123");
         host.next(HomeScreen.class);
         Bundle b = new Bundle();
-        b.putLong("CORP_MESSAGE_ID", 3003);
+        b.putLong("CORP_MESSAGE_ID", sellersMessage());
         DetailsCorporateMessageScreen one = host.start(DetailsCorporateMessageScreen.class, new Intent().putExtra("bundle", b));
         assertEquals("El comunicado ya no está disponible", AppHost.alertText());
         assertEquals(0, rows(one).getAdapter().getItemCount());
@@ -256,7 +268,7 @@ public class CorpMessageJobsTest {
         host.returnTo(create, program);
 
         TargetsResponse ana = new TargetsResponse();
-        ana.setId(1L);
+        ana.setId(7003L); // as the target search gives Ana out
         ana.setName("Ana García");
         create.fillTarget(List.of(ana)); // as SearchContactsScreen hands the audience back
         create.onClickVideoThumbnail(null);
@@ -272,7 +284,7 @@ public class CorpMessageJobsTest {
         AppHost.waitUntil(() -> all.size() == 5);
         Map<String, Object> made = all.get(4);
         assertEquals("Meta de diciembre", made.get("title"));
-        assertEquals(List.of("1"), made.get("targets"));
+        assertEquals(List.of("7003"), made.get("targets"));
         assertEquals(String.format("%tF", day), made.get("range_from").toString().substring(0, 10));
         Map<String, Object> poll = host.backend.state.byId("polls", (Long) made.get("response_reference_id"));
         @SuppressWarnings("unchecked")
@@ -318,10 +330,10 @@ public class CorpMessageJobsTest {
     @Test
     public void aMessageById() {
         Bundle b = new Bundle();
-        b.putLong("CORP_MESSAGE_ID", 3003);
+        b.putLong("CORP_MESSAGE_ID", sellersMessage());
         DetailsCorporateMessageScreen one = messages("employee", b);
         assertEquals(1, rows(one).getAdapter().getItemCount());
-        tap(one, "Cuéntanos tu mejor venta");
+        tap(one, "Turno de caja");
         assertNotNull(host.next(PreviewScreen.class));
     }
 }

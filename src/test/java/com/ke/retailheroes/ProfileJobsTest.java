@@ -53,6 +53,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
+import backend.BackendServer;
 import backend.State;
 
 import org.junit.After;
@@ -94,13 +95,18 @@ public class ProfileJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** J64, J74's first steps: the produced count is the user's approved uploads (one more made here, the pending one not counted). */
     @Test
     public void profileTabShowsTheOwnProfile() {
+        host.backend.state.insert("user_videos", BackendServer.obj("company_id", 1L, "created_by", 1L, "title", "Orden de vitrina",
+                "cloud_url", "/v/orden.mp4", "approval_status", "approved"));
         ProfileV2Screen profile = ownProfile("employee", "employee123");
         assertEquals("Ana García", text(profile, R.id.profile_txt_name));
         assertEquals("Vendedor", text(profile, R.id.profile_txt_job_position));
         assertEquals("2", text(profile, R.id.profile_txt_total_videos_watched));
-        assertEquals("2", text(profile, R.id.profile_txt_badges));
+        assertEquals("2", text(profile, R.id.profile_txt_createdcontent));
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_btn_produce_first_video).getVisibility());
+        assertEquals("3", text(profile, R.id.profile_txt_badges)); // with the producer's
         assertEquals("2", text(profile, R.id.profile_txt_certifications));
     }
 
@@ -200,7 +206,7 @@ public class ProfileJobsTest {
         AchievementScreen board = host.await(AchievementScreen.class);
         RecyclerView recent = board.findViewById(R.id.rvRecentBadges);
         AppHost.waitUntil(() -> recent.getAdapter().getItemCount() > 0);
-        assertEquals(2, recent.getAdapter().getItemCount());
+        assertEquals(3, recent.getAdapter().getItemCount()); // the producer's badge among them
         assertEquals(board.getString(R.string.quiz_level, "2"), text(board, R.id.txtLevel));
     }
 

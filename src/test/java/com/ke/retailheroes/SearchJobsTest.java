@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ke.retailheroes.model.PublicUserInfo;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
+import com.ke.retailheroes.ui.preview.PreviewScreen;
 import com.ke.retailheroes.ui.profile.ProfileV2Screen;
 import com.ke.retailheroes.ui.search.SearchNewDetailScreen;
 import com.ke.retailheroes.ui.search.SearchNewDetailsUsersScreen;
@@ -46,15 +47,15 @@ public class SearchJobsTest {
         List<Map<String, Object>> contents = host.backend.state.list("contents");
         for (int i = 1; i <= 12; i++) {
             contents.add(BackendServer.obj("id", 7200L + i, "company_id", 1L, "type_id", 2L, "title", "Saludo al cliente " + i,
-                    "video_url", host.backend.getBaseUrl() + "/v/saludo" + i + ".mp4", "created_by", 3L));
+                    "video_url", "/v/saludo" + i + ".mp4", "created_by", 3L));
         }
         contents.add(BackendServer.obj("id", 7220L, "company_id", 1L, "type_id", 8L, "title", "Curso de saludo", "total", 3L));
         contents.add(BackendServer.obj("id", 7221L, "company_id", 2L, "type_id", 8L, "title", "Saludo de otra empresa"));
         List<Map<String, Object>> videos = host.backend.state.list("user_videos");
         videos.add(BackendServer.obj("id", 7230L, "company_id", 1L, "title", "Mi idea de vitrina", "created_by", 2L,
-                "cloud_url", host.backend.getBaseUrl() + "/v/vitrina.mp4", "approval_status", "approved"));
+                "cloud_url", "/v/vitrina.mp4", "approval_status", "approved"));
         videos.add(BackendServer.obj("id", 7231L, "company_id", 1L, "title", "Borrador", "created_by", 2L,
-                "cloud_url", host.backend.getBaseUrl() + "/v/borrador.mp4", "approval_status", "pending"));
+                "cloud_url", "/v/borrador.mp4", "approval_status", "pending"));
     }
 
     @After
@@ -96,6 +97,8 @@ public class SearchJobsTest {
         AppHost.waitUntil(() -> rows(all, R.id.topics_search_list_details) == 10);
         list.scrollBy(0, 100000);
         AppHost.waitUntil(() -> rows(all, R.id.topics_search_list_details) == 12);
+        HomeFeedTest.card(list, 0).performClick();
+        assertEquals(host.backend.abs("/v/saludo1.mp4"), host.await(PreviewScreen.class).getIntentParams().getString("VIDEO_URL"));
 
         RecyclerView courses = search.findViewById(R.id.topics_search_list_courses);
         courses.getChildAt(0).performClick();
@@ -121,6 +124,8 @@ public class SearchJobsTest {
         for (int i = 0; i < rows(user, R.id.topics_search_list_details); i++)
             titles.add(((TextView) HomeFeedTest.card(videos, i).findViewById(R.id.title)).getText().toString());
         assertTrue(titles.toString(), titles.contains("Mi idea de vitrina") && !titles.contains("Borrador"));
+        HomeFeedTest.card(videos, titles.indexOf("Mi idea de vitrina")).performClick();
+        assertEquals(host.backend.abs("/v/vitrina.mp4"), host.await(PreviewScreen.class).getIntentParams().getString("VIDEO_URL"));
 
         user.findViewById(R.id.search_user_details_user).performClick();
         Intent profile = shadowOf(AppHost.app()).getNextStartedActivity();

@@ -50,10 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import backend.BackendServer;
 import backend.State;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -156,7 +158,7 @@ public class TofiJobsTest {
         host.returnTo(manage, form);
         assertEquals("Inventario mensual", ((TextView) manage.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Inventario mensual", host.backend.state.byId("tofis", 5002).get("title"));
-        assertEquals(1L, ((Map<?, ?>) ((List<?>) host.backend.state.byId("tofis", 5002).get("targets")).get(0)).get("id"));
+        assertEquals(7001L, ((Map<?, ?>) ((List<?>) host.backend.state.byId("tofis", 5002).get("targets")).get(0)).get("id"));
     }
 
     @Test
@@ -218,14 +220,28 @@ public class TofiJobsTest {
         return null;
     }
 
+    /** An ended tofi like 5003, without videos, for a personal group made here of this audience (a target search id). */
+    private void endedTofiFor(String title, long audience) {
+        Object group = host.backend.state.insert("groups", BackendServer.obj("company_id", 1L, "type_id", 7L, "owner_id", 3L,
+                "name", title, "description", title, "members", List.of(audience))).get("id");
+        Map<String, Object> t = new HashMap<>(host.backend.state.byId("tofis", 5003));
+        t.putAll(BackendServer.obj("title", title, "targets", List.of(BackendServer.obj("id", group, "name", title)), "contents", new ArrayList<>()));
+        host.backend.state.insert("tofis", t);
+    }
+
+    /** J62, and J58's audience: the archive holds the ended tofis of the user's audiences only. */
     @Test
     public void j62LearnerWatchesATofiFromTheArchive() {
         String url = host.backend.abs("/demo/video/upload/v1/1/video/corp/caja1.mp4");
         ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        endedTofiFor("Caja de vendedores", 7001);
+        endedTofiFor("Caja de gerentes", 7002);
         HomeScreen home = home("employee");
         PathsController.onClickContainer(home);
         ArchiveScreen archive = host.await(ArchiveScreen.class);
         ((TabLayout) archive.findViewById(R.id.tab_tabs)).getTabAt(2).select();
+        AppHost.waitUntil(() -> withText(archive.getWindow().getDecorView(), "Caja de vendedores") != null);
+        assertEquals(null, withText(archive.getWindow().getDecorView(), "Caja de gerentes"));
         clickText(archive, "Temporada navideña 2025");
         PathsScreen tofi = host.await(PathsScreen.class);
         clickText(tofi, "Saludo en caja");
