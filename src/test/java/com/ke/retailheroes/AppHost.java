@@ -33,6 +33,9 @@ import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.login.InitialController;
 import com.ke.retailheroes.ui.login.LoginScreen;
 import com.ke.retailheroes.ui.login.SelectCompanyScreen;
+import com.ke.retailheroes.ui.paths.certification.CertificationIntroController;
+import com.ke.retailheroes.ui.paths.certification.CertificationPathController;
+import com.ke.retailheroes.ui.paths.topic.PathsController;
 import com.ke.retailheroes.ui.profile.ProfileV2Controller;
 
 import org.robolectric.Robolectric;
@@ -75,6 +78,11 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        PathsController.sMapIntroPopupShown = null; // intro popups not shown yet in this process
+        CertificationPathController.sMapIntroPopupShown = null;
+        Field certifications = CertificationIntroController.class.getDeclaredField("openedCertifications");
+        certifications.setAccessible(true);
+        ((java.util.Set<?>) certifications.get(null)).clear();
         dropEarlierListeners();
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()
