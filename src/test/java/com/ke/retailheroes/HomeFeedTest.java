@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ import com.ke.retailheroes.ui.profile.editprofile.CompleteProfileDataScreen;
 import com.ke.retailheroes.ui.profile.editprofile.CompleteProfilePictureScreen;
 import com.ke.retailheroes.ui.announcement.votemore.VoteMoreScreen;
 
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +43,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11-J18: what a learner sees and opens from Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,31 @@ public class HomeFeedTest {
         assertEquals(carousel.getAdapter().getItemCount() - 1, position(carousel, HomeCarouselAdapter.TYPE_CONTAINER, HomeCarouselAdapter.TYPE_CONTAINER_SMALL));
     }
 
+    @Test
+    public void pullToRefreshSaysUpdatedWhicheverReplyComesFirst() throws Exception {
+        HomeScreen home = home("employee");
+        host.settle();
+        for (boolean pathFirst : new boolean[] {true, false}) {
+            ShadowToast.reset();
+            Deque<Runnable> calls = new ArrayDeque<>(); // the app's calls, carousel's then path's, run here one at a time
+            ShadowPausedAsyncTask.overrideExecutor(pathFirst ? calls::push : calls::add);
+            pull(home.findViewById(R.id.swipe_refresh_video_list));
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            while (!calls.isEmpty()) {
+                calls.pop().run();
+                AppHost.idle();
+            }
+            assertEquals(AppHost.app().getString(R.string.updated), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** A pull down on Home: the refresh layout hands it to its listener when its spinner's animation ends, which needs a drawing pass Robolectric never makes. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     /** The position of the first carousel card of a type, large or small (as the carousel sizes them), or -1. */
     static int position(RecyclerView carousel, int large, int small) {
         for (int i = 0; i < carousel.getAdapter().getItemCount(); i++)
@@ -116,11 +147,7 @@ public class HomeFeedTest {
 
     @Test
     public void unlockAlertOpensTheUnlockedProcess() {
-        State st = host.backend.state;
-        for (long video : new long[] {1002, 1003})
-            st.insert("progress", BackendServer.obj("user_id", 1L, "content_id", video, "percentage", 100.0, "completed", true));
-        st.insert("quiz_tries", BackendServer.obj("user_id", 1L, "quiz_id", 1100L, "answers",
-                BackendServer.obj("1110", List.of(1111L), "1120", List.of(1121L, 1122L))));
+        finishTheCustomerCourse(host.backend.state);
         home("employee");
         assertEquals("Apertura de tienda", ((TextView) AppHost.dialogView(R.id.txt_description)).getText().toString());
         AppHost.dialogView(R.id.btn_action).performClick();
@@ -129,6 +156,14 @@ public class HomeFeedTest {
         assertEquals(1010, process.getContent().getId());
         RecyclerView list = process.findViewById(R.id.path_list);
         AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** The employee watches the videos of "Atención al cliente" and passes its quiz, which unlocks the process "Apertura de tienda" (1010). */
+    static void finishTheCustomerCourse(State st) {
+        for (long video : new long[] {1002, 1003})
+            st.insert("progress", BackendServer.obj("user_id", 1L, "content_id", video, "percentage", 100.0, "completed", true));
+        st.insert("quiz_tries", BackendServer.obj("user_id", 1L, "quiz_id", 1100L, "answers",
+                BackendServer.obj("1110", List.of(1111L), "1120", List.of(1121L, 1122L))));
     }
 
     @Test
@@ -204,7 +239,10 @@ public class HomeFeedTest {
     @Test
     public void voteMoreOpensFreeVoting() {
         HomeScreen home = home("employee");
-        ((View) home.findViewById(R.id.txt_new_vote).getParent()).performClick();
+        TextView badge = home.findViewById(R.id.txt_new_vote);
+        AppHost.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        ((View) badge.getParent()).performClick();
         assertEquals(VoteMoreScreen.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

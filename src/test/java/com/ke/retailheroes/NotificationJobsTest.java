@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,6 +120,18 @@ public class NotificationJobsTest {
         Intent open = opened();
         assertEquals(AnnouncementDetailScreen.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void unlockedProcessTapOpensTheProcessOnceTheFreshListShowsIt() {
+        host.loginAs("employee", "employee123");
+        HomeScreen home = host.next(HomeScreen.class);
+        AppHost.waitUntil(() -> ((LinearLayout) home.findViewById(R.id.home_lyt_learningpath)).getChildCount() == 3); // 1010 blocked
+        HomeFeedTest.finishTheCustomerCourse(host.backend.state);
+        push("type", "p", "p", "{\"type\":15,\"type_data_id\":1010,\"title\":\"Proceso desbloqueado\",\"description\":\"Apertura de tienda\"}");
+        android.app.Notification posted = shadowOf(AppHost.app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        host.start(shadowOf(posted.contentIntent).getSavedIntent());
+        assertEquals(1010, host.await(PathsScreen.class).getContent().getId());
     }
 
     @Test

@@ -85,6 +85,7 @@ public class HomeController extends BaseController<HomeScreen> {
     public void getHomeScreenContent() {
         getContent();
         getLearningPathForUser();
+        getAvailableVotesOnAnnouncements();
     }
 
     public void callHomeBanners() {

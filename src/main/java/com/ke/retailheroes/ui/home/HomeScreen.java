@@ -571,7 +571,7 @@ public class HomeScreen extends BaseScreen implements ParallaxScrollView.OnScrol
         }
 
         if (courseOrProcessFoundTheId != null) {
-            if (launchedProcessOrCourse != courseOrProcessFoundTheId.id) {
+            if (launchedProcessOrCourse != courseOrProcessFoundTheId.id && !courseOrProcessFoundTheId.isBlocked) {
                 launchedProcessOrCourse = courseOrProcessFoundTheId.id;
                 openNewCourseOrProcess(courseOrProcessFoundTheId, this);
             }
@@ -716,6 +716,7 @@ public class HomeScreen extends BaseScreen implements ParallaxScrollView.OnScrol
 
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
+            showToast(R.string.updated);
         }
     }
 
