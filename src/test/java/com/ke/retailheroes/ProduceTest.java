@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -14,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -61,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -75,6 +80,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -224,6 +230,25 @@ public class ProduceTest {
     }
 
     @Test
+    public void galleryAfterThePermissionPromptTellsWhyNotOrOpensThePicker() {
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProduceMainScreen produce = openProduce("employee", "employee123");
+        produce.onClickRecordVideoMenu(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        produce.findViewById(R.id.record_options_menu_idea).performClick();
+        host.await(EnterTitleScreen.class).findViewById(R.id.img_video_preview).performClick();
+        RecorderScreen recorder = host.next(RecorderScreen.class);
+        recorder.findViewById(R.id.galery_button).performClick();
+        answerPermissions(recorder, PackageManager.PERMISSION_DENIED);
+        assertEquals("Necesitas habilitar los permisios para subir de galeria", ShadowToast.getTextOfLatestToast());
+        assertFalse(recorder.isFinishing());
+        recorder.findViewById(R.id.galery_button).performClick();
+        answerPermissions(recorder, PackageManager.PERMISSION_GRANTED);
+        Intent picker = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
     public void uploadFailedOfflineIsKeptAndShownAboveTheOwnVideos() throws Exception {
         File clip = video("offline.mp4", 1);
         ConnectivityManager network = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -232,7 +257,7 @@ public class ProduceTest {
         HomeScreen home = host.next(HomeScreen.class);
         shadowOf(network).setActiveNetworkInfo(null);
         Intent upload = new Intent(AppHost.app(), UploadVideoService.class).putExtra("VIDEO_URL", clip.getPath())
-                .putExtra("TITLE", "Sin red").putExtra("REFERENCE_TYPE", "idea").putExtra("PARENT_ID", 0L);
+                .putExtra("TITLE", "Sin red").putExtra("DESCRIPTION", "Guardado").putExtra("REFERENCE_TYPE", "idea").putExtra("PARENT_ID", 0L);
         ServiceController<UploadVideoService> service = Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
         AppHost.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         NoUploadedVideoPreferences saved = NoUploadedVideoPreferences.get();
@@ -253,6 +278,8 @@ public class ProduceTest {
         assertFalse(NoUploadedVideoPreferences.isVideoNoUploaded());
         assertEquals(List.of("C\u00f3mo acomodar la vitrina"), titles(produce));
         assertEquals(1, userVideos(produce).getChildCount());
+        runUploadService(); // the retry's upload, from the saved values
+        assertEquals("Guardado", waitFor(() -> host.backend.state.find("user_videos", m -> "Sin red".equals(m.get("title")))).get("description"));
     }
 
     @Test
@@ -286,20 +313,35 @@ public class ProduceTest {
     }
 
     @Test
-    public void stopActionOfTheUploadNotificationStopsTheService() throws Exception {
+    public void stopActionOfTheUploadNotificationStopsTheServiceAndItsUpload() throws Exception {
         File clip = video("stop.mp4", 1);
         host.loginAs("employee", "employee123");
         host.next(HomeScreen.class);
         Intent upload = new Intent(AppHost.app(), UploadVideoService.class).putExtra("VIDEO_URL", clip.getPath())
-                .putExtra("TITLE", "Se detiene").putExtra("REFERENCE_TYPE", "idea");
-        Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
+                .putExtra("TITLE", "Se detiene").putExtra("DESCRIPTION", "").putExtra("REFERENCE_TYPE", "idea");
+        ServiceController<UploadVideoService> service = Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
         Notification shown = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123);
         assertEquals(1, shown.actions.length);
         deliver(shadowOf(shown.actions[0].actionIntent).getSavedIntent()); // the user taps the notification's stop action
         assertEquals(UploadVideoService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
+        // the file is in the cloud, its reply not yet handled: the main looper does not run meanwhile
+        for (long end = System.currentTimeMillis() + 15000; host.backend.state.find("uploads", m -> true) == null; Thread.sleep(10))
+            assertTrue("no upload", System.currentTimeMillis() < end);
+        service.destroy(); // the system ends the stopped service
+        host.settle();
+        assertNull(host.backend.state.find("user_videos", m -> "Se detiene".equals(m.get("title"))));
     }
 
     // ------------------------------------------------------------------------------------ helpers
+
+    /** The user answers the screen's last permission prompt: the permissions asked are granted or denied, and the screen told. */
+    private static void answerPermissions(Activity screen, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(AppHost.app()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, result);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
 
     /** Hands a broadcast to the receivers the manifest declares for it, as the system does. */
     private static void deliver(Intent intent) throws Exception {

@@ -239,13 +239,10 @@ public class UploadVideoService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i("wesay", "Destroy UploadVideoService");
-        // compressed is never cleared, so once any item has gone through fromGallery,
-        // cancelUploadVideo is not reached here.
         if (compressed != null) {
             compressed.onDestroy();
-        } else {
-            ContentController.cancelUploadVideo();
         }
+        ContentController.cancelUploadVideo();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.ke.retailheroes.ui.produce;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -29,6 +28,7 @@ import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoP
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.model.Video;
 import com.ke.retailheroes.ui.preview.PreviewController;
+import com.ke.retailheroes.ui.produce.tabfragments.UserVideosListFragment;
 import com.ke.retailheroes.util.DateUtils;
 import com.ke.retailheroes.util.images.ImageUtils;
 
@@ -52,9 +52,9 @@ public class UserVideoContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     private int extraContent = 2;
 
 
-    private Context context;
+    private UserVideosListFragment context;
 
-    public UserVideoContentAdapter(User user, List<Video> dataset, Context context) {
+    public UserVideoContentAdapter(User user, List<Video> dataset, UserVideosListFragment context) {
         this.context = context;
         // A null list is replaced by an empty one, so size() and get() never see null.
         mDataset = dataset == null ? new ArrayList<>() : dataset;
@@ -185,11 +185,11 @@ public class UserVideoContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * Currently just removes the no uploaded video error
+     * Restarts the upload from the saved values, then removes the no uploaded video error
      *
      */
     private void retryNoUploadedVideo(View v) {
-
+        context.retryNoUploadedVideo();
         deleteNoUploadedVideo();
     }
 

@@ -58,7 +58,7 @@ public class RecorderScreen extends BaseVideoRecordScreen {
     private static final int ORIENTATION_DEGREES_BACK = 90;
     private static final int ORIENTATION_DEGREES_FRONT = 270;
     private static final String[] RECORD_PERMISSIONS = { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-    private static final int REQUEST_CAMERA_PERMISSION_CALLBACK = 0x1234;
+    private static final int REQUEST_CAMERA_PERMISSION_CALLBACK = 0x1235;
     public static final int REQUEST_RECORD_AGAIN = 9029;
 
 
@@ -279,6 +279,8 @@ public class RecorderScreen extends BaseVideoRecordScreen {
                     finish();
                 }
                 break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

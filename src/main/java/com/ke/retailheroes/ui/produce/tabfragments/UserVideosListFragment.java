@@ -125,7 +125,7 @@ public class UserVideosListFragment extends BaseProductionListFragment<Video> {
         if (mData == null) {
             mData = new ArrayList<>();
         }
-        mVideoAdapter = new UserVideoContentAdapter(Application.getInstance().getLoggedUser(), mData, getContext());
+        mVideoAdapter = new UserVideoContentAdapter(Application.getInstance().getLoggedUser(), mData, this);
         return mVideoAdapter;
     }
 
