@@ -38,6 +38,7 @@ public final class SearchApi {
         server.api("/content/api/tofiSearch", c -> a.results(c, "tofis"));
         server.api("/content/api/topicSearch", c -> a.results(c, "topics"));
         server.api("/content/api/quizSearch", c -> a.results(c, "quizzes"));
+        server.api("/content/api/searchTopics", c -> obj("topics", a.contents(c, a.text(c, "text"), 1, 4)));
         server.api("/content/api/userVideosSearch", c -> obj("videos",
                 a.page(c, a.videos(c, v -> State.num(v.get("created_by")) == c.num("userId")))));
         server.api("/announcement/api/getTargetSearchResults", a::targets);

@@ -16,14 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import android.widget.TextView;
 
 import com.ke.retailheroes.controller.AnnouncementController;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedAnnouncementPreferences;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
 import com.ke.retailheroes.model.responsedata.TargetsResponse;
+import com.ke.retailheroes.ui.announcement.AnnouncementAddAward;
 import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
 import com.ke.retailheroes.ui.announcement.CreateAnnouncementScreen;
 import com.ke.retailheroes.ui.announcement.ListAnnouncementsScreen;
@@ -35,6 +38,8 @@ import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.home.archiveDialog.ArchiveScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsController;
 import com.ke.retailheroes.ui.preview.PreviewScreen;
+import com.ke.retailheroes.ui.produce.ProduceMainScreen;
+import com.ke.retailheroes.ui.produce.productionadmin.AnnouncementVideoListFragment;
 import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
@@ -240,7 +245,7 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> more.findViewById(R.id.lyt_nocontent).isShown());
     }
 
-    /** J41: the admin's "+" menu, the form (title, audience from the target search, video), publish: Cloudinary, then ADD_ANNOUNCEMENT. */
+    /** J41: the admin's "+" menu, the form (title, audience from the target search, award, related course, video), publish: Cloudinary, then ADD_ANNOUNCEMENT. */
     @Test
     @SuppressWarnings("unchecked")
     public void adminCreatesAnAnnouncement() throws Exception {
@@ -256,6 +261,18 @@ public class AnnouncementJobsTest {
         sellers.setName("Vendedor");
         shadowOf(create).receiveResult(search, Activity.RESULT_OK,
                 new Intent().putExtra("chips_list", new ArrayList<>(List.of(sellers))));
+        create.findViewById(R.id.announcement_award_menu_item).performClick();
+        AnnouncementAddAward award = host.next(AnnouncementAddAward.class);
+        ((EditText) award.findViewById(R.id.award_edittext)).setText("50");
+        award.onClickDone(null);
+        host.returnTo(create, award);
+        create.onClickAddSubject(null); // the related course: searched, then picked
+        AppHost.idle();
+        ((EditText) create.findViewById(R.id.add_subject_search_term)).setText("saludo");
+        RecyclerView topics = create.findViewById(R.id.topics_search_list);
+        AppHost.waitUntil(() -> topics.getChildCount() == 1);
+        topics.getChildAt(0).findViewById(R.id.topic_container).performClick();
+        assertTrue(create.findViewById(R.id.publish_button_container).isShown());
         create.onClickVideoThumbnail(null);
         Intent record = shadowOf(create).peekNextStartedActivity();
         EditVideoScreen edit = recorded(host.next(RecorderScreen.class));
@@ -269,6 +286,8 @@ public class AnnouncementJobsTest {
         assertEquals("Reto de invierno", made.get("title"));
         assertEquals("Vendedor", ((List<Map<String, Object>>) made.get("targets")).get(0).get("name"));
         assertEquals(1, ((List<?>) made.get("steps")).size());
+        assertEquals(50L, made.get("reward"));
+        assertEquals(1001L, made.get("reference_id"));
     }
 
     /** J42: from the production details (the admin's list row), edit the title and publish; then delete. */
@@ -294,6 +313,25 @@ public class AnnouncementJobsTest {
         again.onClickDelete(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         AppHost.waitUntil(() -> announcement(2000) == null);
+    }
+
+    /** J42 by a swipe in the admin's list, under a failed upload: the swiped announcement is the one deleted. */
+    @Test
+    public void aSwipeDeletesTheAnnouncementUnderTheFinger() {
+        NoUploadedAnnouncementPreferences.get().putVideoType(0); // a failed upload left on the device, listed first
+        home("admin").onClickTabProduce(null);
+        ProduceMainScreen produce = host.await(ProduceMainScreen.class);
+        RecyclerView[] rv = new RecyclerView[1];
+        AppHost.waitUntil(() -> {
+            for (Fragment f : produce.getSupportFragmentManager().getFragments())
+                if (f instanceof AnnouncementVideoListFragment && f.getView() != null) rv[0] = f.getView().findViewById(R.id.management_videos_list);
+            return rv[0] != null && rv[0].getChildCount() > 2; // the totals row, the failed upload, the announcements
+        });
+        String swiped = text(rv[0].getChildAt(2), R.id.user_video_txt_title);
+        ProduceTest.swipeAndTapButton(rv[0], 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        AppHost.waitUntil(() -> host.backend.state.list("announcements").size() == 3);
+        assertTrue(host.backend.state.list("announcements").stream().noneMatch(a -> swiped.equals(a.get("title"))));
     }
 
     @SuppressWarnings("unchecked")

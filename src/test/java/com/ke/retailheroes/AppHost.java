@@ -23,6 +23,8 @@ import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
 import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedAnnouncementPreferences;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedCorporateMessagePreferences;
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.notifications.NotificationService;
 import com.ke.retailheroes.ui.base.ForegroundBackgroundListener;
@@ -62,6 +64,10 @@ public final class AppHost {
         Application.setAccessToken(null);
         Application.setRefreshToken(null);
         ProfileV2Controller.clearCaches();
+        NoUploadedAnnouncementPreferences.get(); // a new device: no failed upload left from another test
+        NoUploadedAnnouncementPreferences.clearPreferences();
+        NoUploadedCorporateMessagePreferences.get();
+        NoUploadedCorporateMessagePreferences.clearPreferences();
         dropEarlierListeners();
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()

@@ -18,7 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedCorporateMessagePreferences;
 import com.ke.retailheroes.model.responsedata.TargetsResponse;
 import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.corporatemessages.CorpVideoCreateScreen;
@@ -149,6 +152,18 @@ public class CorpMessageJobsTest {
         stars.getView().findViewById(R.id.btn_fragment_close).performClick();
         AppHost.waitUntil(() -> !sub("polls", 3102, "answers").isEmpty());
         assertEquals(3134L, sub("polls", 3102, "answers").get(0).get("option_id"));
+    }
+
+    @Test
+    public void closingThePollWithoutChoosingShowsTheComments() {
+        tap(messages("employee", new Bundle()), "Resultados del trimestre");
+        host.next(PreviewScreen.class).onClickClose(null);
+        MessageActionsScreen actions = host.next(MessageActionsScreen.class);
+        page(actions, ReplyWithPollFragment.class).getView().findViewById(R.id.btn_fragment_close).performClick();
+        ((TabLayout) actions.findViewById(R.id.tabVideoOptions)).getTabAt(1).select(); // the comments tab
+        ViewPager pages = actions.findViewById(R.id.vpVideoOptions);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test
@@ -283,14 +298,14 @@ public class CorpMessageJobsTest {
 
     @Test
     public void adminSeesAMessagesStatisticsAndDeletesIt() {
+        NoUploadedCorporateMessagePreferences.get().putVideoType(3); // a failed upload left on the device, listed first
         host.loginAs("admin", "admin123");
         host.next(HomeScreen.class).onClickTabProduce(null);
         ProduceMainScreen produce = host.await(ProduceMainScreen.class);
         CorpVideoListFragment created = page(produce, CorpVideoListFragment.class);
         RecyclerView rv = created.getView().findViewById(R.id.management_videos_list);
-        AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 5); // the totals row and the 4 messages
+        AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 6); // the totals row, the failed upload and the 4 messages
         RecyclerView.ViewHolder row = holder(rv, R.id.user_video_txt_title, "Resultados del trimestre");
-        int at = row.getAdapterPosition();
         row.itemView.performClick();
         ProductionDetailsScreen details = host.next(ProductionDetailsScreen.class);
         Bundle chart = page(details, ViewsAndRepliesChartFragment.class).getArguments();
@@ -298,10 +313,10 @@ public class CorpMessageJobsTest {
         assertEquals(1, chart.getInt("totalResponses")); // the manager's answer to the poll
         assertEquals(0, chart.getInt("totalViews"));
 
-        created.removeAt(at, 3001);
+        ProduceTest.swipeAndTapButton(rv, rv.indexOfChild(row.itemView), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         AppHost.waitUntil(() -> host.backend.state.byId("corp_videos", 3001) == null);
-        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(5, rv.getAdapter().getItemCount());
     }
 
     @Test

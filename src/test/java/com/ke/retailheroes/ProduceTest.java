@@ -151,7 +151,11 @@ public class ProduceTest {
         touch(timeline, t, MotionEvent.ACTION_UP, timeline.getWidth() / 2f, timeline.getHeight() / 2f);
         thumbnail.onClickChoose(null);
         host.returnTo(title, thumbnail);
-        ((EditText) title.findViewById(R.id.selecttitle_field_title)).setText("Mi idea: la vitrina de temporada");
+        EditText field = title.findViewById(R.id.selecttitle_field_title);
+        title.findViewById(R.id.btn_send).performClick(); // no title yet
+        assertEquals("Escribe un título.", String.valueOf(field.getError()));
+        assertFalse(title.isFinishing());
+        field.setText("Mi idea: la vitrina de temporada");
         title.findViewById(R.id.btn_send).performClick();
         assertTrue(title.isFinishing());
         runUploadService();
@@ -371,7 +375,7 @@ public class ProduceTest {
      * Swipes the row to the left with the finger, as far as it goes, then taps the swipe button
      * fromRight (0 the rightmost) that the list draws under it.
      */
-    private static void swipeAndTapButton(RecyclerView list, int row, int fromRight) {
+    static void swipeAndTapButton(RecyclerView list, int row, int fromRight) {
         View item = list.getChildAt(row);
         float y = item.getTop() + item.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

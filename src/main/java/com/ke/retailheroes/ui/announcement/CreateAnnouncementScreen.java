@@ -55,7 +55,6 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
     protected LinearLayout mAnnouncementData;
     protected LinearLayout mAnnouncementDataLayout;
     protected LinearLayout mStepsHeaderAnnouncementContainer;
-    protected boolean isDataShown = true;
     private long parentCourseId;
     private Topic parentTopic;
     public LinearLayout mAnnouncementStepsMenuItem;
@@ -87,6 +86,7 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
         mAnnouncementDataLayout = (LinearLayout) findViewById(R.id.announcement_layout_data);
         mAnnouncementStepsMenuItem = (LinearLayout) findViewById(R.id.announcement_steps_menu_item);
         mAnnouncementAwardMenuItem = (LinearLayout) findViewById(R.id.announcement_award_menu_item);
+        mAnnouncementAwardMenuItem.setOnClickListener(v -> controller.onClickAddAwardMenuItem());
         mDeleteButton = (LinearLayout) findViewById(R.id.delete_button);
         populateDateRangeTextView();
         // The initial maximum duration is 90. It also sets the duration field that publish sends.

@@ -133,11 +133,11 @@ public class MessageActionsController extends BaseController<MessageActionsScree
 
     public void onCloseReplyWithStars() {
         // Closing the star or poll reply brings the comments into view.
-        screen.get().showComments(true);
+        onReloadViewPager();
     }
 
     public void onCloseReplyWithPoll() {
-        screen.get().showComments(true);
+        onReloadViewPager();
     }
 
     public void onReloadViewPager() {

@@ -77,9 +77,9 @@ public class AnnouncementVideoListFragment extends BaseProductionListFragment<An
                 new ProduceSwipeController.UnderlayButtonClickListener() {
                     @Override
                     public void onClick(int position) {
-                        // Adapter row 0 holds no list item, so the list index is the adapter
-                        // position minus one.
-                        removeAt(position, mData.get(position - 1).id);
+                        // Adapter row 0, and row 1 when a failed upload is shown, hold no list
+                        // item, so the list index is the adapter position less those rows.
+                        removeAt(position, mData.get(position - mVideoAdapter.getExtraContent()).id);
                     }
                 }
         );
@@ -244,7 +244,8 @@ public class AnnouncementVideoListFragment extends BaseProductionListFragment<An
 
     /**
      * Shows a confirmation first. On OK, the server delete is requested and the row is removed
-     * locally at once, without waiting for the result. For example, position 3 removes mData[2].
+     * locally at once, without waiting for the result. For example, position 3 removes mData[2]
+     * (mData[1] below a failed upload).
      */
     public void removeAt(int position, long videoId) {
         final AlertDialog alertDialog = new AlertDialog(getActivity());
@@ -254,8 +255,9 @@ public class AnnouncementVideoListFragment extends BaseProductionListFragment<An
             @Override
             public void onClick(View view) {
                 CreateAnnouncementController.deleteAnnouncement(getActivity().getSupportFragmentManager(), videoId);
-                mData.remove(position - 1);
-                // Row notifications use adapter positions, which are one higher than list indexes.
+                mData.remove(position - mVideoAdapter.getExtraContent());
+                // Row notifications use adapter positions, which are higher than list indexes by
+                // the rows above the list.
                 mVideoAdapter.notifyItemRemoved(position);
                 mVideoAdapter.notifyItemRangeChanged(position, mData.size());
                 alertDialog.dismiss();

@@ -77,9 +77,9 @@ public class CorpVideoListFragment extends BaseProductionListFragment<CorporateV
                 new ProduceSwipeController.UnderlayButtonClickListener() {
                     @Override
                     public void onClick(int position) {
-                        // Adapter row 0 holds no list item, so the list index is the adapter
-                        // position minus one.
-                        removeAt(position, mData.get(position - 1).id);
+                        // Adapter row 0, and row 1 when a failed upload is shown, hold no list
+                        // item, so the list index is the adapter position less those rows.
+                        removeAt(position, mData.get(position - mVideoAdapter.getExtraContent()).id);
                     }
                 }
         );
@@ -184,9 +184,9 @@ public class CorpVideoListFragment extends BaseProductionListFragment<CorporateV
             @Override
             public void onClick(View view) {
                 CorporateVideoController.deleteCorpVideo(getActivity().getSupportFragmentManager(), videoId);
-                mData.remove(position - 1);
-                // Notifications use the adapter position, which is one more than the list index
-                // just removed.
+                mData.remove(position - mVideoAdapter.getExtraContent());
+                // Notifications use the adapter position, which is more than the list index just
+                // removed by the rows above the list.
                 mVideoAdapter.notifyItemRemoved(position);
                 mVideoAdapter.notifyItemRangeChanged(position, mData.size());
                 alertDialog.dismiss();
