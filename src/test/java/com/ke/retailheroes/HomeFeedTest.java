@@ -171,7 +171,7 @@ public class HomeFeedTest {
         HomeScreen home = home("employee");
         LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
         AppHost.waitUntil(() -> paths.getChildCount() == 3);
-        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host.started().clear();
         paths.getChildAt(1).performClick();
         assertTrue(((TextView) AppHost.dialogView(R.id.txt_description)).getText().toString().contains("`Atención al cliente´"));
         assertTrue(host.started().isEmpty());
@@ -212,7 +212,7 @@ public class HomeFeedTest {
         assertEquals("idea", shownOptions(home));
         AppHost.app().logout();
         host.stop();
-        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host.started().clear();
         host = newHost();
         home = home("admin");
         home.findViewById(R.id.btn_fav_new).performClick();

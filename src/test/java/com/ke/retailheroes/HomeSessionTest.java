@@ -95,7 +95,7 @@ public class HomeSessionTest {
         AppHost.waitUntil(() -> user.containsKey("last_session"));
         host.settle();
         host.backend.state.logout(Application.getAccessToken());
-        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host.started().clear();
         host.launch();
         host.next(HomeScreen.class);
         host.next(InitialScreen.class);

@@ -49,7 +49,7 @@ public class LaunchTest {
         Map<String, Object> user = host.backend.state.byId("users", 1);
         AppHost.waitUntil(() -> user.get("device") instanceof Map && "fcm-token-1".equals(((Map<?, ?>) user.get("device")).get("token")));
         user.remove("last_session");
-        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host.started().clear();
         // A new process: the version is checked again.
         InitialController.didConsultAppVersion = false;
         host.launch();

@@ -96,7 +96,7 @@ public class NotificationJobsTest {
     private Intent tap(String type, String payload) {
         Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
         launch.putExtra("type", type).putExtra(type, payload);
-        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host.started().clear();
         host.start(launch);
         return opened();
     }
@@ -115,7 +115,7 @@ public class NotificationJobsTest {
         assertEquals(7100L, tap.getBundleExtra("bundle").getLong("ANNOUNCEMENT_ID"));
         Dialog alert = alert("Nuevo reto");
         assertEquals("Graba tu saludo", text(alert, R.id.txt_description));
-        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host.started().clear();
         alert.findViewById(R.id.btn_action).performClick();
         Intent open = opened();
         assertEquals(AnnouncementDetailScreen.class.getName(), open.getComponent().getClassName());
@@ -226,7 +226,7 @@ public class NotificationJobsTest {
         Dialog offline = alert(title);
         assertEquals("one alert", 1, ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d.findViewById(R.id.txt_title) != null && title.equals(text(d, R.id.txt_title))).count());
-        shadowOf(AppHost.app()).clearNextStartedActivities();
+        host.started().clear();
         offline.findViewById(R.id.btn_action).performClick();
         assertEquals("com.android.phone.NetworkSetting", opened().getComponent().getClassName());
     }
