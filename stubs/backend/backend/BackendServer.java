@@ -87,6 +87,9 @@ public class BackendServer {
     private static final String[] TUTORIALS = {"tofi", "process", "my_profile", "my_videos_menu_employee",
             "ann_answer", "ann_vote", "corp_create", "ann_create"};
 
+    /** The seed's media, each at its address's path: static/media/1002.mp4 is /media/1002.mp4. */
+    private static final Path STATIC = defaultSeed().resolveSibling("static").toAbsolutePath().normalize();
+
     public final State state;
     /** For a host waiting until the app's calls settle: calls being answered, and when the last one ended. */
     public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
@@ -243,8 +246,13 @@ public class BackendServer {
         send(ex, status, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Static pages of the seed, company logos, mail links and uploaded media. */
+    /** Static pages of the seed, company logos, mail links, the seed's media (static/) and uploaded media. */
     private boolean serveGet(HttpExchange ex, String path) throws IOException {
+        Path file = STATIC.resolve(path.substring(1)).normalize();
+        if (file.startsWith(STATIC) && Files.isRegularFile(file)) {
+            UploadApi.sendFile(ex, path, file);
+            return true;
+        }
         Object page = state.map("pages").get(path);
         if (page != null) {
             send(ex, 200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));

@@ -135,11 +135,17 @@ class UploadApi {
     boolean serve(HttpExchange ex, String path) throws IOException {
         Path f = files.get(path);
         if (f == null) return false;
+        sendFile(ex, path, f);
+        return true;
+    }
+
+    /** The file's bytes with the content type of the path's extension. */
+    static void sendFile(HttpExchange ex, String path, Path f) throws IOException {
         String ext = path.substring(path.lastIndexOf('.') + 1);
         String type = Map.of("mp4", "video/mp4", "mov", "video/quicktime", "jpg", "image/jpeg", "jpeg", "image/jpeg",
-                "png", "image/png", "gif", "image/gif", "webp", "image/webp").getOrDefault(ext, "application/octet-stream");
+                "png", "image/png", "gif", "image/gif", "webp", "image/webp", "pdf", "application/pdf")
+                .getOrDefault(ext, "application/octet-stream");
         BackendServer.send(ex, 200, type, Files.readAllBytes(f));
-        return true;
     }
 
     private static void error(HttpExchange ex, int status, String message) throws IOException {

@@ -99,6 +99,7 @@ public class AnnouncementJobsTest {
 
         detail.findViewById(R.id.announcement_video_thumb).performClick();
         PreviewScreen preview = host.next(PreviewScreen.class);
+        AppHost.waitUntil(() -> preview.getTotalVideoTime() == 30); // the player has read the video and plays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         preview.onClickClose(null);
         List<?> views = (List<?>) announcement(2000).get("views");

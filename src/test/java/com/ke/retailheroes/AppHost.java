@@ -21,6 +21,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
+import com.ke.retailheroes.controller.ContentController;
 import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
 import com.ke.retailheroes.model.User;
@@ -62,6 +63,7 @@ public final class AppHost {
         Application.setAccessToken(null);
         Application.setRefreshToken(null);
         ProfileV2Controller.clearCaches();
+        ContentController.contentsCache = new java.util.Hashtable<>(); // else a path screen first shows an earlier test's contents
         dropEarlierListeners();
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()

@@ -46,12 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import backend.State;
 
 /** J43-J47: watch a corporate message, answer it (poll, stars, video), open one by id or the list, create one, its statistics and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,14 +123,17 @@ public class CorpMessageJobsTest {
     }
 
     @Test
-    public void watchingANewMessageRegistersTheViewAndAnswersItsPoll() {
+    public void watchingANewMessageToTheEndCompletesItAndAnswersItsPoll() {
         DetailsCorporateMessageScreen list = messages("employee", new Bundle());
         assertEquals(3, rows(list).getAdapter().getItemCount()); // the scheduled message is not out yet
         tap(list, "Resultados del trimestre");
         PreviewScreen preview = host.next(PreviewScreen.class);
-        preview.onClickClose(null);
+        AppHost.waitUntil(() -> preview.getTotalVideoTime() == 95); // read from the seed's video
+        ShadowLooper.idleMainLooper(95, TimeUnit.SECONDS);
         MessageActionsScreen actions = host.next(MessageActionsScreen.class);
-        assertEquals(1, sub("corp_videos", 3001, "views").size());
+        assertTrue(actions.getIntentParams().getBoolean("VIDEO_COMPLETED"));
+        AppHost.waitUntil(() -> sub("corp_videos", 3001, "views").size() == 1);
+        assertEquals(100L, State.num(sub("corp_videos", 3001, "views").get(0).get("percentage")));
         assertEquals("Resultados del trimestre", ((TextView) actions.findViewById(R.id.video_details_title)).getText().toString());
 
         ReplyWithPollFragment poll = page(actions, ReplyWithPollFragment.class);

@@ -115,8 +115,9 @@ public class SearchJobsTest {
         users.getChildAt(0).performClick();
         SearchNewDetailsUsersScreen user = host.await(SearchNewDetailsUsersScreen.class);
         assertEquals("Gerente de tienda", ((TextView) user.findViewById(R.id.txt_job_title)).getText().toString());
-        AppHost.waitUntil(() -> rows(user, R.id.topics_search_list_details) > 0);
         RecyclerView videos = user.findViewById(R.id.topics_search_list_details);
+        // the list shows a loading row until the videos arrive
+        AppHost.waitUntil(() -> rows(user, R.id.topics_search_list_details) > 0 && HomeFeedTest.card(videos, 0).findViewById(R.id.title) != null);
         List<String> titles = new ArrayList<>(); // the seed holds other approved videos of the user too
         for (int i = 0; i < rows(user, R.id.topics_search_list_details); i++)
             titles.add(((TextView) HomeFeedTest.card(videos, i).findViewById(R.id.title)).getText().toString());

@@ -146,6 +146,7 @@ public class TofiJobsTest {
     @Test
     public void j58EditTofiFromItsManageScreen() {
         TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        AppHost.waitUntil(() -> gridSize(manage) == 2); // its videos have loaded
         manage.onClickEdit(null);
         TofiCreateScreen form = host.await(TofiCreateScreen.class);
         EditText title = form.findViewById(R.id.txt_title);

@@ -11,14 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ke.retailheroes.io.request.JsonOpCallback;
-import com.ke.retailheroes.io.request.OperationResult;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
 import com.ke.retailheroes.ui.videodetails.EditVideoDetailsScreen;
 import com.ke.retailheroes.ui.videodetails.VideoDetailsScreen;
 import com.ke.retailheroes.ui.videodetails.comment.CommentCreateScreen;
-import com.ke.retailheroes.ui.videodetails.files.FilesController;
 import com.ke.retailheroes.ui.videodetails.files.PdfPreviewScreen;
 import com.ke.retailheroes.ui.videodetails.files.model.AttachedFile;
 import com.ke.retailheroes.ui.videodetails.preview.PreviewVideoDetailsScreen;
@@ -135,13 +132,6 @@ public class VideoJobsTest {
         PdfPreviewScreen pdf = host.await(PdfPreviewScreen.class);
         AttachedFile file = (AttachedFile) pdf.getIntent().getSerializableExtra(PdfPreviewScreen.ATTACHED_FILE);
         assertEquals("Guía del saludo", file.getName());
-        // PdfRenderer does not run under Robolectric: what the viewer's load listener then calls
-        FilesController.registerFileView(pdf, file.getFileId(), file.getVideoId(), 1,
-                pdf.getIntent().getLongExtra(PdfPreviewScreen.CONTENT_ID, 0), new JsonOpCallback() {
-                    @Override
-                    public void processSuccessfulResponse(OperationResult result) {
-                    }
-                });
         AppHost.waitUntil(() -> host.backend.state.list("file_views").size() == 1);
         Map<String, Object> view = host.backend.state.list("file_views").get(0);
         assertEquals(1090L, State.num(view.get("file_id")));

@@ -1,7 +1,9 @@
-// Stand-in for AndroidPdfViewer's PDFView. A PDF viewer is a renderer, so this one is plain: it
-// copies the document to a cache file, opens it with android.graphics.pdf.PdfRenderer on a
-// background thread, shows the first page, and reports the page count to the OnLoadCompleteListener
-// on the main thread. A document that cannot be opened is logged and reports nothing.
+// Stand-in for AndroidPdfViewer's PDFView. A PDF viewer is a renderer, so this one is plain: on a
+// background thread it reads the document, knows it for a PDF by its "%PDF-" header, counts its
+// page objects (/Type /Page, written out in the file), draws the first page with
+// android.graphics.pdf.PdfRenderer where that runs, and reports the page count to the
+// OnLoadCompleteListener on the main thread. A document that is not a PDF, or has no page, is
+// logged as the load error (no error listener is set) and reports nothing.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -18,15 +20,20 @@ import android.widget.ImageView;
 
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends FrameLayout {
 
     private static final String TAG = "PDFView";
+    /** A page object's type, not the page tree's (/Pages). */
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 
     private final ImageView pageView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -71,17 +78,29 @@ public class PDFView extends FrameLayout {
         File file = null;
         try {
             file = File.createTempFile("pdfview", ".pdf", getContext().getCacheDir());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (InputStream in = stream; OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int read;
-                while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    bytes.write(buffer, 0, read);
+                }
             }
-            final int pageCount;
-            final Bitmap firstPage;
+            String document = bytes.toString("ISO-8859-1");
+            if (!document.startsWith("%PDF-")) throw new IOException("Not a PDF document");
+            int pages = 0;
+            for (Matcher m = PAGE.matcher(document); m.find(); ) pages++;
+            if (pages == 0) throw new IOException("No page found in the document");
+            Bitmap drawn = null;
             try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
-                pageCount = renderer.getPageCount();
-                firstPage = pageCount > 0 ? render(renderer) : null;
+                drawn = render(renderer);
+            } catch (IOException | RuntimeException | LinkageError e) {
+                // LinkageError: no native PDF library where this runs (e.g. on the JVM); the page stays blank.
+                Log.w(TAG, "Cannot draw the document", e);
             }
+            final int pageCount = pages;
+            final Bitmap firstPage = drawn;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -89,8 +108,7 @@ public class PDFView extends FrameLayout {
                     if (listener != null) listener.loadComplete(pageCount);
                 }
             });
-        } catch (IOException | RuntimeException | LinkageError e) {
-            // LinkageError: no native PDF library where this runs (e.g. on the JVM).
+        } catch (IOException | RuntimeException e) {
             Log.e(TAG, "Cannot open the document", e);
         } finally {
             if (file != null) file.delete();

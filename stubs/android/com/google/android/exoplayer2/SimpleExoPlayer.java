@@ -1,10 +1,10 @@
 // Stand-in for ExoPlayer 2.x's SimpleExoPlayer. A player is a renderer, so this one decodes and
 // shows nothing: it keeps the media source, the position (advancing with elapsed time while
 // playing), the duration (read with android.media.MediaMetadataRetriever where it can be, else
-// C.TIME_UNSET), playWhenReady and the seek parameters, and tells its listeners, on the main
-// thread, of STATE_BUFFERING while the source is read, STATE_READY, and STATE_ENDED when the
-// position reaches the duration. A local file that does not exist ends in onPlayerError and
-// STATE_IDLE.
+// from the MP4's moov/mvhd box, else C.TIME_UNSET), playWhenReady and the seek parameters, and
+// tells its listeners, on the main thread, of STATE_BUFFERING while the source is read,
+// STATE_READY, and STATE_ENDED when the position reaches the duration. A local file that does not
+// exist ends in onPlayerError and STATE_IDLE.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -16,9 +16,15 @@ import android.os.SystemClock;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -103,7 +109,7 @@ public class SimpleExoPlayer implements Player {
         checkEnded();
     }
 
-    /** The duration in ms, or C.TIME_UNSET when the retriever cannot tell. */
+    /** The duration in ms from the retriever, else from the MP4's header, else C.TIME_UNSET. */
     private long readDuration(Uri uri) throws IOException {
         String scheme = uri.getScheme();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -118,14 +124,66 @@ public class SimpleExoPlayer implements Player {
                 retriever.setDataSource(context, uri);
             }
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? C.TIME_UNSET : Long.parseLong(duration.trim());
+            if (duration != null) return Long.parseLong(duration.trim());
         } catch (RuntimeException e) {
-            // The retriever cannot read this source; it may still be playable, so no error.
-            return C.TIME_UNSET;
+            // The retriever cannot read this source (no media framework where this runs, e.g. on the JVM).
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
+            }
+        }
+        // Not an error: a source whose duration is unknown may still be playable.
+        try (InputStream in = open(uri)) {
+            return mvhdDuration(new DataInputStream(new BufferedInputStream(in)), Long.MAX_VALUE);
+        } catch (IOException | RuntimeException e) {
+            return C.TIME_UNSET;
+        }
+    }
+
+    private InputStream open(Uri uri) throws IOException {
+        String scheme = uri.getScheme();
+        if (scheme == null || "file".equals(scheme)) return new FileInputStream(uri.getPath());
+        if ("http".equals(scheme) || "https".equals(scheme)) return new URL(uri.toString()).openStream();
+        return context.getContentResolver().openInputStream(uri);
+    }
+
+    /** Walks the MP4 boxes in the next length bytes, into moov, to mvhd's duration in ms. */
+    private static long mvhdDuration(DataInputStream in, long length) throws IOException {
+        long read = 0;
+        while (read + 8 <= length) {
+            long size = in.readInt() & 0xffffffffL;
+            byte[] type = new byte[4];
+            in.readFully(type);
+            String name = new String(type, "ISO-8859-1");
+            long header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = length - read; // to the end
+            }
+            if (size < header) return C.TIME_UNSET;
+            if (name.equals("moov")) return mvhdDuration(in, size - header);
+            if (name.equals("mvhd")) {
+                int version = in.readUnsignedByte();
+                skip(in, 3 + (version == 1 ? 16 : 8)); // flags, creation and modification times
+                long scale = in.readInt() & 0xffffffffL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                return scale > 0 ? duration * 1000 / scale : C.TIME_UNSET;
+            }
+            skip(in, size - header);
+            read += size;
+        }
+        return C.TIME_UNSET;
+    }
+
+    private static void skip(InputStream in, long n) throws IOException {
+        for (long k; n > 0; n -= k) {
+            k = in.skip(n);
+            if (k <= 0) {
+                if (in.read() < 0) throw new EOFException();
+                k = 1;
             }
         }
     }
