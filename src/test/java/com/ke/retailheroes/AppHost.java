@@ -21,6 +21,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.firebase.FirebaseApp;
 import com.ke.retailheroes.appdelegate.Application;
+import com.ke.retailheroes.controller.ContentController;
 import com.ke.retailheroes.io.Operation;
 import com.ke.retailheroes.io.preferences.AppPreferences;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedAnnouncementPreferences;
@@ -83,6 +84,7 @@ public final class AppHost {
         Field certifications = CertificationIntroController.class.getDeclaredField("openedCertifications");
         certifications.setAccessible(true);
         ((java.util.Set<?>) certifications.get(null)).clear();
+        ContentController.contentsCache = new java.util.Hashtable<>(); // no cached contents yet
         dropEarlierListeners();
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()
