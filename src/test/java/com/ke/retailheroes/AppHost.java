@@ -27,6 +27,7 @@ import com.ke.retailheroes.io.preferences.AppPreferences;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedAnnouncementPreferences;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedCorporateMessagePreferences;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
+import com.ke.retailheroes.model.Announcement;
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.notifications.NotificationService;
 import com.ke.retailheroes.ui.base.ForegroundBackgroundListener;
@@ -85,6 +86,9 @@ public final class AppHost {
         certifications.setAccessible(true);
         ((java.util.Set<?>) certifications.get(null)).clear();
         ContentController.contentsCache = new java.util.Hashtable<>(); // no cached contents yet
+        HomeScreen.clearCache();
+        Announcement.cache = null;
+        Announcement.cacheGroup = null;
         dropEarlierListeners();
         Application app = (Application) RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager()
