@@ -84,11 +84,6 @@ public class AnnouncementJobsTest {
         host.stop();
     }
 
-    private HomeScreen home(String user) {
-        host.loginAs(user, user + "123");
-        return host.next(HomeScreen.class);
-    }
-
     private Map<String, Object> announcement(long id) {
         return host.backend.state.byId("announcements", id);
     }
@@ -96,7 +91,7 @@ public class AnnouncementJobsTest {
     /** J35 + J34: the detail shows the announcement; reply waits for a view, which watching registers. */
     @Test
     public void detailThenWatchUnlocksReply() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         AnnouncementController.openAnnouncementDetail(home, 2000);
         AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
         AppHost.waitUntil(() -> detail.findViewById(R.id.view_item).isShown());
@@ -121,7 +116,7 @@ public class AnnouncementJobsTest {
     /** J36: the user's open announcements (targeted at the user's job or everyone), newest first, page by page. */
     @Test
     public void listPagesThroughTheUsersOpenAnnouncements() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         AnnouncementClickAdapter.getInstance().onClickViewMore(home, 0);
         ListAnnouncementsScreen list = host.await(ListAnnouncementsScreen.class);
         AppHost.waitUntil(() -> "1 de 2".equals(text(list, R.id.corpdetail_txt_pageof)));
@@ -137,7 +132,7 @@ public class AnnouncementJobsTest {
     /** J14, announcement tab: the archive (Home's archive card) pages the closed announcements; an item opens its detail, closed. */
     @Test
     public void archiveListsClosedAnnouncements() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         PathsController.onClickContainer(home);
         ArchiveScreen archive = host.await(ArchiveScreen.class);
         ((TabLayout) archive.findViewById(R.id.tab_tabs)).getTabAt(1).select();
@@ -153,7 +148,7 @@ public class AnnouncementJobsTest {
     /** J37: the answer, recorded (here: made by ffmpeg where the recorder writes), edited, titled and published. */
     @Test
     public void answerIsUploadedThenPeersAreRated() throws Exception {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         watched(2000);
         AnnouncementController.openAnnouncementDetail(home, 2000);
         AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
@@ -175,7 +170,7 @@ public class AnnouncementJobsTest {
     /** What the jobs rest on: an announcement for other jobs is refused with the server's text; a refused answer is kept for a retry. */
     @Test
     public void refusalsReachTheUser() throws Exception {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         AnnouncementController.openAnnouncementDetail(home, 2030);
         host.await(AnnouncementDetailScreen.class);
         assertEquals("Este anuncio no es para ti", alertText());
@@ -198,7 +193,7 @@ public class AnnouncementJobsTest {
     /** J37 for a multi-step announcement: once watched, each step is a row with its own reply, counted answered of total. */
     @Test
     public void multiStepAnnouncementIsAnsweredStepByStep() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         watched(2010);
         AnnouncementController.openAnnouncementDetail(home, 2010);
         AnnouncementDetailScreen detail = host.await(AnnouncementDetailScreen.class);
@@ -225,7 +220,7 @@ public class AnnouncementJobsTest {
         Map<String, Object> step = steps(2000).get(0);
         List<Map<String, Object>> answers = (List<Map<String, Object>>) step.get("responses");
         answers.add(new HashMap<>(Map.of("id", 2900L, "created_by", 1L, "title", "Primera toma", "cloud_url", "/media/ann/2900.mp4")));
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         home.onClickVoteMore(null);
         VoteMoreScreen more = host.await(VoteMoreScreen.class);
         RecyclerView list = more.findViewById(R.id.list);
@@ -256,7 +251,7 @@ public class AnnouncementJobsTest {
     @SuppressWarnings("unchecked")
     public void adminCreatesAnAnnouncement() throws Exception {
         Object course = host.backend.state.insert("contents", BackendServer.obj("company_id", 1L, "type_id", 8L, "title", "Ventas de invierno")).get("id");
-        HomeScreen home = home("admin");
+        HomeScreen home = host.home("admin");
         home.onClickRecordVideoMenu(null);
         home.findViewById(R.id.record_options_menu_announcement).performClick();
         CreateAnnouncementScreen create = host.await(CreateAnnouncementScreen.class);
@@ -307,13 +302,13 @@ public class AnnouncementJobsTest {
     private HomeScreen as(String user) {
         AppHost.app().logout();
         host.started().clear();
-        return home(user);
+        return host.home(user);
     }
 
     /** J42: from the production details (the admin's list row), edit the title and publish; then delete. */
     @Test
     public void adminEditsThenDeletesAnAnnouncement() {
-        home("admin");
+        host.home("admin");
         Intent row = new Intent().putExtra("REFERENCE_ID", 2000L).putExtra("VIDEO_URL", "/media/ann/2000.mp4")
                 .putExtra("VIDEO_TITLE", "Reto de bienvenida").putExtra("isAnnouncement", true);
         ProductionDetailsScreen details = host.start(ProductionDetailsScreen.class, row);
@@ -339,7 +334,7 @@ public class AnnouncementJobsTest {
     @Test
     public void aSwipeDeletesTheAnnouncementUnderTheFinger() {
         NoUploadedAnnouncementPreferences.get().putVideoType(0); // a failed upload left on the device, listed first
-        home("admin").onClickTabProduce(null);
+        host.home("admin").onClickTabProduce(null);
         ProduceMainScreen produce = host.await(ProduceMainScreen.class);
         RecyclerView[] rv = new RecyclerView[1];
         AppHost.waitUntil(() -> {

@@ -210,6 +210,12 @@ public final class AppHost {
         return app().getLoggedUser();
     }
 
+    /** Logs in as a seed user (password: the name and 123) as {@link #loginAs} does, and starts Home, which the app opens next. */
+    public HomeScreen home(String user) {
+        loginAs(user, user + "123");
+        return next(HomeScreen.class);
+    }
+
     /** Hands the app a new push token, as FCM does through the manifest's messaging service. */
     public static void pushToken(String token) {
         Robolectric.buildService(NotificationService.class).create().get().onNewToken(token);

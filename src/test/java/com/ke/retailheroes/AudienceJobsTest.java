@@ -42,8 +42,7 @@ public class AudienceJobsTest {
     public void setUp() throws Exception {
         host = new AppHost();
         shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
-        host.loginAs("admin", "admin123");
-        host.next(HomeScreen.class);
+        host.home("admin");
         // As BaseAdminEditionScreen.onClickEditChips opens it, with the audience chosen so far ("Todos").
         TargetsResponse all = new TargetsResponse();
         all.setId(0L);

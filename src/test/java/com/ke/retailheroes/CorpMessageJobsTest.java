@@ -81,8 +81,7 @@ public class CorpMessageJobsTest {
 
     /** Logs in and opens the list of messages (DetailsCorporateMessageScreen) with the given bundle. */
     private DetailsCorporateMessageScreen messages(String user, Bundle bundle) {
-        host.loginAs(user, user + "123");
-        host.next(HomeScreen.class);
+        host.home(user);
         DetailsCorporateMessageScreen list = host.start(DetailsCorporateMessageScreen.class, new Intent().putExtra("bundle", bundle));
         AppHost.waitUntil(() -> rows(list).getAdapter().getItemCount() > 0);
         return list;
@@ -209,8 +208,7 @@ public class CorpMessageJobsTest {
 
     /** The admin's create menu (+) on Home, corporate message, with this title typed. */
     private CorpVideoCreateScreen createScreen(String title) {
-        host.loginAs("admin", "admin123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("admin");
         home.onClickRecordVideoMenu(null);
         home.findViewById(R.id.record_options_menu_corpvideo).performClick();
         CorpVideoCreateScreen create = host.await(CorpVideoCreateScreen.class);
@@ -252,8 +250,7 @@ public class CorpMessageJobsTest {
 
     @Test
     public void aMessageOutsideTheUsersAudienceIsRefused() {
-        host.loginAs("manager", "manager123");
-        host.next(HomeScreen.class);
+        host.home("manager");
         Bundle b = new Bundle();
         b.putLong("CORP_MESSAGE_ID", sellersMessage());
         DetailsCorporateMessageScreen one = host.start(DetailsCorporateMessageScreen.class, new Intent().putExtra("bundle", b));
@@ -318,8 +315,7 @@ public class CorpMessageJobsTest {
     @Test
     public void adminSeesAMessagesStatisticsAndDeletesIt() {
         NoUploadedCorporateMessagePreferences.get().putVideoType(3); // a failed upload left on the device, listed first
-        host.loginAs("admin", "admin123");
-        host.next(HomeScreen.class).onClickTabProduce(null);
+        host.home("admin").onClickTabProduce(null);
         ProduceMainScreen produce = host.await(ProduceMainScreen.class);
         CorpVideoListFragment created = page(produce, CorpVideoListFragment.class);
         RecyclerView rv = created.getView().findViewById(R.id.management_videos_list);
@@ -340,8 +336,7 @@ public class CorpMessageJobsTest {
 
     @Test
     public void theArchiveOpensAPastMessage() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         ArchiveScreen archive = host.start(ArchiveScreen.class, new Intent().putExtra("bundle", new Bundle()));
         RecyclerView rv = archive.findViewById(R.id.recycler_view);
         holder(rv, R.id.archive_video_txt_title, "Nuevo uniforme").itemView.findViewById(R.id.layout_archive_container).performClick();

@@ -63,11 +63,6 @@ public class HomeFeedTest {
         host.stop();
     }
 
-    private HomeScreen home(String user) {
-        host.loginAs(user, user + "123");
-        return host.next(HomeScreen.class);
-    }
-
     /** The titles of the path cards in a Home list. */
     static String titles(LinearLayout list) {
         StringBuilder b = new StringBuilder();
@@ -78,7 +73,7 @@ public class HomeFeedTest {
 
     @Test
     public void homeShowsTheUsersPathsAndTheNextTip() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
         AppHost.waitUntil(() -> paths.getChildCount() == 3);
         assertEquals("Atención al cliente|Apertura de tienda|Certificación en ventas", titles(paths));
@@ -90,7 +85,7 @@ public class HomeFeedTest {
 
     @Test
     public void pullToRefreshSaysUpdatedWhicheverReplyComesFirst() throws Exception {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         host.settle();
         for (boolean pathFirst : new boolean[] {true, false}) {
             ShadowToast.reset();
@@ -131,7 +126,7 @@ public class HomeFeedTest {
     public void onboardingBannerLeadsThroughTheMissingProfileData() {
         Map<String, Object> user = host.backend.state.byId("users", 1);
         user.put("email", null);
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         AppHost.waitUntil(() -> home.findViewById(R.id.btn_action) != null);
         View okButton = home.findViewById(R.id.btn_action);
         assertFalse(okButton.isClickable()); // the tap goes to the whole banner
@@ -148,7 +143,7 @@ public class HomeFeedTest {
     @Test
     public void unlockAlertOpensTheUnlockedProcess() {
         finishTheCustomerCourse(host.backend.state);
-        home("employee");
+        host.home("employee");
         assertEquals("Apertura de tienda", ((TextView) AppHost.dialogView(R.id.txt_description)).getText().toString());
         AppHost.dialogView(R.id.btn_action).performClick();
         host.await(HomeScreen.class);
@@ -168,7 +163,7 @@ public class HomeFeedTest {
 
     @Test
     public void blockedPathShowsItsDependencies() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
         AppHost.waitUntil(() -> paths.getChildCount() == 3);
         host.started().clear();
@@ -179,7 +174,7 @@ public class HomeFeedTest {
 
     @Test
     public void archiveCardOpensTheArchive() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         AppHost.waitUntil(() -> position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_TIPS, HomeCarouselAdapter.TYPE_TIPS_SMALL) >= 0);
         card(home.mFeaturedRecycler, position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_CONTAINER, HomeCarouselAdapter.TYPE_CONTAINER_SMALL)).performClick();
         host.await(ArchiveScreen.class);
@@ -187,7 +182,7 @@ public class HomeFeedTest {
 
     @Test
     public void tabsOpenProduceAndOwnProfile() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         home.findViewById(R.id.tab_produce).performClick();
         assertEquals(ProduceMainScreen.class.getName(), nextStarted().getComponent().getClassName());
         home.findViewById(R.id.tab_profile).performClick();
@@ -207,14 +202,14 @@ public class HomeFeedTest {
 
     @Test
     public void createMenuOffersWhatThePermissionsAllow() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         home.findViewById(R.id.btn_fav_new).performClick();
         assertEquals("idea", shownOptions(home));
         AppHost.app().logout();
         host.stop();
         host.started().clear();
         host = newHost();
-        home = home("admin");
+        home = host.home("admin");
         home.findViewById(R.id.btn_fav_new).performClick();
         assertEquals("announcement corpvideo idea tofi", shownOptions(home));
     }
@@ -238,7 +233,7 @@ public class HomeFeedTest {
 
     @Test
     public void voteMoreOpensFreeVoting() {
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         TextView badge = home.findViewById(R.id.txt_new_vote);
         AppHost.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());

@@ -51,8 +51,7 @@ public class HomeSessionTest {
     @Test
     public void permissionGateClosesOnlyOnceGranted() {
         shadowOf(AppHost.app()).denyPermissions(Manifest.permission.CAMERA);
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         PermissionScreen gate = host.next(PermissionScreen.class);
         gate.onClickContinue(null);
         answer(gate, PackageManager.PERMISSION_DENIED);
@@ -75,8 +74,7 @@ public class HomeSessionTest {
 
     @Test
     public void expiredAccessTokenIsRefreshedAndTheCallRetried() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         AppHost.waitUntil(() -> user.containsKey("last_session"));
         String token = Application.getAccessToken();
         user.remove("last_session");
@@ -90,8 +88,7 @@ public class HomeSessionTest {
 
     @Test
     public void refusedRefreshLogsOut() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         AppHost.waitUntil(() -> user.containsKey("last_session"));
         host.settle();
         host.backend.state.logout(Application.getAccessToken());
@@ -105,8 +102,7 @@ public class HomeSessionTest {
 
     @Test
     public void homeResumeRefreshesTheStoredCompany() {
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         SplashScreen splash = host.next(SplashScreen.class);
         AppHost.waitUntil(splash::isFinishing);
         host.backend.state.byId("companies", 1).put("name", "Demo Retail Norte");

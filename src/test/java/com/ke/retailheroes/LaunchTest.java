@@ -44,8 +44,7 @@ public class LaunchTest {
     public void loggedUserStartsAtHomeAndRegistersSessionAndDevice() {
         shadowOf(AppHost.app()).grantPermissions(Constants.GALLERY_PERMISSIONS);
         AppHost.pushToken("fcm-token-1");
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         Map<String, Object> user = host.backend.state.byId("users", 1);
         AppHost.waitUntil(() -> user.get("device") instanceof Map && "fcm-token-1".equals(((Map<?, ?>) user.get("device")).get("token")));
         user.remove("last_session");

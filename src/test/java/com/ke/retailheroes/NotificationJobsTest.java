@@ -103,8 +103,7 @@ public class NotificationJobsTest {
 
     @Test
     public void pushShowsSystemNotificationAndHomeAlert() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         push("type", "announcement", "announcement",
                 "{\"type\":4,\"type_data\":10,\"type_data_id\":7100,\"title\":\"Nuevo reto\",\"description\":\"Graba tu saludo\"}");
         NotificationManager nm = AppHost.app().getSystemService(NotificationManager.class);
@@ -124,8 +123,7 @@ public class NotificationJobsTest {
 
     @Test
     public void unlockedProcessTapOpensTheProcessOnceTheFreshListShowsIt() {
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         AppHost.waitUntil(() -> ((LinearLayout) home.findViewById(R.id.home_lyt_learningpath)).getChildCount() == 3); // 1010 blocked
         HomeFeedTest.finishTheCustomerCourse(host.backend.state);
         push("type", "p", "p", "{\"type\":15,\"type_data_id\":1010,\"title\":\"Proceso desbloqueado\",\"description\":\"Apertura de tienda\"}");
@@ -136,8 +134,7 @@ public class NotificationJobsTest {
 
     @Test
     public void badgeSetsTheCountAndBadgeIncStepsItNeverBelowZero() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         push("badge", "5");
         assertEquals(5, UserPreferences.get().getNotification());
         push("badge_inc", "-7");
@@ -148,8 +145,7 @@ public class NotificationJobsTest {
 
     @Test
     public void tapOpensTheScreenOfItsType() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         Intent comment = tap("c", "{\"type\":6,\"type_data\":2,\"type_data_id\":7101,\"title\":\"t\",\"description\":\"d\"}");
         assertEquals(VideoDetailsScreen.class.getName(), comment.getComponent().getClassName());
         assertEquals(7101L, comment.getBundleExtra("bundle").getLong("VIDEO_ID"));
@@ -172,8 +168,7 @@ public class NotificationJobsTest {
 
     @Test
     public void bellListsKnownTypesNewestFirstAndTheServerMarksThemSeen() {
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         home.onClickNotifications(null);
         NotificationsScreen list = host.await(NotificationsScreen.class);
         RecyclerView rv = list.findViewById(R.id.notification_list);
@@ -203,8 +198,7 @@ public class NotificationJobsTest {
     @Test
     public void newTokenIsSavedAndTheCompanyTopicFollowsTheSession() {
         SharedPreferences topics = AppHost.app().getSharedPreferences("com.google.android.gms.appid", 0);
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         AppHost.waitUntil(() -> topics.getString("topic_operation_queue", "").contains("S!co~demo"));
         Map<String, Object> user = host.backend.state.byId("users", 1);
         AppHost.pushToken("fcm-token-2");
@@ -217,8 +211,7 @@ public class NotificationJobsTest {
 
     @Test
     public void goingOfflineOnHomeShowsTheAlertThatOpensNetworkSettings() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         ConnectivityManager cm = AppHost.app().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -243,8 +236,7 @@ public class NotificationJobsTest {
 
     @Test
     public void sessionIsRegisteredAgainOnlyAfterMoreThanAMinuteAway() throws Exception {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         Map<String, Object> user = host.backend.state.byId("users", 1);
         AppHost.waitUntil(() -> user.containsKey("last_session"));
         user.remove("last_session");

@@ -55,8 +55,7 @@ public class PathsJobsTest {
 
     /** Logs in and opens the Home path card at this position. */
     private HomeScreen openPath(String user, int card) {
-        host.loginAs(user, user + "123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home(user);
         LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
         AppHost.waitUntil(() -> paths.getChildCount() == 3);
         paths.getChildAt(card).performClick();
@@ -128,8 +127,7 @@ public class PathsJobsTest {
 
     @Test
     public void tipsCardListsTheTips() {
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         AppHost.waitUntil(() -> HomeFeedTest.position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_TIPS, HomeCarouselAdapter.TYPE_TIPS_SMALL) >= 0);
         HomeFeedTest.card(home.mFeaturedRecycler, HomeFeedTest.position(home.mFeaturedRecycler, HomeCarouselAdapter.TYPE_TIPS, HomeCarouselAdapter.TYPE_TIPS_SMALL)).performClick();
         PathsScreen tips = host.await(PathsScreen.class);

@@ -177,8 +177,7 @@ public class ProduceTest {
     @Test
     public void videoTrimmedIntoACourseIsCompressedThenAddedToTheCourse() throws Exception {
         video("curso.mp4", 4);
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         Course course = new Course();
         course.retrieveData(new JSONObject("{\"id\": 7, \"title\": \"Atenci\u00f3n al cliente\", \"type_id\": 8}"));
         PathsController.onClickPathItem(home, course, 0); // the course's card on Home
@@ -257,8 +256,7 @@ public class ProduceTest {
         File clip = video("offline.mp4", 1);
         ConnectivityManager network = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         shadowOf(network).setActiveNetworkInfo(null);
         Intent upload = new Intent(AppHost.app(), UploadVideoService.class).putExtra("VIDEO_URL", clip.getPath())
                 .putExtra("TITLE", "Sin red").putExtra("DESCRIPTION", "Guardado").putExtra("REFERENCE_TYPE", "idea").putExtra("PARENT_ID", 0L);
@@ -289,8 +287,7 @@ public class ProduceTest {
     @Test
     public void ideaProposedOnACourseVideoIsUploadedAgainstThatVideo() throws Exception {
         video("propuesta.mp4", 1);
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         Course course = new Course();
         course.retrieveData(new JSONObject("{\"id\": 7, \"title\": \"Atenci\u00f3n al cliente\", \"type_id\": 8}"));
         PathsController.onClickPathItem(home, course, 0);
@@ -319,8 +316,7 @@ public class ProduceTest {
     @Test
     public void stopActionOfTheUploadNotificationStopsTheServiceAndItsUpload() throws Exception {
         File clip = video("stop.mp4", 1);
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         Intent upload = new Intent(AppHost.app(), UploadVideoService.class).putExtra("VIDEO_URL", clip.getPath())
                 .putExtra("TITLE", "Se detiene").putExtra("DESCRIPTION", "").putExtra("REFERENCE_TYPE", "idea");
         ServiceController<UploadVideoService> service = Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);

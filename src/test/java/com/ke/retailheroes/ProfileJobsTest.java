@@ -112,8 +112,7 @@ public class ProfileJobsTest {
 
     @Test
     public void anotherUsersProfileShowsTheirDataWithoutOwnActions() {
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         PublicUserInfo author = new PublicUserInfo();
         author.setId(2);
         author.setName("Bruno Díaz");
@@ -304,8 +303,7 @@ public class ProfileJobsTest {
     /** J67, the wizard's own steps (Home's banner opens the first): the data step saves and goes on; skipping the picture leads to the video. */
     @Test
     public void completeProfileStepsChainToTheVideo() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         Bundle data = new Bundle();
         data.putLong("PARAM_PROFILE_VIDEO", 0);
         CompleteProfileDataScreen step1 = host.start(CompleteProfileDataScreen.class, new Intent().putExtra("bundle", data));

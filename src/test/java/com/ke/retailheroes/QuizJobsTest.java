@@ -47,8 +47,7 @@ public class QuizJobsTest {
 
     /** Home → "Atención al cliente" → its quiz. */
     private QuizScreen openQuiz() {
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
         AppHost.waitUntil(() -> paths.getChildCount() == 3);
         paths.getChildAt(0).performClick();
@@ -111,8 +110,7 @@ public class QuizJobsTest {
 
     @Test
     public void unfinishedQuizNoticeReopensTheQuiz() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class);
+        host.home("employee");
         Intent notice = new Intent(); // what a type 16 notification opens
         Bundle bundle = new Bundle();
         bundle.putLong("NEW_COURSE_OR_PROCESS_ID", 1000);

@@ -65,8 +65,7 @@ public class SearchJobsTest {
     }
 
     private SearchNewScreen search(String text) {
-        host.loginAs("employee", "employee123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home("employee");
         home.onClickSearch(null);
         SearchNewScreen search = host.await(SearchNewScreen.class);
         ((EditText) search.findViewById(R.id.add_subject_search_term)).setText(text);

@@ -52,8 +52,7 @@ public class SettingsJobsTest {
 
     /** J83: Home, the Profile tab, then the profile's menu button. */
     private ProfileMenuScreen menu() {
-        host.loginAs("employee", "employee123");
-        host.next(HomeScreen.class).findViewById(R.id.tab_profile).performClick();
+        host.home("employee").findViewById(R.id.tab_profile).performClick();
         host.await(ProfileV2Screen.class).findViewById(R.id.profile_btn_menu).performClick();
         return host.await(ProfileMenuScreen.class);
     }

@@ -78,11 +78,6 @@ public class TofiJobsTest {
         host.stop();
     }
 
-    private HomeScreen home(String user) {
-        host.loginAs(user, user + "123");
-        return host.next(HomeScreen.class);
-    }
-
     /** The user opens the target picker (SearchContactsScreen, the targets job's) and it answers: everyone. */
     private static void pickEveryone(BaseAdminEditionScreen<?> form) {
         form.onClickEditChips();
@@ -98,7 +93,7 @@ public class TofiJobsTest {
 
     @Test
     public void j58CreateTofiFromTheCreateMenu() {
-        HomeScreen home = home("admin");
+        HomeScreen home = host.home("admin");
         home.onClickRecordVideoMenu(null);
         AppHost.idle();
         home.findViewById(R.id.record_options_menu_tofi).performClick();
@@ -147,7 +142,7 @@ public class TofiJobsTest {
 
     @Test
     public void j58EditTofiFromItsManageScreen() {
-        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         manage.onClickEdit(null);
         TofiCreateScreen form = host.await(TofiCreateScreen.class);
         EditText title = form.findViewById(R.id.txt_title);
@@ -163,7 +158,7 @@ public class TofiJobsTest {
 
     @Test
     public void j59RemoveContentPreviewAndPublish() {
-        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         AppHost.waitUntil(() -> gridSize(manage) == 2);
         tagged(manage.findViewById(R.id.lyt_grid), t -> t instanceof TofiContent && ((TofiContent) t).id == 5105
                 ).findViewById(R.id.btn_delete).performClick();
@@ -184,7 +179,7 @@ public class TofiJobsTest {
 
     @Test
     public void j61AddApprovedLibraryVideos() {
-        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         AppHost.waitUntil(() -> gridSize(manage) == 2);
         manage.onClickAdd(null);
         manage.onClickAddFromLibrary(null);
@@ -236,7 +231,7 @@ public class TofiJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         endedTofiFor("Caja de vendedores", 7001);
         endedTofiFor("Caja de gerentes", 7002);
-        HomeScreen home = home("employee");
+        HomeScreen home = host.home("employee");
         PathsController.onClickContainer(home);
         ArchiveScreen archive = host.await(ArchiveScreen.class);
         ((TabLayout) archive.findViewById(R.id.tab_tabs)).getTabAt(2).select();
@@ -254,7 +249,7 @@ public class TofiJobsTest {
 
     @Test
     public void j63PreviewPlaysCarouselVideosAndOpensTheForum() {
-        TofiManageContentsScreen manage = manage(home("admin"), "Atención en caja");
+        TofiManageContentsScreen manage = manage(host.home("admin"), "Atención en caja");
         AppHost.waitUntil(() -> gridSize(manage) == 2);
         manage.onClickPreview(null);
         TofiDetailScreen preview = host.await(TofiDetailScreen.class);
@@ -283,7 +278,7 @@ public class TofiJobsTest {
 
     @Test
     public void j60DeleteTofiBySwipingItsRow() {
-        HomeScreen home = home("admin");
+        HomeScreen home = host.home("admin");
         home.onClickTabProduce(null);
         ProduceMainScreen hub = host.await(ProduceMainScreen.class);
         View[] row = new View[1];
@@ -303,7 +298,7 @@ public class TofiJobsTest {
         File clip = File.createTempFile("tofi", ".mp4");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
                 "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());
-        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         AppHost.waitUntil(() -> gridSize(manage) == 2);
         manage.onClickAdd(null);
         manage.onClickAddFromDevice(null);
@@ -323,7 +318,7 @@ public class TofiJobsTest {
 
     @Test
     public void deletingFromTheEditFormClosesTheManageScreenToo() {
-        TofiManageContentsScreen manage = manage(home("admin"), "Inventario");
+        TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         host.settle();
         manage.onClickEdit(null);
         TofiCreateScreen form = host.await(TofiCreateScreen.class);

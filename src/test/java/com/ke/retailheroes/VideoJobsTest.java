@@ -54,8 +54,7 @@ public class VideoJobsTest {
     /** Home → course → topic → the watched video "Cómo saludar", which opens its details directly. */
     private VideoDetailsScreen details(String user, long userId) {
         host.backend.state.insert("progress", BackendServer.obj("user_id", userId, "content_id", 1002L, "percentage", 100.0, "completed", true));
-        host.loginAs(user, user + "123");
-        HomeScreen home = host.next(HomeScreen.class);
+        HomeScreen home = host.home(user);
         LinearLayout paths = home.findViewById(R.id.home_lyt_learningpath);
         AppHost.waitUntil(() -> paths.getChildCount() == 3);
         paths.getChildAt(0).performClick();
