@@ -137,7 +137,7 @@ public class Analytics {
         bundle.putString(FirebaseAnalytics.Param.VALUE, Content.getNameFromType(grouptype));
         FirebaseAnalytics
                 .getInstance(context)
-                .logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
+                .logEvent(FirebaseAnalytics.Event.JOIN_GROUP, bundle);
     }
 
     public static void analyticsLogOnClick(Context context, String itemClick) {
