@@ -1,5 +1,6 @@
 package com.ke.retailheroes.broadcasts;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         // NEW_TASK is required because the activity is started from the
                         // application context, not from an Activity.
                         openNetworkSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        app.startActivity(openNetworkSettings);
+                        try {
+                            app.startActivity(openNetworkSettings);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }), ButtonProperties.dismissButton(app));
                 Application.getEventBus().post(notificationAlertEvent);
