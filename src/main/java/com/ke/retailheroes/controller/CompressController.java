@@ -51,6 +51,7 @@ public class CompressController {
     private int progress;  // keep a reference to handle the progress
     String[] command;
     int width, height, msec;
+    int outputMsec;  // length of the output: the trim window, or msec when not trimming
     Context context;
     String appname;
 
@@ -81,15 +82,23 @@ public class CompressController {
         // get video duration
         Uri uri = Uri.fromFile(new File(filePath));
         MediaPlayer mp = MediaPlayer.create(context, uri);
+        if (mp == null) {
+            callback.onError();
+            return;
+        }
         // msec must be set before the command is built, because timeCalculator reads it for the
         // -ss and -to values.
         msec = mp.getDuration();
+        mp.release();
         if (GeneralUtils.checkForPermissionsMAndAbove(context))
             System.out.println("tiene permisos");
         else
             System.out.println("no tiene permisos");
         // check if is trimming or not and pass the right ffmpeg command
         boolean needToTrimming = startLimit != 0 | endLimit != 1;
+        // ffmpeg gets the trim window in whole seconds (timeCalculator), so the output is that long.
+        outputMsec = needToTrimming ? (int) (TimeUnit.MILLISECONDS.toSeconds(Math.round(msec * endLimit))
+                - TimeUnit.MILLISECONDS.toSeconds(Math.round(msec * startLimit))) * 1000 : msec;
 
         // The two commands differ only in the -ss/-to trim window; keep the other encoding options
         // the same in both.
@@ -138,8 +147,8 @@ public class CompressController {
     }
 
     /**
-     * If another command is already running, the exception is only logged and the listener gets no
-     * callback at all.
+     * If another command is already running, the exception is logged and reported to the listener
+     * as an error.
      */
     private void execFFmpegBinary() {
         try {
@@ -158,9 +167,9 @@ public class CompressController {
 
                 @Override
                 public void onProgress(String message) {
-                    // ffmpeg's time output is turned into a percentage of msec, the full source
-                    // duration.
-                    progress = ProgressCalculator.calcProgress(message, msec);
+                    // ffmpeg's time output is turned into a percentage of outputMsec, the length
+                    // of the output.
+                    progress = ProgressCalculator.calcProgress(message, outputMsec);
                     listener.setProgressPercentage(progress);
                 }
 
@@ -176,6 +185,7 @@ public class CompressController {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             Log.i(appname, e.toString());
+            listener.onVideoCompressedWithError(e.toString());
         }
     }
 
@@ -321,7 +331,7 @@ public class CompressController {
                     // matched against volume uuids.
                     if ("primary".equalsIgnoreCase(type)) {
                         return Environment.getExternalStorageDirectory() + "/" + split[1];
-                    } else {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
                         // look for a mounted, non-emulated volume whose uuid matches the document type
                         for (StorageVolume volume : sm.getStorageVolumes()) {
@@ -340,12 +350,16 @@ public class CompressController {
                     // Downloads
                 } else if (isDownloadsDocument(contentUri)) {
                     final String id = DocumentsContract.getDocumentId(contentUri);
-                    // The download id is parsed as a long, so a non-numeric id throws
-                    // NumberFormatException.
-                    final Uri contentUri2 = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    // The download id is parsed as a long; a non-numeric id falls through to the
+                    // raw URI string.
+                    try {
+                        final Uri contentUri2 = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                    return getDataColumn(context, contentUri2, null, null);
+                        return getDataColumn(context, contentUri2, null, null);
+                    } catch (NumberFormatException e) {
+                        LogUtils.w("CompressController", "Non-numeric download id for URI: " + contentUri);
+                    }
                     // MediaProvider
                 } else if (isMediaDocument(contentUri)) {
                     final String docId2 = DocumentsContract.getDocumentId(contentUri);
