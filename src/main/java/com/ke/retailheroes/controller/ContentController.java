@@ -556,7 +556,7 @@ public class ContentController {
             if (isComplete) {
                 ContentController.setCurrentProgress(caller, contentId, parentContentId, courseId, 100, Math.round(currentSeconds), callback);
             }else {
-                ContentController.setCurrentProgress(caller, contentId, parentContentId, courseId, currentSeconds / totalSeconds, Math.round(currentSeconds), callback);
+                ContentController.setCurrentProgress(caller, contentId, parentContentId, courseId, totalSeconds > 0 ? currentSeconds * 100f / totalSeconds : 0, Math.round(currentSeconds), callback);
             }
 
         }
@@ -865,12 +865,12 @@ public class ContentController {
             }
         } else {
 
-            // A PathContent that is already cached keeps the children of the cached copy before it
-            // replaces that entry.
+            // A PathContent without children of its own keeps the children of the cached copy
+            // before it replaces that entry.
             if(pathGroupItem instanceof PathContent) {
                 PathContent item =   (PathContent) contentsCache.get(pathGroupItem.getId());
 
-                if (item != null) {
+                if (item != null && ((PathContent) pathGroupItem).children == null) {
                     ((PathContent) pathGroupItem).children = item.children;
                 }
             }
