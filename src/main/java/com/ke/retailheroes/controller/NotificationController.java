@@ -486,6 +486,9 @@ public class NotificationController {
             i.setClass(context, VideoDetailsScreen.class);
             break;
         }
+        default:
+            i.setClass(context, HomeScreen.class);
+            break;
         }
 
         return i;
@@ -566,6 +569,9 @@ public class NotificationController {
                             @Override
                             public void onClick(View v) {
                                 Intent i = openNewElement(app.getApplicationContext(), notification);
+                                if (i == null) {
+                                    i = new Intent(app, HomeScreen.class);
+                                }
 
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 app.startActivity(i);
