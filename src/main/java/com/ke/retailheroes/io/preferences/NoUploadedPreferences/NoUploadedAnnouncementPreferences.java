@@ -161,7 +161,7 @@ public class NoUploadedAnnouncementPreferences extends SecurePreferences {
 
     public ArrayList<String> getTargets(){
         ArrayList<String> targets = new ArrayList<>();
-        targets.addAll(prefs.getStringSet("TARGETS", null));
+        targets.addAll(prefs.getStringSet("TARGETS", new HashSet<String>()));
 
         return targets;
     }
