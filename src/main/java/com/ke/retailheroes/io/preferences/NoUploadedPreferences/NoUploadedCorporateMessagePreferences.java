@@ -136,7 +136,7 @@ public class NoUploadedCorporateMessagePreferences extends SecurePreferences {
 
     public ArrayList<String> getTargets(){
         ArrayList<String> targets = new ArrayList<>();
-        targets.addAll(prefs.getStringSet("TARGETS", null));
+        targets.addAll(prefs.getStringSet("TARGETS", new HashSet<String>()));
 
         return targets;
     }
