@@ -22,7 +22,9 @@ public class AccessTokenException extends Exception {
     public AccessTokenException(String response) {
         JSONObject jsonResponse = null;
         try {
-            jsonResponse = new JSONObject(response);
+            if (response != null) {
+                jsonResponse = new JSONObject(response);
+            }
         } catch (JSONException e) {
             Log.e("AccessTokenException", "Unable to parse response");
         }
