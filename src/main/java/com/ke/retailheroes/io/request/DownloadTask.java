@@ -115,9 +115,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, OperationResult> {
         OperationResult result = generateResult();
         if (!isCancelled()) {
             try {
-                Log.i("DownloadTask", "Will call : " + op.toString() + " with params: " + this.params);
+                // Only the key names and the response's length are logged, so passwords and
+                // tokens are kept out of the log.
+                Log.i("DownloadTask", "Will call : " + op.toString() + " with params: " + (this.params == null ? null : this.params.keySet()));
                 String response = downloadUrl(op.getUrl(), op.getMethod(), this.params);
-                Log.i("DownloadTask", "Got response for  " + op.name() + ":" + response);
+                Log.i("DownloadTask", "Got response for  " + op.name() + ": " + (response == null ? null : response.length() + " chars"));
 
                 // downloadUrl returns null when it swallows a non-I/O exception. Turning that into
                 // an IOException routes it to the -1003 branch below.
@@ -252,7 +254,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, OperationResult> {
             // Only the key names are logged, so the refresh token value is kept out of the log.
             Log.i("DownloadTask", "Will call : " + refreshResult.operation.toString() + " with params: " + parameters.keySet());
             String response = downloadUrl(Operation.REFRESH_TOKEN.getUrl(), Operation.REFRESH_TOKEN.getMethod(), parameters);
-            Log.i("DownloadTask", "Got response for  " + refreshResult.operation.toString() + ":" + response);
+            Log.i("DownloadTask", "Got response for  " + refreshResult.operation.toString() + ": " + (response == null ? null : response.length() + " chars"));
 
 
             if (response == null) {
@@ -339,7 +341,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, OperationResult> {
                 // connection. The later connect() then has no effect.
                 urlConnection.setChunkedStreamingMode(0);
                 JSONObject post_dict = getJson(parameters);
-                Log.i("DownloadTask", "POST params: " + post_dict);
+                Log.i("DownloadTask", "POST params: " + parameters.keySet());
                 // Send the POST data
                 writeOutputStream(new BufferedOutputStream(urlConnection.getOutputStream()), post_dict.toString());
             }
