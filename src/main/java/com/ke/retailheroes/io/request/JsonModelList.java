@@ -76,14 +76,16 @@ public abstract class JsonModelList<Model extends JsonModel> extends
             JSONArray array = json.getJSONArray(this.parseProperty);
 
             for (int i = 0; i < array.length(); i++) {
-                if (isMixedTypeList)
-                    item = constructModel(array.getJSONObject(i));
-                else
-                    item = constructModel();
+                item = null;
 
                 // A null model or an element that fails to parse is logged and skipped, and the
                 // remaining elements are still read.
                 try {
+                    if (isMixedTypeList)
+                        item = constructModel(array.getJSONObject(i));
+                    else
+                        item = constructModel();
+
                     item.retrieveData(array.getJSONObject(i));
                     list.add(item);
                 } catch (Exception e) {
