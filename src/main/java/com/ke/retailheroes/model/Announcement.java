@@ -118,7 +118,7 @@ public class Announcement extends JsonModel implements Archivable {
         videoUrl = retrieveString(jResponse, "cloud_url", null);
         thumbnailUrl = retrieveString(jResponse, "thumbnail_url", null);
 
-        if (thumbnailUrl == null) {
+        if (thumbnailUrl == null && videoUrl != null) {
             // fall back to the image stored next to the video
             thumbnailUrl = videoUrl.replace(".mp4", ".jpg");
         }
