@@ -181,17 +181,19 @@ public class BadgeBoard extends JsonModel {
             dest.writeString(this.picUrl);
             dest.writeString(this.rules);
             dest.writeString(this.groupAlias);
+            dest.writeValue(this.position);
+            dest.writeValue(this.threshold);
         }
 
-        public static final Parcelable.Creator<Badge> CREATOR = new Parcelable.Creator<Badge>() {
+        public static final Parcelable.Creator<BadgeItem> CREATOR = new Parcelable.Creator<BadgeItem>() {
             @Override
-            public Badge createFromParcel(Parcel source) {
-                return new Badge(source);
+            public BadgeItem createFromParcel(Parcel source) {
+                return new BadgeItem(source);
             }
 
             @Override
-            public Badge[] newArray(int size) {
-                return new Badge[size];
+            public BadgeItem[] newArray(int size) {
+                return new BadgeItem[size];
             }
         };
 
@@ -209,6 +211,8 @@ public class BadgeBoard extends JsonModel {
             this.picUrl = in.readString();
             this.rules = in.readString();
             this.groupAlias = in.readString();
+            this.position = (Double) in.readValue(Double.class.getClassLoader());
+            this.threshold = (Integer) in.readValue(Integer.class.getClassLoader());
         }
     }
 
