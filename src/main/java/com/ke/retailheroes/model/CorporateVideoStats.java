@@ -52,7 +52,7 @@ public class CorporateVideoStats extends JsonModel {
         totalViews = retrieveInt(jo, "totalViews", 0);
         // Pending views are derived, not read. For example, 20 targets and 15 views give 5
         // pending.
-        totalPendingViews = totalTargets - totalViews;
+        totalPendingViews = totalTargets > 0 ? totalTargets - totalViews : 0;
         totalResponses = retrieveInt(jo, "totalResponses", 0);
         // Unlike pending views, pending responses come directly from the payload.
         totalPendingResponse = retrieveInt(jo, "totalWithoutResponse", 0);
