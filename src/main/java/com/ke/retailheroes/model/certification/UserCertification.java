@@ -92,7 +92,7 @@ public class UserCertification extends JsonModel implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
