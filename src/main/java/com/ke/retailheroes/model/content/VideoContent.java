@@ -72,7 +72,7 @@ public class VideoContent extends Content implements PathVideoItem {
             // and leaves the thumbnail null.
             thumbnailUrl = retrieveString(jsonOb, "thumbnail_url", null);
             if(thumbnailUrl == null)
-                thumbnailUrl = playUrl.split("(?:\\.([^.]+))?$")[0]+".jpg";
+                thumbnailUrl = playUrl.split("(?:\\.([^./]+))?$")[0]+".jpg";
         }catch (Exception e){
             LogUtils.w(this, "Video URL has no valid extension to get thumbnail: "+playUrl);
             LogUtils.w(this, e.getMessage());
