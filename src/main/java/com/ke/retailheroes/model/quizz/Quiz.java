@@ -187,17 +187,16 @@ public class Quiz extends JsonModel {
 	 * @return int
 	 */
 	public int isQuizApproved() {
-		// Divides by passPercent, so a passPercent of 0 (its default) throws ArithmeticException
-		// for any score of 0 or more. With passPercent 40: score 30 gives 3, 50 gives 3 (50/40 =
-		// 1), 80 gives 1 (80/40 = 2).
+		// A passPercent of 0 (its default) rates a score of 0 as 3 and any higher score as 1.
+		// With passPercent 40: score 30 gives 3, 50 gives 2, 80 gives 1 (80 is twice 40).
 		setScore();
 	
 		if(this.score < this.passPercent 
-			|| this.score / this.passPercent == 0) {//You don't won someone if you have 0 or less correct answers
+			|| this.score <= 0) {//You don't won someone if you have 0 or less correct answers
 			return 3;
-		}else if(this.score / this.passPercent < 2) {
-			return 3;
-		}else if((float) this.score < (this.score / this.passPercent)){
+		}else if(this.score < 2 * this.passPercent) {
+			return 2;
+		}else if(this.passPercent > 0 && (float) this.score < (this.score / this.passPercent)){
 			return 2;
 		}
 		
@@ -218,7 +217,7 @@ public class Quiz extends JsonModel {
 			|| calc / this.passPercent == 0 ) {//You don't won someone if you have 0 or less correct answers
 			return 3;
 		}else if(calc / this.passPercent < 2) {
-			return 3;
+			return 2;
 		}else if((float) calc < (calc / this.passPercent) ){
 			return 2;
 		}
