@@ -203,7 +203,7 @@ public class TopicOfInterest extends JsonModel implements PathGroupItem<TofiCont
                 completedContents++;
         }
 
-        return (double) completedContents / (double)(100 * children.size());
+        return (double)(100 * completedContents) / (double) children.size();
     }
 
     @Override
