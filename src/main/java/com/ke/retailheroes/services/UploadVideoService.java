@@ -1,6 +1,5 @@
 package com.ke.retailheroes.services;
 
-import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -490,19 +489,20 @@ public class UploadVideoService extends Service {
 
 
     /**
-     * Shown when prepare reports the video cannot be handled. It is not cancelable, and no upload
-     * follows for this item.
+     * Shown when prepare reports the video cannot be handled. It is shown as a toast, no upload
+     * follows for this item, and the queue moves on to the next item.
      */
     private void showUnsupportedExceptionDialog() {
         Context context = getApplicationContext();
 
-        new AlertDialog.Builder(context)
-            .setIcon(android.R.drawable.ic_dialog_alert)
-            .setTitle(R.string.device_not_supported)
-            .setMessage(R.string.device_not_supported_message)
-            .setCancelable(false)
-            .create()
-            .show();
+        Toast.makeText(context, R.string.device_not_supported_message, Toast.LENGTH_LONG).show();
+        actualIndex++;
+        if (actualIndex < services.size()) {
+            nextVideo();
+        } else {
+            stopForeground(true);
+            stopSelf();
+        }
     }
 
     /**
@@ -513,13 +513,22 @@ public class UploadVideoService extends Service {
         // After the first success with three queued items this shows 2 of 3.
         notifyUtil.updateRemainingData(this.actualIndex + 1, this.services.size());
 
-        switch (this.actual.cameFrom) {
-            case 0:
-                fromGallery();
-                break;
-            case 1:
-                fromCamera();
-                break;
+        if (this.actual.typeUpload == 11) {
+            uploadVideo();
+        } else {
+            switch (this.actual.cameFrom) {
+                case 0:
+                    fromGallery();
+                    break;
+                case 1:
+                    // Cropped camera videos still go through compression
+                    if (this.actual.left_crop != 0.0 || this.actual.right_crop != 1.0) {
+                        fromGallery();
+                    } else {
+                        fromCamera();
+                    }
+                    break;
+            }
         }
     }
 
@@ -629,18 +638,16 @@ public class UploadVideoService extends Service {
                 folder.mkdir();
             }
             outputFile = url + inputFile;
-            InputStream in = new FileInputStream(path);
-            OutputStream out = new FileOutputStream(outputFile);
-
-            // Copies in 1024-byte chunks until read returns -1 at end of stream.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(path);
+                 OutputStream out = new FileOutputStream(outputFile)) {
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            out.flush();
-            in.close();
-            out.close();
             Log.v("VideoCopy", "Video Copied successfully");
 
         } catch (NullPointerException e) {
