@@ -42,7 +42,7 @@ public class AddSubjectFragment extends Fragment {
     private SearchTopicContentAdapter mTopicAdapter;
     private RecyclerView.LayoutManager mTopicLayoutMgr;
     protected EditText mSearchTerm;
-    private static Context context;
+    private Context context;
     public long selectedTopicId;
     private List<Topic> topics;
 
