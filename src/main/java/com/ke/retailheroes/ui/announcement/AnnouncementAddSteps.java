@@ -83,7 +83,9 @@ public class AnnouncementAddSteps extends BaseScreen {
     public void onClickDone(View view) {
 
         final View currentFocus = getCurrentFocus();
-        currentFocus.clearFocus();
+        if (currentFocus != null) {
+            currentFocus.clearFocus();
+        }
         final ArrayList<String> steps = getStringSteps();
         // Empty names are dropped before counting, so one filled row plus any number of blank rows
         // still fails the minimum of two.
