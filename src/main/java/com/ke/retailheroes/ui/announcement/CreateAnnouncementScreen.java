@@ -339,6 +339,7 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
         if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case 48:
+                    announcementAward = 0;
                     mAnnouncementAward.setVisibility(View.GONE);
                     break;
 
