@@ -126,7 +126,7 @@ public class ListAnnouncementsScreen extends BaseVideoRecordScreen  {
             mDetailsAdapter = new ListAnnouncementAdapter(items);
         }
          mDetailsList.setAdapter(mDetailsAdapter);
-        mCurrentPagePosition = 0;
+        mCurrentPagePosition = Math.max(position, 0);
 
         // A position of 0 or less keeps the first item and shows "1 of n".
         setScrollPage(position, mDetailsAdapter.getItemCount());
@@ -137,7 +137,7 @@ public class ListAnnouncementsScreen extends BaseVideoRecordScreen  {
          announcements= items;
         mDetailsAdapter.setData(items);
         mDetailsAdapter.notifyDataSetChanged();
-        mCurrentPagePosition = 0;
+        mCurrentPagePosition = Math.max(position, 0);
         setScrollPage(position, mDetailsAdapter.getItemCount());
         if (ann_answer < 4) {
             statesMachine();
@@ -238,7 +238,7 @@ public class ListAnnouncementsScreen extends BaseVideoRecordScreen  {
             boolean video_completed =  data.getBooleanExtra( "VIDEO_COMPLETED", false );
             Bundle bundle = data.getBundleExtra("BUNDLE");
 
-            if (video_completed) {
+            if (video_completed && announcements != null) {
                 long video_id = bundle.getLong("VIDEO_ID", 0l);
                 for (Announcement announcement : announcements) {
                     if (announcement.id == video_id) {
