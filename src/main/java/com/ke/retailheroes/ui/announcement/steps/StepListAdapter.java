@@ -120,7 +120,7 @@ public class StepListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The blank step goes at the end of the steps, just before the footer. With 3
                     // steps the new one lands at index 3 and the footer moves to 4.
                     stepList.add(stepList.size(), new Step(""));
-                    notifyItemInserted(stepList.size());
+                    notifyItemInserted(stepList.size() - 1);
                     notifyItemRangeChanged(stepList.size(), stepList.size());
                 }
             });
