@@ -158,6 +158,9 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
                 if (announcement.isMultiStep()) {
 
                     bindMultiStep(announcement);
+                    mEndIcon.setImageResource(R.drawable.ic_call_calendar);
+                    mEndDate.setText(mEndDate.getResources().getQuantityString(R.plurals.announcement_days_left, daysToEnd, daysToEnd));
+                    mEndDate.setTextColor(ContextCompat.getColor(mEndDate.getContext(), R.color.colorSecondaryText));
 
                 } else {
 
@@ -170,6 +173,8 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
                         mEndIcon.setImageResource(R.drawable.ic_simple_green_check);
                         mAnnouncementReplyRes.setImageResource(R.drawable.ic_green_check);
                         mAnnouncementReplyText.setVisibility(View.GONE);
+                        mAnnouncementReply.setBackground(ResourcesCompat.getDrawable(mAnnouncementReply.getResources(), R.drawable.bkg_card_bottom_bar_announcement_blue, null));
+                        mAnnouncementReply.setOnClickListener(null);
 
                         mEndDate.setText(mEndDate.getResources().getString(R.string.announcement_already_replied));
                         mEndDate.setTextColor(ContextCompat.getColor(mEndDate.getContext(), R.color.softGreen));
@@ -178,6 +183,7 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
                         // A single-step announcement that is not completed must have at least one
                         // step, or get(0) throws.
                         Step step = announcement.steps.get(0);
+                        mAnnouncementReplyText.setVisibility(View.VISIBLE);
 
                         mAnnouncementReply.setBackground(ResourcesCompat.getDrawable(mAnnouncementReply.getResources(), R.drawable.bkg_card_bottom_bar_announcement_blue, null));
 
@@ -241,6 +247,8 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
                 mStepsLayout.setVisibility(View.GONE);
                 mStepsBanner.setVisibility(View.GONE);
                 mStepText.setVisibility(View.GONE);
+                mAnnouncementReplyText.setVisibility(View.VISIBLE);
+                mEndIcon.setImageResource(R.drawable.ic_call_calendar);
                 mEndDate.setText(mEndDate.getResources().getQuantityString(R.plurals.announcement_days_left, daysToEnd, daysToEnd));
                 mEndDate.setTextColor(ContextCompat.getColor(mEndDate.getContext(), R.color.colorSecondaryText));
 
@@ -249,6 +257,7 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
             mAnnouncementReply.setVisibility(View.GONE);
             mStepsLayout.setVisibility((View.GONE));
             mStepsBanner.setVisibility(View.GONE);
+            mEndIcon.setImageResource(R.drawable.ic_call_calendar);
             mEndDate.setText(mEndDate.getResources().getString(R.string.announcement_is_closed));
             mEndDate.setTextColor(ContextCompat.getColor(mEndDate.getContext(), R.color.colorSecondaryText));
             mStepText.setVisibility(View.GONE);
@@ -259,6 +268,7 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
 
         mAnnouncementReply.setVisibility(View.GONE);
         mStepsLayout.setVisibility((View.VISIBLE));
+        mStepText.setVisibility(View.VISIBLE);
         mStepsBanner.setVisibility(View.VISIBLE);
         // Shows answered steps over total, for example 2 of 5 when two of five steps are answered.
         String replyResStr = itemView.getContext().getString(R.string.general_of_counter, String.valueOf(announcement.getAnsweredSteps()), String.valueOf(announcement.steps.size()));
