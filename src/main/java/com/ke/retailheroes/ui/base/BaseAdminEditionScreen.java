@@ -559,6 +559,11 @@ public abstract class BaseAdminEditionScreen<T extends BaseAdminEditionControlle
                         media.setDataSource(videoUrl);
                         thumb = media.getFrameAtTime(mSecThumbnail*1000,MediaMetadataRetriever.OPTION_CLOSEST);
                     }catch (Exception exception){
+                    }finally{
+                        try{
+                            media.release();
+                        }catch (Exception e){
+                        }
                     }
                     mImgVideoPreview.setImageBitmap(thumb);
                     break;
