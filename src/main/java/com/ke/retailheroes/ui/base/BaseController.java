@@ -89,8 +89,8 @@ public abstract class BaseController<T extends BaseScreen> {
     }
 
     public static void showScreen(AppCompatActivity sourceActivity, Class<?> screenToStart, Bundle bundle) {
-        // Uses 9736 as both flags and request code.
-        showScreen(sourceActivity, screenToStart, bundle, 9736);
+        // Uses no flags and 9736 as request code.
+        showScreen(sourceActivity, screenToStart, bundle, 0, 9736);
     }
 
     public static void showScreen(AppCompatActivity sourceActivity, Class<?> screenToStart, Bundle bundle, int flags) {
