@@ -211,6 +211,7 @@ public class MessageActionsController extends BaseController<MessageActionsScree
                 // A poll without questions is handled as an error. In the silent startup load,
                 // nothing is shown.
                 if (poll.questions.isEmpty()) {
+                    poll = null;
                     processErredResponse(response);
                     return;
                 }
