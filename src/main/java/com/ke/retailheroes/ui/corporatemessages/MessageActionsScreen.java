@@ -148,7 +148,7 @@ public class MessageActionsScreen extends BaseScreen implements CommentsFragment
 		// here.
 		if (fragments.size() == 1) {
 			Fragment fragment = fragments.get(0);
-			if (fragment instanceof CommentsFragment) {
+			if (fragment instanceof CommentsFragment && Permissions.hasPostCommentPermissions() && controller.videoContent.commentsEnabled) {
 				mCommentContainer.setVisibility(View.VISIBLE);
 			} else {
 				mCommentContainer.setVisibility(View.GONE);
