@@ -38,7 +38,6 @@ public class ReplyWithPollFragment extends ReplySuperFragment {
         bindViews(view);
         if (pendingQuestion != null) {
             setQuestionOptions(pendingQuestion);
-            pendingQuestion = null;
         }
     }
 
@@ -105,8 +104,8 @@ public class ReplyWithPollFragment extends ReplySuperFragment {
 
     public void setQuestionOptions(PollQuestion question) {
         // The poll may arrive before the pager has created this page's view: it is shown in onViewCreated.
+        pendingQuestion = question;
         if (mLoadingView == null) {
-            pendingQuestion = question;
             return;
         }
         mLoadingView.setVisibility(View.GONE);
@@ -125,7 +124,10 @@ public class ReplyWithPollFragment extends ReplySuperFragment {
         }
 
         // Runs on the Timer thread, first after 4000 ms, then every 6000 ms. Only sizes are read
-        // here; the scroll is posted to the UI thread.
+        // here; the scroll is posted to the UI thread. A new view gets a new timer, as onDestroy
+        // cancelled the last one.
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
