@@ -1,6 +1,7 @@
 package com.ke.retailheroes.ui.dialogs.calendar;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import java.util.GregorianCalendar;
  */
 public class CalendarDialogFragment extends DialogFragment {
     /**
-     * Static, so every instance shares it and the last newInstance call decides where results go.
+     * Static, so every instance shares it and the last newInstance call or attach decides where results go.
      * It is also the context for the day adapters.
      */
     public static CreateAnnouncementScreen activity;
@@ -76,6 +77,7 @@ public class CalendarDialogFragment extends DialogFragment {
             mDayFrom.setAdapter(null);
             mDayFrom.setAdapter(fillArray(position));
             monthFrom = position;
+            dayFrom = Math.min(dayFrom, getMaxDays(position));
         }
     };
     AdapterView.OnItemClickListener onClickMonthTo = new AdapterView.OnItemClickListener() {
@@ -83,6 +85,7 @@ public class CalendarDialogFragment extends DialogFragment {
             mDayTo.setAdapter(null);
             mDayTo.setAdapter(fillArray(position));
             monthTo = position;
+            dayTo = Math.min(dayTo, getMaxDays(position));
         }
     };
     AdapterView.OnItemClickListener onClickDayFrom = new AdapterView.OnItemClickListener() {
@@ -102,6 +105,20 @@ public class CalendarDialogFragment extends DialogFragment {
         CalendarDialogFragment calendarDialogFragment = new CalendarDialogFragment();
         activity = activity1;
         return calendarDialogFragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof CreateAnnouncementScreen)
+            activity = (CreateAnnouncementScreen) context;
+    }
+
+    @Override
+    public void onDetach() {
+        if (activity == getActivity())
+            activity = null;
+        super.onDetach();
     }
 
     @NonNull
@@ -166,9 +183,9 @@ public class CalendarDialogFragment extends DialogFragment {
     }
 
     public int getMaxDays(int month) {
-        // Year 1 is not a leap year, so February (month 1) always yields 28 days. Other months
+        // Uses the current year, so February (month 1) yields 29 days in a leap year. Other months
         // give 30 or 31.
-        int year = 1;
+        int year = calendar.get(Calendar.YEAR);
         GregorianCalendar mycal = new GregorianCalendar(year, month, 1);
 
         int daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
