@@ -18,7 +18,7 @@ import com.ke.retailheroes.R;
 import com.ke.retailheroes.ui.announcement.CreateAnnouncementScreen;
 
 /**
- * Picks a maximum duration in seconds, in steps of 10, and reports it to the static activity on
+ * Picks a maximum duration in seconds, in steps of 10, and reports it to the host activity on
  * save.
  */
 public class MaxDurationDialogFragment extends DialogFragment {
@@ -55,7 +55,9 @@ public class MaxDurationDialogFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             // Sends the duration from the last label update, not a fresh read of the bar.
-            activity.onFinishDurationDialog(duration);
+            CreateAnnouncementScreen target = getActivity() instanceof CreateAnnouncementScreen
+                    ? (CreateAnnouncementScreen) getActivity() : activity;
+            target.onFinishDurationDialog(duration);
             dismiss();
         }
     };
