@@ -123,7 +123,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 		EditVideoController.onCreateScreen(EditVideoScreen.this);
 
 		if (savedInstanceState != null) {
-			mPlayedSecondsBeforeStateChange = savedInstanceState.getInt("secondsPlayed");
+			mPlayedSecondsBeforeStateChange = (int) savedInstanceState.getLong("secondsPlayed");
 		}
 
 		playFirsTimeVideo(videoURL);
@@ -134,6 +134,9 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (exoPlayer == null && handler != null) {
+			initializePlayer(videoURL);
+		}
 	}
 
 	@Override
@@ -142,6 +145,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 		if(thread != null) {
 			thread.interrupt();
 		}
+		releasePlayer();
 		super.onDestroy();
 	}
 	@Override
@@ -283,9 +287,13 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 			});
 
 			// As a daemon, the thread does not keep the process alive. A Thread can be started
-			// only once; the exoPlayer == null check limits this to the first player creation.
-			thread.setDaemon(true);
-			thread.start();
+			// only once; later player creations post the runnable to the handler instead.
+			if (thread.getState() == Thread.State.NEW) {
+				thread.setDaemon(true);
+				thread.start();
+			} else {
+				handler.post(runnable);
+			}
 
 		}
 
