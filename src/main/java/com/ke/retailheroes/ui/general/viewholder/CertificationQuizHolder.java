@@ -59,6 +59,8 @@ public class CertificationQuizHolder extends RecyclerView.ViewHolder
         // an earlier bind of this reused view left them.
         mTitle.setText(quiz.getTitle());
         if(state == 1) {
+            mQuestionsNumber.setVisibility(View.VISIBLE);
+            mPathIncomplete.setVisibility(View.GONE);
             mPathQuizResult.setVisibility(View.GONE);
             mImageProgress.setImageResource(R.drawable.im_quiz_default);
             mResultText.setVisibility(View.INVISIBLE);
@@ -66,6 +68,7 @@ public class CertificationQuizHolder extends RecyclerView.ViewHolder
             mQuestionsNumber.setVisibility(View.GONE);
             mPathQuizResult.setVisibility(View.VISIBLE);
             pathQuizNumber.setVisibility(View.VISIBLE);
+            mPathIncomplete.setVisibility(View.GONE);
             mImageProgress.setImageResource(R.drawable.im_quiz_approved);
             mResultText.setVisibility(View.VISIBLE);
             mResultText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.quizResultPass));
@@ -79,6 +82,7 @@ public class CertificationQuizHolder extends RecyclerView.ViewHolder
             mQuestionsNumber.setVisibility(View.GONE);
             mPathQuizResult.setVisibility(View.VISIBLE);
             pathQuizNumber.setVisibility(View.VISIBLE);
+            mPathIncomplete.setVisibility(View.GONE);
             mImageProgress.setImageResource(R.drawable.im_quiz_failed);
             mResultText.setVisibility(View.VISIBLE);
             mResultText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.quizResultIncomplete));
