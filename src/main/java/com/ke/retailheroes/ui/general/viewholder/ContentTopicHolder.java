@@ -1,5 +1,6 @@
 package com.ke.retailheroes.ui.general.viewholder;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ClipDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +38,10 @@ public class ContentTopicHolder extends RecyclerView.ViewHolder
      * Zero means setNoContentString was never called, since resource ids are positive.
      */
     private int mNoContentRes;
+    /**
+     * Percentage text colors from the layout, put back when a row shows a percentage again.
+     */
+    private ColorStateList mDefaultProgressColors;
 
     public ContentTopicHolder(View itemView, boolean isProcess) {
         super(itemView);
@@ -47,6 +52,7 @@ public class ContentTopicHolder extends RecyclerView.ViewHolder
 
         mPathTitle = itemView.findViewById(R.id.title);
         mPathProgress = itemView.findViewById(R.id.path_txt_progress);
+        mDefaultProgressColors = mPathProgress.getTextColors();
 
         mImageLineBottom = itemView.findViewById(R.id.path_img_line_down);
         mImageLineTop = itemView.findViewById(R.id.path_img_line_up);
@@ -124,6 +130,7 @@ public class ContentTopicHolder extends RecyclerView.ViewHolder
                     // and 42.5 shows "42%".
                     NumberFormat formatter = new DecimalFormat("#0");
                     mPathProgress.setText(formatter.format(unit.getProgress()) + "%");
+                    mPathProgress.setTextColor(mDefaultProgressColors);
                 } else {
                     // With no contents, the label is the configured string or else a dash, in the
                     // accent color.
