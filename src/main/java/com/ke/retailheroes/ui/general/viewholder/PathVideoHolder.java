@@ -74,7 +74,7 @@ public class PathVideoHolder extends RecyclerView.ViewHolder
         }
         mTitle.setText(unit.getTitle());
         String thumbnailUrl = ImageUtils.transformForListing(unit.getVideoThumbnailUrl());
-        // Nothing is loaded without a URL. The placeholder only shows while a given URL loads.
+        // Without a URL the fallback image is shown. The placeholder only shows while a given URL loads.
         if(thumbnailUrl != null) {
             Glide.with(mImgVideoThumb.getContext())
                     .load(thumbnailUrl)
@@ -83,6 +83,7 @@ public class PathVideoHolder extends RecyclerView.ViewHolder
                     .into(mImgVideoThumb);
         } else {
             LogUtils.w("PathVideoHolder", "No thumbnail for vidoe: " + unit.getId());
+            Glide.with(mImgVideoThumb.getContext()).load(thumbnailUrl).fallback(R.drawable.im_video_placeholder).into(mImgVideoThumb);
         }
         mTxtDuration.setText(DateUtils.formatMinuteSeconds(unit.getDuration()));
         // The count also picks the plural form, placed behind a bullet separator.
@@ -109,6 +110,12 @@ public class PathVideoHolder extends RecyclerView.ViewHolder
                 mOverlayLocked.setVisibility(View.VISIBLE);
             }
             mImageProgress.setVisibility(View.GONE);
+            if(!isProcess) {
+                mContainer.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.im_path_child));
+            }
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                mImgVideoThumb.setForeground(ContextCompat.getDrawable(v.getContext(), R.drawable.mask_rounded_corners_white));
+            }
             mTitle.setTextColor(getColor(R.color.colorLightTextHint));
         } else {
             if(mOverlayLocked != null) {
