@@ -32,7 +32,7 @@ public class VideoHolder extends RecyclerView.ViewHolder {
 	}
 
 	/**
-	 * If the transformed URL is null, only a warning is logged and no image load starts.
+	 * If the transformed URL is null, the placeholder replaces the thumbnail, a warning is logged and no image load starts.
 	 */
 	public void bind(Video video) {
 		mTitle.setText(video.title);
@@ -42,6 +42,8 @@ public class VideoHolder extends RecyclerView.ViewHolder {
 			     .load(url)
 			     .into(mImgVideoThumb);
 		}else{
+			Glide.with(mImgVideoThumb.getContext()).clear(mImgVideoThumb);
+			mImgVideoThumb.setImageResource(R.drawable.im_video_placeholder);
 			LogUtils.w(this, "No thumbnail for vidoe: " + video.id);
 		}
 		mTxtDuration.setText(DateUtils.formatMinuteSeconds(video.duration));
