@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.common.eventbus.Subscribe;
@@ -136,8 +137,8 @@ public class HomeController extends BaseController<HomeScreen> {
         Analytics.logEvent(getScreen(), AnalyticsEvent.CLIC_NEW_ANNOUNCEMENT, null);
         Bundle bundle = new Bundle();
         bundle.putInt("VIDEO_PURPOSE", VIDEO_PURPOSE);
-        showScreen(getScreen(), RecorderScreen.class, bundle, 0, 1);
         bundle.putLong("PARENT_ID", 0L);
+        showScreen(getScreen(), RecorderScreen.class, bundle, 0, 1);
     }
 
     private void getContent() {
@@ -272,7 +273,7 @@ public class HomeController extends BaseController<HomeScreen> {
 
     public boolean hasPermission(RecorderScreen screen) {
         if (!AndroidUtils.hasPermissions(screen, GALLERY_PERMISSIONS)) {
-            showScreen(screen, RecorderScreen.class);
+            ActivityCompat.requestPermissions(screen, GALLERY_PERMISSIONS, REQUEST_GALLERY_PERMISSION_CALLBACK);
             return false;
         }
         return true;
