@@ -45,6 +45,7 @@ public class ContainerViewHolder extends RecyclerView.ViewHolder {
 		if (corporateVideoCount + announcementCount > 0) {
 			if(isSmall) {
 				mTitle.setText(R.string.calls_and_announcements);
+				view.findViewById(R.id.archive_small_arrow).setVisibility(View.VISIBLE);
 			} else {
 				String announcement = itemView.getResources().getQuantityString(R.plurals.announcement,
 						announcementCount, announcementCount);
@@ -57,6 +58,9 @@ public class ContainerViewHolder extends RecyclerView.ViewHolder {
 
 				mTitle.setText(announcement + "\n" + corpVideos + "\n" + jerries);
 				mButton.setVisibility(View.VISIBLE);
+				itemView.findViewById(R.id.container_full).setVisibility(View.VISIBLE);
+				itemView.findViewById(R.id.container_empty).setVisibility(View.GONE);
+				itemView.findViewById(R.id.mask_container_alpha).setVisibility(View.GONE);
 			}
 		} else {
 			if(isSmall) {
