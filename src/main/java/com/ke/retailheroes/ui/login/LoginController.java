@@ -105,7 +105,7 @@ public class LoginController extends BaseController {
                         PushMessaging.setCompanyTag(Application.getInstance().getLoggedUser().getCompany().getDomain());
                         Thread x = new Thread() {
                             @Override
-                            public synchronized void start() {
+                            public void run() {
                                 try {
                                     sleep(200);
                                 } catch (InterruptedException e) { }
