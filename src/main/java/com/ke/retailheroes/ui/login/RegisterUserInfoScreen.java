@@ -263,7 +263,7 @@ public class RegisterUserInfoScreen extends BaseScreen {
         // Must start with a letter, then spaces and letters may follow. For example "María José"
         // and "Ana " pass, while "Ana2" and "O'Neil" fail.
         if (1 <= name.length()) {
-            if (name.matches("[a-zA-ZñÑáéíóúÁÉÍÓÚüÜ]+([\\s]*[a-zA-ZñÑáéíóúÁÉÍÓÚüÜ]*)*$")) {
+            if (name.matches("[a-zA-ZñÑáéíóúÁÉÍÓÚüÜ][a-zA-ZñÑáéíóúÁÉÍÓÚüÜ\\s]*")) {
                 return true;
             } else {
                 setNameFieldError(getString(R.string.user_info_first_name_error_format));
