@@ -53,6 +53,7 @@ public class EmailSentScreen extends BaseScreen {
         super.onResume();
         // Checks once immediately on resume, then starts the 3000 ms polling loop.
         isUserVerified();
+        handler.removeCallbacks(verifyUser);
         handler.postDelayed(verifyUser, 3000);
     }
 
