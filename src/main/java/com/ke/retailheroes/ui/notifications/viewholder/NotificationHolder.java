@@ -62,9 +62,10 @@ public class NotificationHolder extends RecyclerView.ViewHolder {
       itemView.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    // contentType 0 hides the banner; in that branch no click listener or icon is set.
+    // contentType 0 hides the banner and clears any click listener; in that branch no icon is set.
     if (n.contentType == 0) {
       banner.setVisibility(View.GONE);
+      itemView.setOnClickListener(null);
     } else {
       banner.setVisibility(View.VISIBLE);
 
