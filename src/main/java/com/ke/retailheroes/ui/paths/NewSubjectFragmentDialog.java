@@ -213,7 +213,7 @@ public class NewSubjectFragmentDialog extends DialogFragment {
                 ((PathsScreen) getActivity()).showTutorialPopup(13);
             }
 
-            if (mContentType == 9 && state.getTopicOfInterest() == 0){
+            if (mContentType == 9 && state.getProcess() == 0){
                 state.setProcess(1);
                 ((PathsScreen) getActivity()).showTutorialPopup(9);
             }
