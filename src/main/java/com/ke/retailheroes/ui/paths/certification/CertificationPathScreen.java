@@ -228,7 +228,9 @@ public class CertificationPathScreen extends BaseScreen {
                     content = item;
                 }
             }
+            // The quiz is reopened once: later updates of the list leave it closed.
             if (content != null) {
+                getIntentParams().remove("QUIZ_INCOMPLETE_ID");
                 controller.onClickPathItem(content);
             }
         }
