@@ -13,8 +13,8 @@ import java.util.Hashtable;
 public class AddGroupController extends BaseController {
 
     /**
-     * Shared by every AddGroupScreen; each onCreateScreen call overwrites them, so a publish sends
-     * the ids stored by the most recently created screen.
+     * Shared by every AddGroupScreen; each onCreateScreen call overwrites them. A publish reads the
+     * ids from its own screen and falls back to these only when that screen has no intent extras.
      */
     private static long mCachedContentId, mCourseId, mProcessId;
 
@@ -50,7 +50,15 @@ public class AddGroupController extends BaseController {
 
         // The description is flattened to a single line only here; the title was already flattened
         // above.
-        createNewGroup(screen, type, title.replace("\n", " "), description.replace("\n", " "), mCachedContentId, mCourseId, mProcessId);
+        long parentId = mCachedContentId, courseId = mCourseId, processId = mProcessId;
+        try {
+            parentId = screen.getIntentParams().getLong("PARENT_ID");
+            courseId = screen.getIntentParams().getLong("COURSE_ID");
+            processId = screen.getIntentParams().getLong("PROCESS_ID");
+        } catch (NullPointerException e) {
+            // No intent extras: keep the cached ids.
+        }
+        createNewGroup(screen, type, title.replace("\n", " "), description.replace("\n", " "), parentId, courseId, processId);
     }
 
     private static void createNewGroup(AddGroupScreen caller, final int type, String title, String description, long parentId, long courseId, long processId) {
