@@ -157,7 +157,7 @@ public class PathContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return mDataset.size();
+        return mDataset.isEmpty() ? 1 : mDataset.size();
     }
 
     private int getFirstItemPosition() {
