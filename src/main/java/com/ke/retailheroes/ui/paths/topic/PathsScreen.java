@@ -305,13 +305,15 @@ public class PathsScreen extends BaseScreen implements
         // count new items and set messages' visibility
         int totalNew = 0;
         for (PathItem s : items) if (s.isNew()) totalNew++;
-        // The new-contents label is only ever made visible here; a later list with no new items
-        // does not hide it.
+        // The new-contents label is shown when the list has new items and hidden when it has none.
         if (totalNew > 0) {
             String text = getResources().getQuantityString(
                     R.plurals.updated_contents, totalNew, totalNew);
             mTxtUpdatedContents.setText(text);
             mTxtUpdatedContents.setVisibility(View.VISIBLE);
+        }
+        else {
+            mTxtUpdatedContents.setVisibility(View.GONE);
         }
 
         if (isProcess && !isParentCertification) {
@@ -336,8 +338,11 @@ public class PathsScreen extends BaseScreen implements
                 if (item.getId() == id)
                     itemToReopen = item;
             }
-            if (itemToReopen != null)
+            // The quiz is reopened once: later updates of the list leave it closed.
+            if (itemToReopen != null) {
+                params.remove("QUIZ_INCOMPLETE_ID");
                 PathsController.onClickPathItem(this, itemToReopen);
+            }
         }
     }
 
