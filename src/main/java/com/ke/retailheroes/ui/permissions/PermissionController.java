@@ -10,7 +10,9 @@ public class PermissionController extends BaseController {
 
 
     public static void onClickContinue(PermissionScreen screen) {
-        hasAppRequiredPermissions(screen);
+        if (hasAppRequiredPermissions(screen)) {
+            onPermissionOk(screen);
+        }
     }
 
     /**
