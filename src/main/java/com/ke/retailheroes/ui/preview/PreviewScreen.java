@@ -252,7 +252,7 @@ public class PreviewScreen extends BaseVideoRecordScreen {
             exoPlayer.seekTo(currentWindow, playbackPosition);
         }
         MediaSource mediaSource = buildMediaSource(Uri.parse(videoURL));
-        exoPlayer.prepare(mediaSource, true, false);
+        exoPlayer.prepare(mediaSource, false, false);
 
         // The end-of-playback hook runs on STATE_ENDED; what happens next depends on the purpose
         // in PreviewController.onVideoPlayFinished.
@@ -316,6 +316,7 @@ public class PreviewScreen extends BaseVideoRecordScreen {
      * Whole seconds, truncated: 4999 ms gives 4.
      */
     public long getCurrentPlayTime() {
+        if (exoPlayer == null) return (playbackPosition / 1000);
         return (exoPlayer.getCurrentPosition() / 1000);
 
     }
