@@ -65,7 +65,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // Bind data to recyclerview (Announcement)
     public void setAnnouncementData(List data, int totalCreated, int totalReach) {
         // Null yields an empty list, leaving counts and flags as they were, so only the extra rows
-        // show. An empty list changes nothing, and if mData is still null the count stays 0.
+        // show. An empty list changes nothing; if mData is still null, getItemCount shows the
+        // header and the not-uploaded row when there is a pending upload, else nothing.
         if (data == null) {
             mData = new ArrayList();
         } else if (data.size() > 0) {
@@ -179,7 +180,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         if (mData == null) {
-            return 0;
+            return (isCorpVideo ? isCorporateMessageNoUploaded : isAnnouncementNoUploaded) ? 2 : 0;
         }
         // Data items plus the header and the optional not-uploaded row.
         return mData.size() + extraContent;
