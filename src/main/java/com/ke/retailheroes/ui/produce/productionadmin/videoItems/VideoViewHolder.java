@@ -86,6 +86,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         comments = 0;
         views = 0;
 
+        txtExpireDate.setVisibility(View.GONE);
         if (item instanceof CorporateVideo) {
             CorporateVideo contentCorp = (CorporateVideo) item;
             referenceId = contentCorp.id;
