@@ -278,7 +278,7 @@ public class ProductionDetailsScreen extends BaseScreen implements CommentsFragm
     }
 
     private void addTabIconsForCorpVideo() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < tabIconsForCorpVideo.length; i++) {
             TabLayout.Tab tab = tabVideoOptions.getTabAt(i);
             if (tab != null) {
                 tab.setIcon(tabIconsForCorpVideo[i]);
@@ -317,7 +317,7 @@ public class ProductionDetailsScreen extends BaseScreen implements CommentsFragm
             mCommentContainer.setVisibility(View.VISIBLE);
 
             if (!isAnnouncement) {
-                TabLayout.Tab tabAt = tabVideoOptions.getTabAt(2);
+                TabLayout.Tab tabAt = tabVideoOptions.getTabAt(3);
                 if (tabAt != null) {
                     tabAt.select();
                 }
@@ -349,7 +349,14 @@ public class ProductionDetailsScreen extends BaseScreen implements CommentsFragm
     public void onClickBack(View view) {
         showFragment(stepsRecyclerFragment, true, false, "viewed");
         tabVideoOptions.removeAllTabs();
+        tabVideoOptions.clearOnTabSelectedListeners();
         makeTabsForAnnouncementMultiStep();
+        // The first tab added was selected before its listener was set: the Steps tab is selected
+        // here, as the steps list shows.
+        TabLayout.Tab stepsTab = tabVideoOptions.getTabAt(1);
+        if (stepsTab != null) {
+            stepsTab.select();
+        }
     }
 
     @Override
