@@ -69,6 +69,7 @@ public class PollResponseFragment extends Fragment {
         }
 
         // The sum of all answer counts is the denominator for every bar's percentage.
+        totalAnswers = 0;
         for (AnswerResponse answerResponse : answerResponseList) {
             totalAnswers += answerResponse.getCount();
         }
