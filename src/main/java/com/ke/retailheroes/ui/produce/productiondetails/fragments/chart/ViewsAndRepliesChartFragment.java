@@ -37,22 +37,36 @@ public class ViewsAndRepliesChartFragment extends Fragment {
     private int totalResponses;
     private int totalPendingResponse;
     /**
-     * Static, so the value from the most recent newInstance call applies to every instance. The
-     * no-argument factory resets it to false.
+     * Per instance, set by the newInstance factory and kept across recreation. The no-argument
+     * factory sets it to false.
      */
-    private static boolean isMultiAnnouncement;
+    private boolean isMultiAnnouncement;
     private int type;
 
     public static ViewsAndRepliesChartFragment newInstance() {
         ViewsAndRepliesChartFragment fragment = new ViewsAndRepliesChartFragment();
-        isMultiAnnouncement = false;
+        fragment.isMultiAnnouncement = false;
         return fragment;
     }
 
     public static ViewsAndRepliesChartFragment newInstance(Boolean isMulti) {
         ViewsAndRepliesChartFragment fragment = new ViewsAndRepliesChartFragment();
-        isMultiAnnouncement = isMulti;
+        fragment.isMultiAnnouncement = isMulti;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isMultiAnnouncement = savedInstanceState.getBoolean("isMultiAnnouncement", false);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isMultiAnnouncement", isMultiAnnouncement);
     }
 
     @Override
@@ -132,8 +146,8 @@ public class ViewsAndRepliesChartFragment extends Fragment {
      */
     public void bindData(int totalTargets, int totalPossibleReplies, int totalViews, int totalPendingViews, int totalResponses, int totalPendingResponse) {
         // 1. Calc
-        float totalAnsweredPerc = (float) totalResponses / (float) totalPossibleReplies * 100f;
-        float totalViewedPerc = (float) totalViews / (float) totalTargets * 100f;
+        float totalAnsweredPerc = totalPossibleReplies > 0 ? (float) totalResponses / (float) totalPossibleReplies * 100f : 0f;
+        float totalViewedPerc = totalTargets > 0 ? (float) totalViews / (float) totalTargets * 100f : 0f;
 
         // Open Rate
         mChart.setRingOverallProgress(totalViewedPerc, false);
