@@ -62,9 +62,9 @@ public class NoRespondedFragmentList extends Fragment {
         mEmptyTextView = view.findViewById(R.id.empty_text);
         mResponseList = view.findViewById(R.id.response_list);
 
-        // The list must be non-null here. An empty list shows the "full response" message in place
-        // of the recycler.
-        if(withoutResponseFromList.size() >0){
+        // A null list (not set by newInstance) or an empty list shows the "full response" message in
+        // place of the recycler.
+        if(withoutResponseFromList != null && withoutResponseFromList.size() >0){
             mEmptyTextView.setVisibility(View.GONE);
             mResponseList.setVisibility(View.VISIBLE);
             // Recycler views
