@@ -65,9 +65,9 @@ public class RespondedFragmentList extends Fragment {
         mEmptyTextView = view.findViewById(R.id.empty_text);
         mResponseList = view.findViewById(R.id.response_list);
 
-        // The list must be non-null here. An empty list shows the empty-list message in place of
+        // A null or empty list shows the empty-list message in place of
         // the recycler.
-        if(withResponseFromList.size() >0) {
+        if(withResponseFromList != null && withResponseFromList.size() >0) {
             mEmptyTextView.setVisibility(View.GONE);
             mResponseList.setVisibility(View.VISIBLE);
             mResponseList.setHasFixedSize(false);
