@@ -136,6 +136,7 @@ public class ResponseViewHolder extends RecyclerView.ViewHolder {
         // Null or empty picture URLs use the placeholder directly; otherwise Glide shows the
         // placeholder while loading and the fallback if the transformed URL is null.
         if (picUrl == null || picUrl.isEmpty()) {
+            Glide.with(mProfileImage.getContext()).clear(mProfileImage);
             mProfileImage.setImageResource(R.drawable.im_user_placeholder);
         } else {
             String secureUrl = ImageUtils.transformForAvatarSmall(picUrl);
