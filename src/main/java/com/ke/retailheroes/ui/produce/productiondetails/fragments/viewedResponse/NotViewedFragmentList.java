@@ -22,11 +22,10 @@ import java.util.List;
 public class NotViewedFragmentList extends Fragment {
 
     /**
-     * Static state: the list and flag are shared by all instances and set only through
-     * newInstance.
+     * Per-instance state: the list and flag are set only through newInstance.
      */
-    private static List<ParticipantStat> withoutViewFromList;
-    private static boolean isAnnouncement;
+    private List<ParticipantStat> withoutViewFromList;
+    private boolean isAnnouncement;
     private TextView mEmptyTextView;
     private RecyclerView mResponseList;
     private RecyclerView.LayoutManager mResponseLayoutManager;
@@ -37,9 +36,10 @@ public class NotViewedFragmentList extends Fragment {
      * size() on it.
      */
     public static NotViewedFragmentList newInstance(List<ParticipantStat> participantStats, boolean isAnnouncement) {
-        NotViewedFragmentList.withoutViewFromList = participantStats;
-        NotViewedFragmentList.isAnnouncement = isAnnouncement;
-        return new NotViewedFragmentList();
+        NotViewedFragmentList fragment = new NotViewedFragmentList();
+        fragment.withoutViewFromList = participantStats;
+        fragment.isAnnouncement = isAnnouncement;
+        return fragment;
     }
 
     @Override
@@ -53,6 +53,12 @@ public class NotViewedFragmentList extends Fragment {
 
         mEmptyTextView = (TextView) view.findViewById(R.id.empty_text);
         mResponseList = (RecyclerView) view.findViewById(R.id.response_list);
+
+        if (withoutViewFromList == null) {
+            // Restored by the system without newInstance: there is no list to show.
+            mResponseList.setVisibility(View.GONE);
+            return;
+        }
 
         if (withoutViewFromList.size() > 0)
         {
