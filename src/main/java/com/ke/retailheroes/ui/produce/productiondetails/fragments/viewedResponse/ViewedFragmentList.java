@@ -34,7 +34,7 @@ public class ViewedFragmentList extends Fragment {
     private ResponseAdapter mResponseAdapter;
 
     /**
-     * The list must be non-null before onViewCreated, which calls size() on it.
+     * A null list, as when the system re-creates the fragment, shows the empty message.
      */
     public static ViewedFragmentList newInstance(List<ParticipantStat> participantStats, boolean isAnnouncement) {
         ViewedFragmentList.withViewFromList = participantStats;
@@ -54,7 +54,7 @@ public class ViewedFragmentList extends Fragment {
         mEmptyTextView = (TextView) view.findViewById(R.id.empty_text);
         mResponseList = (RecyclerView) view.findViewById(R.id.response_list);
 
-        if (withViewFromList.size() > 0) {
+        if (withViewFromList != null && withViewFromList.size() > 0) {
             mEmptyTextView.setVisibility(View.GONE);
             mResponseList.setVisibility(View.VISIBLE);
 
