@@ -183,10 +183,11 @@ public class TofiListFragment extends BaseProductionListFragment<TopicOfInterest
 			public void onClick(View v) {
 				// The row is removed locally before the server call. If the server call fails,
 				// onRefresh reloads the whole list.
+				// Section counts are recomputed and every row is rebound, as a section header may
+				// go with the removed row.
 				mData.remove(mAdapter.getActualPosition(position));
-				mAdapter.notifyItemRemoved(position);
-				// Rebinds the rows after the removed one so they pick up their shifted positions.
-				mAdapter.notifyItemRangeChanged(position, mData.size());
+				mAdapter.updateData();
+				mAdapter.notifyDataSetChanged();
 				alertDialog.dismiss();
 
 				TopicOfInterestController.deleteTopic((BaseScreen) getActivity(),tofiId, new JsonOpCallback(){
