@@ -311,8 +311,13 @@ public class ProfileScreen extends BaseScreen {
 
             // The local preview is shown before the upload starts, so the new picture appears even
             // if the upload later fails.
+            InputStream imageStream = getImageStream(fileCameraUri);
+            if (imageStream == null) {
+                Toast.makeText(getBaseContext(), R.string.camera_error_getting_image, Toast.LENGTH_LONG).show();
+                return;
+            }
             setMainUserProfilePic(fileCameraUri);
-            uploadImage(getImageStream(fileCameraUri));
+            uploadImage(imageStream);
         }
     }
 
@@ -335,6 +340,7 @@ public class ProfileScreen extends BaseScreen {
         } else {
             mEditVideo.setVisibility(View.VISIBLE);
             mThumbVideo.setVisibility(View.GONE);
+            this.videoUrl = null;
             return;
         }
 
@@ -459,6 +465,7 @@ public class ProfileScreen extends BaseScreen {
             TextView txt_rank = view.findViewById(R.id.txt_rank);
             txt_rank.setText(String.valueOf(rankingNumber) + "º");
             ImageView img_medal = view.findViewById(R.id.img_medal);
+            img_medal.setVisibility(View.VISIBLE);
 
             if(rankingNumber == 1){
                 img_medal.setImageResource(R.drawable.ic_leaderboard_first_place);
