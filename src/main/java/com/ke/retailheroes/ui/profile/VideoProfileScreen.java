@@ -52,6 +52,12 @@ public class VideoProfileScreen extends BaseScreen {
     }
 
     @Override
+    protected void onDestroy() {
+        Application.getEventBus().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void hideActionBar() {
         // requestFeature must happen before setContentView, which is why hideActionBar runs first
         // in onCreate.
