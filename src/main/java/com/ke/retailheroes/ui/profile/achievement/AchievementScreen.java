@@ -78,8 +78,8 @@ public class AchievementScreen extends BaseScreen {
         medalProgressAdapter.updateDataSet(response.badges);
         currentBadgesAdapter.updateDataSet(recentlyBadges);
         txtLevel.setText(String.format(getString(R.string.quiz_level), String.valueOf(response.xpLevel.currentLevel)));
-        pbXp.setProgress((response.xpLevel.nextLevelAccumXp/
-                (response.xpLevel.nextLevelXpProgress+response.xpLevel.nextLevelXpNeeded))*10);
+        pbXp.setProgress((response.xpLevel.nextLevelAccumXp * pbXp.getMax() /
+                (response.xpLevel.nextLevelXpProgress+response.xpLevel.nextLevelXpNeeded)));
 
 
     }
