@@ -129,9 +129,12 @@ public class MedalProgressAdapter extends RecyclerView.Adapter<MedalProgressAdap
      * @return sorted list
      */
     private List<BadgeBoard.BadgeItem> sortBadgesByDate(List<BadgeBoard.BadgeItem> badges) {
-        // Newest completion first. If either time is null, the pair compares as equal.
+        // Newest completion first. Badges without a completion time sort after completed ones.
         Collections.sort(badges, new Comparator<BadgeBoard.BadgeItem>() {
             public int compare(BadgeBoard.BadgeItem obj1, BadgeBoard.BadgeItem obj2) {
+                if (obj1.getTimeCompleted() == null || obj2.getTimeCompleted() == null) {
+                    return obj1.getTimeCompleted() == null ? (obj2.getTimeCompleted() == null ? 0 : 1) : -1;
+                }
                 if (obj1.getTimeCompleted() != null && obj2.getTimeCompleted() != null) {
                     if (obj1.getTimeCompleted().after(obj2.getTimeCompleted())) {
                         return -1;
@@ -245,6 +248,8 @@ public class MedalProgressAdapter extends RecyclerView.Adapter<MedalProgressAdap
                 // Re-sorts the same shared list, which populateRecycler already left newest-first.
                 rvBadgesEnabled.setAdapter(new BadgesEnabledAdapter(sortBadgesByDate(badgeGroup), context));
                 rvBadgesEnabled.setLayoutManager(layoutManager);
+            } else {
+                rvBadgesEnabled.setAdapter(null);
             }
 
             // onClick action to item
