@@ -116,8 +116,8 @@ public class BadgeGroupDetailDialog extends AppCompatDialogFragment {
         // Taken before sorting, so the header is the first badge in the caller's order, not the
         // one with the lowest threshold.
         BadgeBoard.BadgeItem b = badges.get(0);
-        // Sorts the list in place. badgesSortedByPosition and badges are the same list, so the
-        // strip below also shows threshold order.
+        // Sorts a copy, so badges keeps the caller's order; the grid and the strip below show
+        // threshold order.
         List<BadgeBoard.BadgeItem> badgesSortedByPosition = sortBadgesByPosition(badges);
 
         Glide.with(this.getContext())
@@ -175,7 +175,7 @@ public class BadgeGroupDetailDialog extends AppCompatDialogFragment {
                 }
             };
 
-            rvBadgesEnabled.setAdapter(new BadgesEnabledAdapter(badges, getContext()));
+            rvBadgesEnabled.setAdapter(new BadgesEnabledAdapter(badgesSortedByPosition, getContext()));
             rvBadgesEnabled.setLayoutManager(layoutManager);
         }
     }
@@ -187,14 +187,15 @@ public class BadgeGroupDetailDialog extends AppCompatDialogFragment {
      * @return sorted list
      */
     private List<BadgeBoard.BadgeItem> sortBadgesByPosition(List<BadgeBoard.BadgeItem> badges) {
-        Collections.sort(badges, new Comparator<BadgeBoard.BadgeItem>() {
+        List<BadgeBoard.BadgeItem> sorted = new ArrayList<>(badges);
+        Collections.sort(sorted, new Comparator<BadgeBoard.BadgeItem>() {
             @Override
             public int compare(BadgeBoard.BadgeItem obj1, BadgeBoard.BadgeItem obj2) {
 
                 return obj1.getThreshold() - obj2.getThreshold();
             }
         });
-        return badges;
+        return sorted;
     }
 
     /**
