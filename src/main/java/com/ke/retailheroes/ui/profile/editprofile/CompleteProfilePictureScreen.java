@@ -160,8 +160,13 @@ public class CompleteProfilePictureScreen extends BaseScreen {
             imageUrl = data.getData().toString();
          }
 
-         // Shows the preview, then stores the URL for upload, then enables save.
+         // Shows the preview; only if it loaded, stores the URL for upload and enables save.
          setUserProfilePic(imageUrl);
+         if (mLytChosenImage.getVisibility() != View.VISIBLE) {
+            Toast.makeText(getBaseContext(), R.string.camera_error_getting_image,
+                    Toast.LENGTH_LONG).show();
+            return;
+         }
          controller.imageUrl = imageUrl;
          enableSave();
       }
