@@ -44,6 +44,8 @@ public class HistoricElementViewHolder extends RecyclerView.ViewHolder {
 		mTxtTitle.setText(item.title);
 		if (item.completionDate != null)
 			mTxtDate.setText(DateUtils.formatLongDate(item.completionDate));
+		else
+			mTxtDate.setText("");
 
 		// Both branches of each check set state, because holders are recycled and must not keep a
 		// previous item's background or visibility.
