@@ -70,7 +70,8 @@ public class QuizzesCompletedAdapter extends RecyclerView.Adapter<QuizzesComplet
       // questions, e.g. "7" and "10".
       txtRightAnswers.setText(String.format(context.getString(R.string.quiz_correct_answers), String.valueOf(quiz.correctAnswers),
           String.valueOf(quiz.numberOfQuestions)));
-      // Only statusId 3 and 4 set an image. Any other value leaves imgQuizStatus as it is.
+      // Only statusId 3 and 4 set their own image. Any other value shows the default icon.
+      imgQuizStatus.setImageResource(R.drawable.im_quiz_default);
       if (quiz.statusId == 3) {
         imgQuizStatus.setImageResource(R.drawable.success_quiz);
       }
