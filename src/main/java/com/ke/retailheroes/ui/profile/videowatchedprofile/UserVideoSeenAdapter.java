@@ -67,8 +67,8 @@ public class UserVideoSeenAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Display a message or the list of items
         if (getItemViewType(position) == VIEW_TYPE_NO_CONTENT) {
-            // To show or hide the empty view
-            if (mDataset.isEmpty()) {
+            // To show or hide the empty view; it stays hidden until the first data arrives.
+            if (mDataset.isEmpty() && !firstLoad) {
                 holder.itemView.setVisibility(View.VISIBLE);
             } else {
                 holder.itemView.setVisibility(View.GONE);
@@ -92,11 +92,11 @@ public class UserVideoSeenAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return mDataset.size();
+        return mDataset.isEmpty() ? 1 : mDataset.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return VIEW_TYPE_VIDEO;
+        return mDataset.isEmpty() ? VIEW_TYPE_NO_CONTENT : VIEW_TYPE_VIDEO;
     }
 }
