@@ -79,6 +79,7 @@ public class QuizScreen extends BaseScreen {
         super.onDestroy();
         controller.onDestroy();
         controller = null;
+        Application.getEventBus().unregister(this);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class QuizScreen extends BaseScreen {
             }
             // Each question goes on the back stack under its own name, for example "question2".
             ft.addToBackStack("question" + index);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -140,7 +141,7 @@ public class QuizScreen extends BaseScreen {
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
         ft.replace(R.id.quiz_fragment_container, fragment);
         ft.addToBackStack("score");
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     protected void showPopupDialog() {
