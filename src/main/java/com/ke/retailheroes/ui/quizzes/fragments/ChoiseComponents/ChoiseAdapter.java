@@ -153,7 +153,7 @@ public class ChoiseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.delegate = delegate;
 
             buttonOption.setText(option.getText());
-            buttonOption.setOnClickListener(clickSelectedAnswer);
+            buttonOption.setOnClickListener(show ? null : clickSelectedAnswer);
 
             // Reveal mode. A chosen correct option turns green and an unchosen correct one turns
             // red to show the missed answer. A chosen wrong option keeps its selection styling.
