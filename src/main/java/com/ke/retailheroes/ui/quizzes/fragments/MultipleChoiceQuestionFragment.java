@@ -77,7 +77,7 @@ public class MultipleChoiceQuestionFragment extends Fragment {
 
     /**
      * This is static, so every instance shares it. It holds the next button from whichever
-     * instance created its view last.
+     * instance created its view last, until that view is destroyed.
      */
     public static FloatingActionButton nextText;
 
@@ -105,6 +105,14 @@ public class MultipleChoiceQuestionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_quiz_multipe_choice, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && nextText == getView().findViewById(R.id.quiz_multiple_choice_next)) {
+            nextText = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
