@@ -394,14 +394,9 @@ public class QuizScoreFragment extends Fragment {
 
         // The code is posted so it runs after the new items are laid out. getLeft, getRight and
         // getWidth are not yet valid before that.
-        topTenUserScrollView.post(new Runnable() {
+        topTenUserScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(650);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 int itemLeft = view.getLeft();
                 int itemRight = view.getRight();
                 int scrollViewWidth = topTenUserScrollView.getWidth();
@@ -418,7 +413,7 @@ public class QuizScoreFragment extends Fragment {
 
                 scrollAnimator.start();
             }
-        });
+        }, 650);
     }
 
     /**
