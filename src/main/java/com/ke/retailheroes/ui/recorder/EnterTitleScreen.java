@@ -198,6 +198,11 @@ public class EnterTitleScreen extends BaseScreen implements KeyboardHeightProvid
                         retriever.setDataSource(videoUrl);
                         image = retriever.getFrameAtTime(mSecThumbnail * 1000, option);
                     } catch (Exception e) {
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                        }
                     }
                     // If frame extraction throws, image stays null and the preview is cleared.
                     mImgVideoPreview.setImageBitmap(image);
