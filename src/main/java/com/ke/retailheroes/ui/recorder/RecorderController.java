@@ -23,6 +23,9 @@ public class RecorderController extends BaseController {
     // Intent parameter keys
     private static final String PARAM_ENABLE_RECORD_AGAIN = "PARAM_ENABLE_RECORD_AGAIN";
 
+    // Listener that currently holds audio focus for a recording, if any.
+    private static AudioManager.OnAudioFocusChangeListener sAudioFocusListener;
+
     /**
      * Works as a toggle. While recording it stops and hands the file to the preview. Otherwise it
      * checks the mic, takes audio focus, prepares the recorder and starts it.
@@ -30,6 +33,7 @@ public class RecorderController extends BaseController {
     public static void OnClickRecordButton(final RecorderScreen screen) {
         if (screen.isRecording) {
             screen.recordButton.setImageResource(R.drawable.ic_record_camera);
+            abandonAudioFocus(screen);
             try {
                 // MediaRecorder.stop() throws a RuntimeException when no valid data was captured,
                 // for example after a very short take. The catch below handles that case.
@@ -71,6 +75,7 @@ public class RecorderController extends BaseController {
                         AudioManager.STREAM_MUSIC,
                         // Request transient focus.
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                sAudioFocusListener = audioFocusListener;
                 // prepareMediaRecorder opens the camera again with Camera.open, which fails if the
                 // preview still holds it. So the preview camera is released first.
                 screen.releaseCamera();
@@ -78,6 +83,7 @@ public class RecorderController extends BaseController {
                 if (!screen.prepareMediaRecorder()) {
 
                     // If preparing fails, the screen closes rather than staying half configured.
+                    abandonAudioFocus(screen);
                     screen.finish();
                     return;
                 }
@@ -138,6 +144,14 @@ public class RecorderController extends BaseController {
             intentupload.putExtra("maxSelection", 1);
             // The result arrives with request code 1599 and asks for a single item.
             screen.startActivityForResult(intentupload, 1599);
+        }
+    }
+
+    static void abandonAudioFocus(Context context) {
+        if (sAudioFocusListener != null) {
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(sAudioFocusListener);
+            sAudioFocusListener = null;
         }
     }
 

@@ -252,9 +252,11 @@ public class RecorderScreen extends BaseVideoRecordScreen {
     protected void onPause() {
         super.onPause();
 
-        // Both are freed so other apps can use the camera. onResume opens it again.
+        // Both are freed so other apps can use the camera. onResume opens it again. A recording
+        // ends here, so its audio focus goes too.
         releaseCamera();
         releaseMediaRecorder();
+        RecorderController.abandonAudioFocus(this);
     }
 
     @Override
