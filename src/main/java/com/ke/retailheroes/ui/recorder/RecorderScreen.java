@@ -488,9 +488,11 @@ public class RecorderScreen extends BaseVideoRecordScreen {
         }
 
         mCamera.setDisplayOrientation(ORIENTATION_DEGREES_BACK);
+        // Any previous preview view is removed before the new one is added.
+        if (mCameraSurfaceView != null) myCameraPreview.removeView(mCameraSurfaceView);
         // Create our Preview view and set it as the content of our activity.
         mCameraSurfaceView = new CameraSurfaceView(this, mCamera);
-        // Adds a new preview view each call. changeCamera removes the old one first.
+        // Adds a new preview view each call.
         myCameraPreview.addView(mCameraSurfaceView);
     }
 
@@ -506,7 +508,7 @@ public class RecorderScreen extends BaseVideoRecordScreen {
         myCameraPreview.removeView(mCameraSurfaceView);
         // The current camera is released before setupCamera opens the other one. The saved
         // preference makes the next onCreate start on the same camera.
-        mCamera.release();
+        releaseCamera();
         if(currentCamera==CameraInfo.CAMERA_FACING_BACK) {
             currentCamera=CameraInfo.CAMERA_FACING_FRONT;
             preferences.setCameraPref(true);
