@@ -180,8 +180,12 @@ public class SearchContactsScreen extends BaseScreen {
         // Removing from mGroups also updates the adapter's list, since both share it. The range
         // change rebinds later rows so their click listeners pick up the shifted positions.
         mGroups.remove(position);
-        mAdapter.notifyItemRemoved(position);
-        mAdapter.notifyItemRangeChanged(position, mGroups.size());
+        if (mGroups.isEmpty()) {
+            mAdapter.notifyDataSetChanged();
+        } else {
+            mAdapter.notifyItemRemoved(position);
+            mAdapter.notifyItemRangeChanged(position, mGroups.size());
+        }
         // The server delete runs after the local removal, and its success callback does nothing
         // further.
         controller.onDeleteItemVideo(idGroup);
