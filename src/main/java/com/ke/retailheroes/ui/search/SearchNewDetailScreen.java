@@ -199,7 +199,7 @@ public class SearchNewDetailScreen extends BaseScreen {
         // BackgroundRefresh loads do not add a waiting row to the list.
         if (eventType != GeneralEvent.BackgroundRefresh) {
             mAdapter.addWaiting();
-            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         }
     }
 
@@ -207,7 +207,7 @@ public class SearchNewDetailScreen extends BaseScreen {
     public void hideWaitingMessageForEvent(UIEvent eventType) {
         if (eventType != GeneralEvent.BackgroundRefresh) {
             mAdapter.removeWaiting();
-            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+            mAdapter.notifyItemRemoved(mAdapter.getItemCount());
         }
     }
 }
