@@ -169,7 +169,7 @@ public class SearchNewDetailsUsersScreen extends BaseScreen {
         // Background refreshes add no waiting row to the list.
         if(!(e == GeneralEvent.BackgroundRefresh)) {
             mAdapter.addWaiting();
-            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         }
     }
 
@@ -177,7 +177,7 @@ public class SearchNewDetailsUsersScreen extends BaseScreen {
     public void hideWaitingMessageForEvent(UIEvent e) {
         if(!(e == GeneralEvent.BackgroundRefresh)) {
             mAdapter.removeWaiting();
-            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+            mAdapter.notifyItemRemoved(mAdapter.getItemCount());
         }
     }
 
