@@ -116,6 +116,7 @@ public class SearchNewScreen extends BaseScreen {
             } else {
                 mSearchScrollContainer.setVisibility(View.GONE);
                 mLabelContainer2.setVisibility(View.GONE);
+                mNocontentView.setVisibility(View.GONE);
                 mViewRecentSearch.setVisibility(View.VISIBLE);
             }
         }
