@@ -131,7 +131,7 @@ public class addGroupsController {
 
             @Override
             public void hideWaitingMessage() {
-
+                caller.hideWaitingMessage();
             }
         });
     }
