@@ -18,6 +18,12 @@ public class SearchLibraryController extends BaseController<SearchLibraryScreen>
 
     protected TopicOfInterest data;
 
+    /**
+     * Counts the searches started and the field's clearings; a reply is shown only if nothing came
+     * after its search.
+     */
+    int searchSeq;
+
     public SearchLibraryController(SearchLibraryScreen screen) {
         super(screen);
         // The topic the chosen videos are assigned to, read once from the "object" extra of the
@@ -26,11 +32,14 @@ public class SearchLibraryController extends BaseController<SearchLibraryScreen>
     }
 
     public void search(String query) {
+        final int seq = ++searchSeq;
         VideoController.getApprovedVideos(getScreen(), query, new JsonOpCallback<JsonModelList<Video>>() {
 
             @Override
             public void processSuccessfulResponse(OperationResult<JsonModelList<Video>> result) {
                 // A response without a value leaves the shown list unchanged.
+                // Only the response to the most recent search updates the list.
+                if (seq != searchSeq) return;
                 if (result.mResultValue != null) {
                     // The screen may be gone by the time the response arrives; the update is
                     // skipped then.

@@ -55,7 +55,9 @@ public class SearchLibraryScreen extends BaseScreen implements SearchMaterialAda
             if (s.toString().length() > 0)
                 controller.search(s.toString());
             else {
-                // The adapter turns null into an empty list, so this clears the results.
+                // The adapter turns null into an empty list, so this clears the results. A reply
+                // still on its way is ignored.
+                controller.searchSeq++;
                 mAdapter.setData(null);
                 mAdapter.notifyDataSetChanged();
             }
