@@ -108,6 +108,7 @@ public class SearchMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (getItemViewType(position) == VIEW_TYPE_VIDEO) {
             final VideoHolder vholder = (VideoHolder) holder;
             vholder.bind((Video) mDataset.get(position));
+            vholder.setSelected(mSelectedItems.contains(vholder.itemView.getTag()));
             vholder.itemView.setOnClickListener(
                     new View.OnClickListener() {
 
