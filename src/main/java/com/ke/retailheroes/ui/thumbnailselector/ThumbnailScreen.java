@@ -74,11 +74,11 @@ public class ThumbnailScreen extends BaseVideoRecordScreen {
         ThumbnailController.onCreateScreen(this);
 
         if (savedInstanceState != null) {
-            mPlayedSecondsBeforeStateChange = savedInstanceState.getInt("secondsPlayed");
+            mPlayedSecondsBeforeStateChange = (int) savedInstanceState.getLong("secondsPlayed");
         }
 
-        // The first pass of the loop runs on the started thread; every later pass is posted to
-        // this handler on the UI thread.
+        // The started thread posts the first pass of the loop to this handler, so every pass runs
+        // on the UI thread.
         Handler handler = new Handler();
         // keeps the timeline cursor in sync with playback every 25 ms
         Runnable runnable = new Runnable() {
@@ -99,7 +99,7 @@ public class ThumbnailScreen extends BaseVideoRecordScreen {
 
         // Created before playFirsTimeVideo because initializePlayer starts it, and only after the
         // player exists, since the loop reads it.
-        thread = new Thread(runnable);
+        thread = new Thread(() -> handler.post(runnable));
         playFirsTimeVideo(videoURL);
     }
 
@@ -113,6 +113,9 @@ public class ThumbnailScreen extends BaseVideoRecordScreen {
     public void onDestroy() {
         // Set before teardown so any pending pass exits without touching the player.
         kill = true;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         super.onDestroy();
 
     }
@@ -136,7 +139,7 @@ public class ThumbnailScreen extends BaseVideoRecordScreen {
             {
                 try
                 {
-                    mPlayedSecondsBeforeStateChange = (int) progress;
+                    mPlayedSecondsBeforeStateChange = (int) (exoPlayer.getDuration() * progress);
                     // Progress is a fraction of the duration: 0.25 of a 40000 ms video seeks to
                     // 10000 ms. Seek failures are ignored.
                     exoPlayer.seekTo((long) (exoPlayer.getDuration() * progress));
