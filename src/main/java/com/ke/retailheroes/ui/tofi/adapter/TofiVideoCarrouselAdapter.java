@@ -125,7 +125,8 @@ public class TofiVideoCarrouselAdapter extends RecyclerView.Adapter<TofiVideoCar
                     String.valueOf(currentViewHolderPosition), String.valueOf(videoPathItems.size())));
             txtVideoTitle.setText(data.getTitle());
             String thumbUrl = ImageUtils.transformForListing(data.getVideoThumbnailUrl());
-            // With no URL, no load is started and only a warning is logged.
+            // With no URL, a warning is logged and the fallback placeholder replaces any previous
+            // thumbnail.
             if (thumbUrl != null) {
                 Glide.with(imgVideoThumbnail.getContext())
                         .load(thumbUrl)
@@ -134,6 +135,11 @@ public class TofiVideoCarrouselAdapter extends RecyclerView.Adapter<TofiVideoCar
                         .into(imgVideoThumbnail);
             } else {
                 LogUtils.w("PathVideoHolder", "No thumbnail for vidoe: " + data.getId());
+                Glide.with(imgVideoThumbnail.getContext())
+                        .load((String) null)
+                        .placeholder(R.drawable.im_video_placeholder)
+                        .fallback(R.drawable.im_video_placeholder)
+                        .into(imgVideoThumbnail);
             }
             // The progress indicator and foreground mask are both chosen by progress: any value
             // above 0 counts as started.
