@@ -223,7 +223,10 @@ public class CommentsFragment extends Fragment implements CommentViewHolder.Acti
             @Override
             public void processErredResponse(OperationResult result)
             {
-                showErrorMessage(result.resMessage);
+                if (getActivity() != null)
+                {
+                    showErrorMessage(result.resMessage);
+                }
             }
 
             @Override
