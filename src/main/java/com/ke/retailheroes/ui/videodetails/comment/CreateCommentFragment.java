@@ -85,6 +85,12 @@ public class CreateCommentFragment extends Fragment {
         mCancel = (ImageView) view.findViewById(R.id.comment_cancel);
 
         mCancel.setOnClickListener(onClickCancel);
+        mContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCommentAndReturn();
+            }
+        });
 
         mNewComment.addTextChangedListener(new TextWatcher() {
             @Override
@@ -122,8 +128,9 @@ public class CreateCommentFragment extends Fragment {
             @Override
             public void processErredResponse(OperationResult res){
                  // On failure the result's message is shown and the user stays on this form to
-                 // retry.
-                 Toast.makeText(getContext(), res.resMessage, Toast.LENGTH_SHORT).show();
+                 // retry. Once the fragment is detached there is nothing to show it on.
+                 if (getContext() != null)
+                     Toast.makeText(getContext(), res.resMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -135,6 +142,9 @@ public class CreateCommentFragment extends Fragment {
 
         if(fragmentManager == null && getActivity()!=null){
             fragmentManager = getActivity().getSupportFragmentManager();
+        }
+        if(fragmentManager == null){
+            return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Animations must be set before replace so they apply to this replacement.
