@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.ke.retailheroes.R;
 import com.ke.retailheroes.model.interfaces.PathVideoItem;
@@ -31,6 +32,8 @@ public class FilesFragment extends Fragment implements AttachedFilesAdapter.OnOp
     @BindView(R.id.lst_files) RecyclerView lstFiles;
 
     private AttachedFilesAdapter attachedFilesAdapter;
+
+    private Unbinder unbinder;
 
     private List<AttachedFile> attachedFiles = null;
 
@@ -65,7 +68,7 @@ public class FilesFragment extends Fragment implements AttachedFilesAdapter.OnOp
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_files, container, false);
         // Binding must come before setupUI, which uses lstFiles.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -73,6 +76,15 @@ public class FilesFragment extends Fragment implements AttachedFilesAdapter.OnOp
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupUI();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
