@@ -275,7 +275,7 @@ public class VoteFragment extends Fragment {
         }
 
         if (fm != null) {
-            ContentController.rateContent(getFragmentManager(), videoContent, voteValue,
+            ContentController.rateContent(fm, videoContent, voteValue,
                     new JsonOpCallback() {
                         // The response is not used; nothing on screen changes after the rating is
                         // sent.
