@@ -35,9 +35,12 @@ public class VideoUploadedFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mCloseButton = view.findViewById(R.id.uploaded_video_close);
+        mCloseButton.setOnClickListener(mCloseClick);
     }
 
     public void closeUploadedFragment() {
-        onDestroy();
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 }
