@@ -81,7 +81,7 @@ public class DateUtils {
 	public static String format_rfc3339(Date date) throws ParseException {
 		// The 'Z' is a literal, so the zone is set to GMT to make it true. Milliseconds are always
 		// written.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 		df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return df.format(date);
 	}
@@ -296,7 +296,7 @@ public class DateUtils {
         long diffEndTimestamp = endDate.getTime() - (offsetEndTimestamp % 86400000l);
         long diffStartHour = startDate.getTime() + cal.getTimeZone().getOffset(startDate.getTime());
         long difFromStartToEnd = diffEndTimestamp - (startDate.getTime() - (diffStartHour % 86400000l));
-        return (int)(difFromStartToEnd / 86400000l);
+        return (int)Math.round(difFromStartToEnd / 86400000d);
     }
 
     /**
