@@ -179,6 +179,17 @@ public class ToolTipShowCaseBuilder {
             beat.setRepeatCount(ValueAnimator.INFINITE);
             beat.setRepeatMode(ValueAnimator.REVERSE);
             beat.start();
+            overlay.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!beat.isStarted()) beat.start();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    beat.cancel();
+                }
+            });
         }
 
         overlay.setOnClickListener(new View.OnClickListener() {
