@@ -59,8 +59,12 @@ public class SaveInfo extends Thread {
                 int readBytes = 0;
                 byte[] buffer = new byte[4096];
                 StringBuffer result = new StringBuffer();
-                while ((readBytes = fis.read(buffer)) != -1) {
-                    result.append(new String(buffer,0,readBytes));
+                try {
+                    while ((readBytes = fis.read(buffer)) != -1) {
+                        result.append(new String(buffer,0,readBytes));
+                    }
+                } finally {
+                    fis.close();
                 }
 
 
