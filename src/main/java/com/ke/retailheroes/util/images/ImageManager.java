@@ -152,7 +152,12 @@ public class ImageManager {
     final int cacheSize = 1024 * 1024 * memClass / 8;
 
     // With a memory class of 64, cacheSize is 1024*1024*64/8 = 8,388,608.
-    memoryCache = new LruCache<String, Bitmap>(cacheSize);
+    memoryCache = new LruCache<String, Bitmap>(cacheSize) {
+      @Override
+      protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount();
+      }
+    };
     appContext = context;
   }
 
@@ -243,9 +248,9 @@ public class ImageManager {
   private Bitmap decodeFile(File f) {
     Log.v("ImageManager", "decodificando imagen para escalarla y reducir el consumo de memoria");
     Bitmap bitmap = null;
-    try {
+    try (FileInputStream in = new FileInputStream(f)) {
 
-      bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, null);
+      bitmap = BitmapFactory.decodeStream(in, null, null);
 
     } catch (Exception e) {
       e.printStackTrace();
