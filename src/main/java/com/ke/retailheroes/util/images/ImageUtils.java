@@ -150,6 +150,7 @@ public class ImageUtils {
 		imageStream = context.getContentResolver().openInputStream(selectedImage);
 		Bitmap img = BitmapFactory.decodeStream(imageStream, null,
 				opcionesDecodeBounds);
+		imageStream.close();
 
 		img = rotateImageIfRequired(context, img, selectedImage);
 		return img;
@@ -217,6 +218,7 @@ public class ImageUtils {
 			ei = new ExifInterface(input);
 		else
 			ei = new ExifInterface(selectedImage.getPath());
+		input.close();
 
 
 		int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
