@@ -42,7 +42,7 @@ public class Tools {
 
     /**
      * This static value is shared across calls and activities, and each call to getStatusBarHeight
-     * resets it.
+     * measures it again.
      */
     private static int statusBarHeightResult;
 
@@ -434,7 +434,10 @@ public class Tools {
      * @return The stored height at the time of the call; the posted measurement updates it later
      */
     public static int getStatusBarHeight(final Activity activity, RelativeLayout rootRootView) {
-        statusBarHeightResult = 0;
+        Rect current = new Rect();
+        activity.getWindow().getDecorView()
+                .getWindowVisibleDisplayFrame(current);
+        statusBarHeightResult = current.top;
         rootRootView
                 .post(new Runnable() {
 
@@ -596,7 +599,7 @@ public class Tools {
             }
         } catch(Exception e) { msisdn="";
         }
-        Log.i("tag_unique_id_user","validateMSISDN ::: "+msisdn);
+        Log.i("tag_unique_id_user","validateMSISDN ::: "+!msisdn.equals(""));
         return msisdn;
     }
 
@@ -653,7 +656,7 @@ public class Tools {
             } catch (Exception e) {
             }
         }
-        Log.i("tag_unique_id_user","getSIMID "+simId);
+        Log.i("tag_unique_id_user","getSIMID "+(simId != null && !simId.equals("")));
         return simId;
     }
 
@@ -714,7 +717,7 @@ public class Tools {
                         } else if (keyValue instanceof CharSequence) {
                             value = keyValue.toString();
                         } else if (keyValue instanceof Bundle) {
-                            bundleToString((Bundle) keyValue);
+                            value = bundleToString((Bundle) keyValue);
                         }
                     }
                     if (!isFirst) {
