@@ -166,13 +166,13 @@ public class KeyboardHeightProvider extends PopupWindow {
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             // The first non-zero height seen in each orientation becomes the reference and is
-            // reported. Any later different height is reported as 0. For example, with 720 cached,
-            // 650 gives 0 and 720 gives 720.
+            // reported. Any later different height is reported as measured. For example, with 720
+            // cached, 650 gives 650 and 720 gives 720.
             if (keyboardPortraitHeight == -1){
                 keyboardPortraitHeight = keyboardHeight;
                 notifyKeyboardHeightChanged(keyboardPortraitHeight, orientation);
             }else if (keyboardHeight != keyboardPortraitHeight) {
-                notifyKeyboardHeightChanged(0, orientation);
+                notifyKeyboardHeightChanged(keyboardHeight, orientation);
             }else{
                 notifyKeyboardHeightChanged(keyboardHeight, orientation);
             }
@@ -182,7 +182,7 @@ public class KeyboardHeightProvider extends PopupWindow {
                 keyboardLandscapeHeight = keyboardHeight;
                 notifyKeyboardHeightChanged(keyboardLandscapeHeight, orientation);
             }else if (keyboardHeight != keyboardLandscapeHeight) {
-                notifyKeyboardHeightChanged(0, orientation);
+                notifyKeyboardHeightChanged(keyboardHeight, orientation);
             }else{
                 notifyKeyboardHeightChanged(keyboardHeight, orientation);
             }
