@@ -171,7 +171,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 			@Override
 			public void onLeftProgressChanged(final double progress) {
 				try {
-					mPlayedSecondsBeforeStateChange = (int) progress;
+					mPlayedSecondsBeforeStateChange = (int) (progress * exoPlayer.getDuration());
 					// Progress is a fraction of the duration, so 0.25 of 40000 ms seeks to 10000
 					// ms.
 					exoPlayer.seekTo( (long)(progress *exoPlayer.getDuration()));
@@ -185,7 +185,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 			@Override
 			public void onRightProgressChanged(final double progress) {
 				try {
-					mPlayedSecondsBeforeStateChange = (int) progress;
+					mPlayedSecondsBeforeStateChange = (int) (progress * exoPlayer.getDuration());
 					exoPlayer.seekTo( (long)(progress *exoPlayer.getDuration()));
 				} catch (Exception e) {
 
