@@ -186,8 +186,8 @@ public class PreviewController extends BaseController {
 
 
         // Integer percent, truncated before it becomes a double: 45 s of 120 s gives 4500 / 120 =
-        // 37, not 37.5.
-        double percentage = played ? 100 : (timePlayed * 100) / timeTotal;
+        // 37, not 37.5. A video of no length gives 0.
+        double percentage = played ? 100 : timeTotal > 0 ? (timePlayed * 100) / timeTotal : 0;
         // Counts as completed after at least 3 seconds for a known video id (above 0), or when
         // fully played.
         boolean announcementCompleted = (videoId > 0 && timePlayed >= 3) || fullyPlayed;
