@@ -603,7 +603,7 @@ public class ProductionDetailsScreen extends BaseScreen implements CommentsFragm
         bundleVideo.putInt("totalViews", announcement.totalViews);
 
         // Pending views are targets minus views; for example, 10 targets and 7 views gives 3.
-        int totalPendingViews = announcement.totalTargets - announcement.totalViews;
+        int totalPendingViews = announcement.totalTargets > 0 ? announcement.totalTargets - announcement.totalViews : 0;
         bundleVideo.putInt("totalPendingViews", totalPendingViews);
         bundleVideo.putInt("totalResponses", announcement.totalResponses);
 
@@ -677,7 +677,7 @@ public class ProductionDetailsScreen extends BaseScreen implements CommentsFragm
         bundleVideo.putInt("totalTargets", announcement.totalTargets);
         bundleVideo.putInt("totalPosibleReplies", totalPosibleReplies);
         bundleVideo.putInt("totalViews", announcement.totalViews);
-        int totalPendingViews = announcement.totalTargets - announcement.totalViews;
+        int totalPendingViews = announcement.totalTargets > 0 ? announcement.totalTargets - announcement.totalViews : 0;
         bundleVideo.putInt("totalPendingViews", totalPendingViews);
         bundleVideo.putInt("totalResponses", announcement.totalResponses);
         int totalPendingResponse = totalPosibleReplies - announcement.totalResponses;
@@ -717,7 +717,7 @@ public class ProductionDetailsScreen extends BaseScreen implements CommentsFragm
             bundleVideo.putInt("totalPosibleReplies", totalPosibleReplies);
             bundleVideo.putInt("totalViews", announcement.totalViews);
 
-            int totalPendingViews = announcement.totalTargets - announcement.totalViews;
+            int totalPendingViews = announcement.totalTargets > 0 ? announcement.totalTargets - announcement.totalViews : 0;
             bundleVideo.putInt("totalPendingViews", totalPendingViews);
 
             bundleVideo.putInt("totalResponses", announcement.totalResponses);
