@@ -29,6 +29,7 @@ import com.ncite.libffmpeg.utils.GeneralUtils;
 import com.ncite.libffmpeg.utils.ProgressCalculator;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -263,7 +264,7 @@ public class CompressController {
 
         long seconds = TimeUnit.MILLISECONDS.toSeconds(msecTimeline);
 
-        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+        return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     private String getNewVideoSize(int width, int height) {

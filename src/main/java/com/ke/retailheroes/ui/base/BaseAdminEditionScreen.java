@@ -37,7 +37,6 @@ import com.ke.retailheroes.ui.dialogs.alertdialog.AlertDialog;
 import com.ke.retailheroes.ui.recorder.BaseVideoRecordScreen;
 import com.ke.retailheroes.ui.search.SearchContactsScreen;
 import com.ke.retailheroes.ui.thumbnailselector.ThumbnailUtils;
-import com.ke.retailheroes.util.DateUtils;
 import com.ke.retailheroes.util.OnBoardingUtils.ToolTipShowCaseBuilder;
 import com.ke.retailheroes.util.images.ImageUtils;
 import com.ke.retailheroes.util.os.LogUtils;
@@ -45,9 +44,11 @@ import com.wesay.materialchips.ChipsInput;
 import com.wesay.materialchips.model.ChipInterface;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base for the admin create/edit form screens. Subclasses supply the controller and decide edit
@@ -428,12 +429,14 @@ public abstract class BaseAdminEditionScreen<T extends BaseAdminEditionControlle
         controller.endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
     }
 
+    // The dates go to the server, so they are written with ASCII digits whatever the device's
+    // locale.
     public String startDateToString() {
-        return DateUtils.format(controller.startDate.getTime(), "yyyy-MM-dd");
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(controller.startDate.getTime());
     }
 
     public String endDateToString() {
-        return DateUtils.format(controller.endDate.getTime(), "yyyy-MM-dd");
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(controller.endDate.getTime());
     }
 
     protected long getRecordedVideoParentPathId() {
