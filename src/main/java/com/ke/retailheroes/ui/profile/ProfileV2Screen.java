@@ -34,6 +34,7 @@ import com.ke.retailheroes.util.OnBoardingUtils.ToolTipShowCaseBuilder;
 import com.ke.retailheroes.util.images.ImageUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -315,9 +316,15 @@ public class ProfileV2Screen extends BaseScreen {
             fileUri = data.getData().toString();
         }
 
+        // A picture that cannot be read is neither shown nor uploaded.
+        InputStream imageStream = ImageUtils.getImageStream(this, fileUri);
+        if (imageStream == null) {
+            Toast.makeText(getBaseContext(), R.string.camera_error_getting_image, Toast.LENGTH_LONG).show();
+            return;
+        }
         // The local picture shows at once, before the upload ends.
         setMainUserProfilePic(fileUri);
-        UserController.uploadUserImage(this, ImageUtils.getImageStream(this, fileUri), new JsonOpCallback(this) {
+        UserController.uploadUserImage(this, imageStream, new JsonOpCallback(this) {
             @Override
             public void processSuccessfulResponse(OperationResult operationResult) {
                 showToast(getString(R.string.updated_image));

@@ -16,6 +16,7 @@ import com.ke.retailheroes.io.request.OperationResult;
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.ui.base.BaseController;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class EditProfileController extends BaseController {
@@ -75,7 +76,13 @@ public class EditProfileController extends BaseController {
         // The image upload is independent of the profile request. If only the image changed, no
         // profile request is sent and the upload callback closes the screen.
         if (EditProfileScreen.hasImageChanged) {
-            screen.uploadImage(screen.getImageStream(screen.getImageUrl()));
+            InputStream imageStream = screen.getImageStream(screen.getImageUrl());
+            // A picture that cannot be read is not uploaded.
+            if (imageStream != null) {
+                screen.uploadImage(imageStream);
+            } else {
+                screen.showToast(R.string.camera_error_getting_image);
+            }
         }
 
         if (hasProfileDataChanged) {
