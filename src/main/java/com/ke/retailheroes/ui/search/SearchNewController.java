@@ -36,7 +36,11 @@ public class SearchNewController extends BaseController<SearchNewScreen> {
         super(screen);
     }
 
+    /** Counts the searches started; a reply is shown only if no search came after its own. */
+    private int searchSeq;
+
     public void fussySearch(String searchTxt) {
+        final int seq = ++searchSeq;
         ContentController.fussySearch(screen.get(), searchTxt, new JsonOpCallback<SearchResultsResponse>() {
             @Override
             public void showWaitingMessage() {
@@ -52,6 +56,7 @@ public class SearchNewController extends BaseController<SearchNewScreen> {
 
             @Override
             public void processSuccessfulResponse(OperationResult<SearchResultsResponse> requestResult) {
+                if (seq != searchSeq) return;
                 // Every category is replaced from the response before updateContent runs once.
                 // That way updateContent sees all lists from the same response.
                 videoResults = requestResult.mResultValue.videos;
