@@ -41,6 +41,7 @@ import com.ke.retailheroes.ui.preview.PreviewScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.produce.productionadmin.AnnouncementVideoListFragment;
 import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
+import com.ke.retailheroes.ui.produce.productiondetails.fragments.stepsRecycler.StepsRecyclerFragment;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 import com.ke.retailheroes.ui.announcement.votemore.VoteMoreScreen;
@@ -318,16 +319,42 @@ public class AnnouncementJobsTest {
         TextView title = edit.findViewById(R.id.txt_title);
         assertEquals("Reto de bienvenida", title.getText().toString());
         title.setText("Reto de bienvenida 2027");
+        edit.findViewById(R.id.announcement_award_menu_item).performClick(); // its award of 50, dropped
+        AnnouncementAddAward award = host.next(AnnouncementAddAward.class);
+        award.onBackPressed();
+        host.returnTo(edit, award);
         edit.onClickPublish(null);
         assertTrue(edit.isFinishing());
         upload();
         AppHost.waitUntil(() -> "Reto de bienvenida 2027".equals(announcement(2000).get("title")));
+        assertEquals(0L, announcement(2000).get("reward"));
 
         details.onClickEdit(null);
         CreateAnnouncementScreen again = host.await(CreateAnnouncementScreen.class);
         again.onClickDelete(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         AppHost.waitUntil(() -> announcement(2000) == null);
+    }
+
+    /** A multi-step announcement's details: the Steps tab lists the steps; back from a step's replies shows them again under Steps. */
+    @Test
+    public void multiStepDetailsGoBackFromAStepToTheSteps() {
+        host.home("admin");
+        Intent row = new Intent().putExtra("REFERENCE_ID", 2010L).putExtra("VIDEO_URL", "/media/ann/2010.mp4")
+                .putExtra("VIDEO_TITLE", "Conoce la nueva colección").putExtra("isAnnouncement", true);
+        ProductionDetailsScreen details = host.start(ProductionDetailsScreen.class, row);
+        TabLayout tabs = details.findViewById(R.id.tabVideoOptions);
+        AppHost.waitUntil(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        AppHost.idle();
+        RecyclerView steps = details.findViewById(R.id.details_fragment_recycler);
+        AppHost.waitUntil(() -> steps.findViewHolderForAdapterPosition(0) != null);
+        steps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.waitUntil(() -> tabs.getTabCount() == 1); // the step's replies
+        details.onClickBack(null);
+        AppHost.idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertTrue(details.getSupportFragmentManager().findFragmentById(R.id.details_fragment_container) instanceof StepsRecyclerFragment);
     }
 
     /** J42 by a swipe in the admin's list, under a failed upload: the swiped announcement is the one deleted. */

@@ -168,11 +168,17 @@ public class CorpMessageJobsTest {
         tap(messages("employee", new Bundle()), "Resultados del trimestre");
         host.next(PreviewScreen.class).onClickClose(null);
         MessageActionsScreen actions = host.next(MessageActionsScreen.class);
-        page(actions, ReplyWithPollFragment.class).getView().findViewById(R.id.btn_fragment_close).performClick();
+        ReplyWithPollFragment poll = page(actions, ReplyWithPollFragment.class);
+        AppHost.waitUntil(() -> poll.getView().findViewWithTag(3122L) != null);
+        poll.getView().findViewById(R.id.btn_fragment_close).performClick();
         ((TabLayout) actions.findViewById(R.id.tabVideoOptions)).getTabAt(1).select(); // the comments tab
         ViewPager pages = actions.findViewById(R.id.vpVideoOptions);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(0); // back to the poll, its page made again: the options are still there
+        AppHost.idle();
+        poll.getView().findViewWithTag(3122L).performClick();
+        assertTrue(poll.getView().findViewWithTag(3122L).isSelected());
     }
 
     @Test
@@ -332,6 +338,17 @@ public class CorpMessageJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         AppHost.waitUntil(() -> host.backend.state.byId("corp_videos", 3001) == null);
         assertEquals(5, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedUploadIsRetriedBeforeTheAdminHasAnyMessage() {
+        NoUploadedCorporateMessagePreferences.get().putVideoType(3); // stored without targets
+        host.backend.state.list("corp_videos").clear(); // no message on the server yet
+        host.home("admin").onClickTabProduce(null);
+        RecyclerView rv = page(host.await(ProduceMainScreen.class), CorpVideoListFragment.class).getView().findViewById(R.id.management_videos_list);
+        AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(1) != null); // totals, failed upload
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.not_uploaded_retry).performClick();
+        assertEquals(3, shadowOf(AppHost.app()).getNextStartedService().getIntExtra("TYPE_UPLOAD", 0));
     }
 
     @Test

@@ -57,9 +57,8 @@ public class HomeSessionTest {
         answer(gate, PackageManager.PERMISSION_DENIED);
         assertEquals("Necesitas habilitar los permisios para continuar", ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
-        gate.onClickContinue(null);
-        answer(gate, PackageManager.PERMISSION_GRANTED);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA); // in the system settings
+        gate.onClickContinue(null); // nothing left to ask, so no request to answer
         assertTrue(gate.isFinishing());
         assertFalse(home.isFinishing());
     }

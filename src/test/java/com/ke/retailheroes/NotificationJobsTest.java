@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.ke.retailheroes.ui.base.ForegroundBackgroundListener;
 import com.ke.retailheroes.ui.corporatemessages.MessageActionsScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.login.InitialScreen;
+import com.ke.retailheroes.ui.login.LoginScreen;
+import com.ke.retailheroes.ui.login.SelectCompanyScreen;
 import com.ke.retailheroes.ui.notifications.NotificationsScreen;
 import com.ke.retailheroes.ui.paths.topic.PathsScreen;
 import com.ke.retailheroes.ui.produce.ProduceMainScreen;
@@ -119,6 +122,10 @@ public class NotificationJobsTest {
         Intent open = opened();
         assertEquals(AnnouncementDetailScreen.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        push("type", "n", "n", "{\"type\":8,\"type_data\":2,\"type_data_id\":7101,\"title\":\"Nuevo video\",\"description\":\"d\"}");
+        host.started().clear();
+        alert("Nuevo video").findViewById(R.id.btn_action).performClick(); // no screen of its own: Home
+        assertEquals(HomeScreen.class.getName(), opened().getComponent().getClassName());
     }
 
     @Test
@@ -164,6 +171,8 @@ public class NotificationJobsTest {
         assertTrue(idea.getBundleExtra("bundle").getBoolean("open_idea_screen"));
         Intent unknown = tap("x", "{\"type\":8,\"type_data\":2,\"title\":\"t\",\"description\":\"d\"}");
         assertEquals(HomeScreen.class.getName(), unknown.getComponent().getClassName());
+        Intent otherComment = tap("c", "{\"type\":7,\"type_data\":10,\"title\":\"t\",\"description\":\"d\"}");
+        assertEquals(HomeScreen.class.getName(), otherComment.getComponent().getClassName());
     }
 
     @Test
@@ -198,15 +207,24 @@ public class NotificationJobsTest {
     @Test
     public void newTokenIsSavedAndTheCompanyTopicFollowsTheSession() {
         SharedPreferences topics = AppHost.app().getSharedPreferences("com.google.android.gms.appid", 0);
-        host.home("employee");
-        AppHost.waitUntil(() -> topics.getString("topic_operation_queue", "").contains("S!co~demo"));
+        host.backend.state.byId("companies", 1).put("domain", "Demo (Norte)"); // no parentheses in a topic
+        host.launch();
+        SelectCompanyScreen company = host.next(SelectCompanyScreen.class);
+        company.mCompanyDomain.setText("Demo (Norte)");
+        company.onClickContinue(null);
+        LoginScreen login = host.next(LoginScreen.class);
+        ((EditText) login.findViewById(R.id.login_txt_username)).setText("employee");
+        ((EditText) login.findViewById(R.id.login_txt_password)).setText("employee123");
+        login.onClickContinue(null);
+        host.next(HomeScreen.class);
+        AppHost.waitUntil(() -> topics.getString("topic_operation_queue", "").contains("S!co~Demo_.Norte."));
         Map<String, Object> user = host.backend.state.byId("users", 1);
         AppHost.pushToken("fcm-token-2");
         AppHost.waitUntil(() -> user.get("device") instanceof Map && "fcm-token-2".equals(((Map<?, ?>) user.get("device")).get("token")));
         host.backend.state.logout(Application.getAccessToken());
         host.launch();
         host.await(InitialScreen.class);
-        AppHost.waitUntil(() -> topics.getString("topic_operation_queue", "").contains("U!co~demo"));
+        AppHost.waitUntil(() -> topics.getString("topic_operation_queue", "").contains("U!co~Demo_.Norte."));
     }
 
     @Test

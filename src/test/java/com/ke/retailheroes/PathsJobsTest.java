@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.State;
 
@@ -123,6 +126,16 @@ public class PathsJobsTest {
         for (Intent i : host.started())
             assertNotEquals(VideoDetailsScreen.class.getName(), i.getComponent().getClassName());
         assertNull(host.backend.state.find("progress", p -> true));
+    }
+
+    @Test
+    public void partWatchedVideoRecordsItsShare() {
+        PreviewVideoDetailsScreen preview = previewFirstVideo();
+        AppHost.waitUntil(() -> preview.getTotalVideoTime() == 40); // the player has read the video and plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        preview.onBackPressed();
+        AppHost.waitUntil(() -> host.backend.state.find("progress", p -> State.num(p.get("content_id")) == 1002) != null);
+        assertEquals(80.0, ((Number) host.backend.state.find("progress", p -> State.num(p.get("content_id")) == 1002).get("percentage")).doubleValue(), 1);
     }
 
     @Test

@@ -185,6 +185,8 @@ public class ProduceTest {
         paths.onClickNewVideo(null);
         RecorderScreen recorder = host.next(RecorderScreen.class);
         EditVideoScreen edit = pickFromGallery(recorder);
+        host.leave(); // the edit screen stops and starts again: its player is made again
+        host.comeBack();
         View timeline = edit.findViewById(R.id.video_timeline_view);
         float y = timeline.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

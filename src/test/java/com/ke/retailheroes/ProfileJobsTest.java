@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -207,6 +208,7 @@ public class ProfileJobsTest {
         AppHost.waitUntil(() -> recent.getAdapter().getItemCount() > 0);
         assertEquals(3, recent.getAdapter().getItemCount()); // the producer's badge among them
         assertEquals(board.getString(R.string.quiz_level, "2"), text(board, R.id.txtLevel));
+        assertEquals(5, ((ProgressBar) board.findViewById(R.id.pb_xp)).getProgress()); // 150 points: 50 of 100 to level 3
     }
 
     /** J70: the watched list comes from the user's history; a tap plays the video. */

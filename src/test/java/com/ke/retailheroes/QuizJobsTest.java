@@ -117,10 +117,14 @@ public class QuizJobsTest {
         bundle.putLong("QUIZ_INCOMPLETE_ID", 1004);
         notice.putExtra("bundle", bundle);
         host.start(HomeScreen.class, notice);
-        host.await(PathsScreen.class);
+        PathsScreen paths = host.await(PathsScreen.class);
         QuizScreen quiz = host.await(QuizScreen.class);
         answer(quiz, Q1, 0);
         assertEquals(1004L, State.num(lastTry().get("content_id")));
         AppHost.waitUntil(() -> ((Map<?, ?>) lastTry().get("answers")).containsKey("1110"));
+        quiz.finish(); // left: the paths show again, refreshed, and the quiz stays closed
+        host.returnTo(paths, quiz);
+        host.settle();
+        assertEquals("[]", host.started().toString());
     }
 }
