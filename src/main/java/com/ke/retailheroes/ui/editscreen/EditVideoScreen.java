@@ -123,7 +123,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 		EditVideoController.onCreateScreen(EditVideoScreen.this);
 
 		if (savedInstanceState != null) {
-			mPlayedSecondsBeforeStateChange = savedInstanceState.getInt("secondsPlayed");
+			mPlayedSecondsBeforeStateChange = (int) savedInstanceState.getLong("secondsPlayed");
 		}
 
 		playFirsTimeVideo(videoURL);
@@ -134,6 +134,9 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (exoPlayer == null && handler != null) {
+			initializePlayer(videoURL);
+		}
 	}
 
 	@Override
@@ -142,6 +145,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 		if(thread != null) {
 			thread.interrupt();
 		}
+		releasePlayer();
 		super.onDestroy();
 	}
 	@Override
@@ -167,7 +171,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 			@Override
 			public void onLeftProgressChanged(final double progress) {
 				try {
-					mPlayedSecondsBeforeStateChange = (int) progress;
+					mPlayedSecondsBeforeStateChange = (int) (progress * exoPlayer.getDuration());
 					// Progress is a fraction of the duration, so 0.25 of 40000 ms seeks to 10000
 					// ms.
 					exoPlayer.seekTo( (long)(progress *exoPlayer.getDuration()));
@@ -181,7 +185,7 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 			@Override
 			public void onRightProgressChanged(final double progress) {
 				try {
-					mPlayedSecondsBeforeStateChange = (int) progress;
+					mPlayedSecondsBeforeStateChange = (int) (progress * exoPlayer.getDuration());
 					exoPlayer.seekTo( (long)(progress *exoPlayer.getDuration()));
 				} catch (Exception e) {
 
@@ -283,9 +287,13 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 			});
 
 			// As a daemon, the thread does not keep the process alive. A Thread can be started
-			// only once; the exoPlayer == null check limits this to the first player creation.
-			thread.setDaemon(true);
-			thread.start();
+			// only once; later player creations post the runnable to the handler instead.
+			if (thread.getState() == Thread.State.NEW) {
+				thread.setDaemon(true);
+				thread.start();
+			} else {
+				handler.post(runnable);
+			}
 
 		}
 
