@@ -68,7 +68,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J34–J42: announcements watched, answered, voted on, created, edited and deleted against the stand-in. */
+/** Announcements watched, answered, voted on, created, edited and deleted against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementJobsTest {
 
@@ -89,7 +89,7 @@ public class AnnouncementJobsTest {
         return host.backend.state.byId("announcements", id);
     }
 
-    /** J35 + J34: the detail shows the announcement; reply waits for a view, which watching registers. */
+    /** The detail shows the announcement; reply waits for a view, which watching registers. */
     @Test
     public void detailThenWatchUnlocksReply() {
         HomeScreen home = host.home("employee");
@@ -114,7 +114,7 @@ public class AnnouncementJobsTest {
         host.next(RecorderScreen.class);
     }
 
-    /** J36: the user's open announcements (targeted at the user's job or everyone), newest first, page by page. */
+    /** The user's open announcements (targeted at the user's job or everyone), newest first, page by page. */
     @Test
     public void listPagesThroughTheUsersOpenAnnouncements() {
         HomeScreen home = host.home("employee");
@@ -130,7 +130,7 @@ public class AnnouncementJobsTest {
         assertEquals("Reto de bienvenida", text(pager.findViewHolderForAdapterPosition(1).itemView, R.id.announcement_view_title));
     }
 
-    /** J14, announcement tab: the archive (Home's archive card) pages the closed announcements; an item opens its detail, closed. */
+    /** The archive's announcement tab (Home's archive card) pages the closed announcements; an item opens its detail, closed. */
     @Test
     public void archiveListsClosedAnnouncements() {
         HomeScreen home = host.home("employee");
@@ -146,7 +146,7 @@ public class AnnouncementJobsTest {
         AppHost.waitUntil(() -> detail.getString(R.string.announcement_is_closed).equals(text(detail, R.id.announcement_view_end_date)));
     }
 
-    /** J37: the answer, recorded (here: made by ffmpeg where the recorder writes), edited, titled and published. */
+    /** The answer, recorded (here: made by ffmpeg where the recorder writes), edited, titled and published. */
     @Test
     public void answerIsUploadedThenPeersAreRated() throws Exception {
         HomeScreen home = host.home("employee");
@@ -191,7 +191,7 @@ public class AnnouncementJobsTest {
         assertEquals(1, ((List<?>) steps(2000).get(0).get("responses")).size());
     }
 
-    /** J37 for a multi-step announcement: once watched, each step is a row with its own reply, counted answered of total. */
+    /** The answer to a multi-step announcement: once watched, each step is a row with its own reply, counted answered of total. */
     @Test
     public void multiStepAnnouncementIsAnsweredStepByStep() {
         HomeScreen home = host.home("employee");
@@ -214,7 +214,7 @@ public class AnnouncementJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** J40 + J39: "vote more" lists the steps with answers left to rate; after the ballot the user records the answer again. */
+    /** "Vote more" lists the steps with answers left to rate; after the ballot the user records the answer again. */
     @Test
     @SuppressWarnings("unchecked")
     public void freeVotingThenRecordAgain() throws Exception {
@@ -245,7 +245,7 @@ public class AnnouncementJobsTest {
     }
 
     /**
-     * J41: the admin's "+" menu, the form (title, audience from the target search, award, related course from its search, video),
+     * The admin's "+" menu, the form (title, audience from the target search, award, related course from its search, video),
      * publish: Cloudinary, then ADD_ANNOUNCEMENT. The picked audience sees it, another user does not.
      */
     @Test
@@ -306,7 +306,7 @@ public class AnnouncementJobsTest {
         return host.home(user);
     }
 
-    /** J42: from the production details (the admin's list row), edit the title and publish; then delete. */
+    /** From the production details (the admin's list row), edit the title and publish; then delete. */
     @Test
     public void adminEditsThenDeletesAnAnnouncement() {
         host.home("admin");
@@ -357,7 +357,7 @@ public class AnnouncementJobsTest {
         assertTrue(details.getSupportFragmentManager().findFragmentById(R.id.details_fragment_container) instanceof StepsRecyclerFragment);
     }
 
-    /** J42 by a swipe in the admin's list, under a failed upload: the swiped announcement is the one deleted. */
+    /** Deleting by a swipe in the admin's list, under a failed upload: the swiped announcement is the one deleted. */
     @Test
     public void aSwipeDeletesTheAnnouncementUnderTheFinger() {
         NoUploadedAnnouncementPreferences.get().putVideoType(0); // a failed upload left on the device, listed first
@@ -383,7 +383,7 @@ public class AnnouncementJobsTest {
         return rates;
     }
 
-    /** J38: the peers' answers, once listed, get stars; the last one's "finish" sends the ballot. */
+    /** The peers' answers, once listed, get stars; the last one's "finish" sends the ballot. */
     private static void rateFirst(VideoRevisionScreen revision, int star) {
         AppHost.waitUntil(() -> revision.findViewById(star) != null);
         assertEquals(1, revision.totalVideos);
@@ -391,7 +391,7 @@ public class AnnouncementJobsTest {
         revision.findViewById(R.id.video_vote_label_next).performClick();
     }
 
-    /** The view the stand-in counts (J34), registered directly. */
+    /** The view the stand-in counts, registered directly. */
     @SuppressWarnings("unchecked")
     private void watched(long id) {
         ((List<Object>) announcement(id).computeIfAbsent("views", k -> new ArrayList<>())).add(new HashMap<>(Map.of("user_id", 1L, "step_id", 0L, "seconds", 10L)));

@@ -31,7 +31,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J82: the audience of an announcement or message, and the personal groups kept for it. */
+/** The audience of an announcement or message, and the personal groups kept for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceJobsTest {
 

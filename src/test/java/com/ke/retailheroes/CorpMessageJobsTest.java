@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.State;
 
-/** J43-J47: watch a corporate message, answer it (poll, stars, video), open one by id or the list, create one, its statistics and delete. */
+/** Watch a corporate message, answer it (poll, stars, video), open one by id or the list, create one, its statistics and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpMessageJobsTest {
 

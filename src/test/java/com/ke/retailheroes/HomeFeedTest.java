@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J18: what a learner sees and opens from Home. */
+/** What a learner sees and opens from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J89, J95, J96: what runs under a logged user's Home: the permission gate, token refresh, company refresh. */
+/** What runs under a logged user's Home: the permission gate, token refresh, company refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSessionTest {
 

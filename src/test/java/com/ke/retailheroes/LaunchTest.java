@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J1 and J2: the launcher's routes for a logged user and through the update prompt. */
+/** The launcher's routes for a logged user and through the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 pick a company, J4 log in, J5 recover the password: from the launcher, against the stand-in. */
+/** Pick a company, log in, recover the password: from the launcher, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import backend.State;
 
-/** J75-J78, J92, J94: pushes, notification taps, the notification list, push token and topic, offline alert, session refresh. */
+/** Pushes, notification taps, the notification list, push token and topic, offline alert, session refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

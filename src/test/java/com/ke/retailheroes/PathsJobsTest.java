@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import backend.State;
 
-/** J15 tips, J19 browse a path, J20 watch a path video, J21 add a topic, J23 certifications. */
+/** Tips, browsing a path, watching a path video, adding a topic, certifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PathsJobsTest {
 

@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-/** J48-J56, J90, J91, J22, J30 (J57 is left to the admin statistics): the user's own production, from recording or the gallery to the upload and the list. */
+/** The user's own production (the admin statistics are tested with announcements and messages), from recording or the gallery to the upload and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduceTest {
 

@@ -63,7 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J64-J74: the profile and what it opens, from the Profile tab, against the stand-in. */
+/** The profile and what it opens, from the Profile tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -96,7 +96,7 @@ public class ProfileJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J64, J74's first steps: the produced count is the user's approved uploads (one more made here, the pending one not counted). */
+    /** The produced count is the user's approved uploads (one more made here, the pending one not counted). */
     @Test
     public void profileTabShowsTheOwnProfile() {
         host.backend.state.insert("user_videos", BackendServer.obj("company_id", 1L, "created_by", 1L, "title", "Orden de vitrina",
@@ -125,7 +125,7 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, profile.findViewById(R.id.profile_btn_history).getVisibility());
     }
 
-    /** J65: the camera (played here by the test) writes through the app's provider; the picture goes to Cloudinary and the profile. */
+    /** The camera (played here by the test) writes through the app's provider; the picture goes to Cloudinary and the profile. */
     @Test
     public void cameraPictureBecomesTheProfilePicture() throws Exception {
         ProfileV2Screen profile = ownProfile("employee", "employee123");
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
         return out.toByteArray();
     }
 
-    /** J66 from the settings menu: the new e-mail and bio reach the server and the stored user. */
+    /** Editing the profile from the settings menu: the new e-mail and bio reach the server and the stored user. */
     @Test
     public void editProfileSavesEmailAndBio() {
         ProfileV2Screen profile = ownProfile("employee", "employee123");
@@ -198,7 +198,7 @@ public class ProfileJobsTest {
         assertTrue(!edit.isFinishing() && host.backend.state.byId("users", 1).get("about_me") == null);
     }
 
-    /** J69: the board lists the catalogue, the earned ones first in the recent row, and the level from the points. */
+    /** The badge board lists the catalogue, the earned ones first in the recent row, and the level from the points. */
     @Test
     public void achievementsShowTheBadgeBoard() {
         ProfileV2Screen profile = ownProfile("employee", "employee123");
@@ -211,7 +211,7 @@ public class ProfileJobsTest {
         assertEquals(5, ((ProgressBar) board.findViewById(R.id.pb_xp)).getProgress()); // 150 points: 50 of 100 to level 3
     }
 
-    /** J70: the watched list comes from the user's history; a tap plays the video. */
+    /** The watched list comes from the user's history; a tap plays the video. */
     @Test
     public void watchedVideosListAndPlay() {
         ProfileV2Screen profile = ownProfile("employee", "employee123");
@@ -230,7 +230,7 @@ public class ProfileJobsTest {
         v.layout(0, 0, 1080, 1920);
     }
 
-    /** J71: per job the three latest completions, "view more" loads the job's full list. */
+    /** The academic history: per job the three latest completions, "view more" loads the job's full list. */
     @Test
     public void academicHistoryWithViewMore() {
         ProfileV2Screen profile = ownProfile("manager", "manager123");
@@ -248,7 +248,7 @@ public class ProfileJobsTest {
         assertEquals(7, list.getAdapter().getItemCount());
     }
 
-    /** J72, J73: the certifications and quizzes panels open with the profile's own data. */
+    /** The certifications and quizzes panels open with the profile's own data. */
     @Test
     public void certificationsAndQuizzesFromTheProfile() {
         ProfileV2Screen profile = ownProfile("employee", "employee123");
@@ -261,7 +261,7 @@ public class ProfileJobsTest {
         assertEquals("2", text(quizzes, R.id.txt_quizzes_completed));
     }
 
-    /** J74: the most advanced pending content opens its course on Home. */
+    /** The most advanced pending content opens its course on Home. */
     @Test
     public void nextPendingContentOpensItsCourse() {
         ProfileV2Screen profile = ownProfile("employee", "employee123");
@@ -271,7 +271,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * J68: the profile's "no video" opens the recorder for a profile video (purpose 13). The camera
+     * The profile's "no video" opens the recorder for a profile video (purpose 13). The camera
      * cannot record under Robolectric: the test enters where the recorder hands its file on, with a
      * small ffmpeg-made video, then runs the upload service the app starts.
      */
@@ -302,7 +302,7 @@ public class ProfileJobsTest {
         AppHost.waitUntil(() -> profile.findViewById(R.id.thumb_profile_video).getVisibility() == View.VISIBLE);
     }
 
-    /** J67, the wizard's own steps (Home's banner opens the first): the data step saves and goes on; skipping the picture leads to the video. */
+    /** The profile wizard's own steps (Home's banner opens the first): the data step saves and goes on; skipping the picture leads to the video. */
     @Test
     public void completeProfileStepsChainToTheVideo() {
         host.home("employee");
@@ -321,7 +321,7 @@ public class ProfileJobsTest {
         assertEquals(13, step3.getIntentParams().getInt("VIDEO_PURPOSE"));
     }
 
-    /** J65 from Edit profile, the gallery's picture; a later edit of the bio alone uploads no picture again. */
+    /** A new picture from Edit profile, the gallery's; a later edit of the bio alone uploads no picture again. */
     @Test
     public void galleryPictureFromEditProfileThenBioAlone() throws Exception {
         ProfileV2Screen profile = ownProfile("employee", "employee123");

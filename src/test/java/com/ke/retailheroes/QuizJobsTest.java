@@ -27,7 +27,7 @@ import java.util.Map;
 
 import backend.State;
 
-/** J31 take a quiz, J32 its score and retry, J33 resume an unfinished quiz. */
+/** Take a quiz, its score and retry, resume an unfinished quiz. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class QuizJobsTest {

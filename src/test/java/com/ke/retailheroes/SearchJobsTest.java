@@ -35,7 +35,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J79, J80: global search with its sections and "see all", and a user's content. */
+/** Global search with its sections and "see all", and a user's content. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

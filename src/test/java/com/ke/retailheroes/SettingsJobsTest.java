@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J83-J88: the settings menu of the own profile and what it opens, against the stand-in. */
+/** The settings menu of the own profile and what it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -50,7 +50,7 @@ public class SettingsJobsTest {
         host.stop();
     }
 
-    /** J83: Home, the Profile tab, then the profile's menu button. */
+    /** Home, the Profile tab, then the profile's menu button. */
     private ProfileMenuScreen menu() {
         host.home("employee").findViewById(R.id.tab_profile).performClick();
         host.await(ProfileV2Screen.class).findViewById(R.id.profile_btn_menu).performClick();
@@ -83,7 +83,7 @@ public class SettingsJobsTest {
         assertEquals("employee123", host.backend.state.byId("users", 1).get("password"));
     }
 
-    /** J85: the server session ends, the local user is gone and the app starts over at company selection. */
+    /** The server session ends, the local user is gone and the app starts over at company selection. */
     @Test
     public void logoutEndsTheSessionAndStartsOver() {
         ProfileMenuScreen menu = menu();
@@ -96,7 +96,7 @@ public class SettingsJobsTest {
         assertNull(host.backend.state.userFor(token));
     }
 
-    /** J86: twenty taps on the version show the developer host, saved (with http://) and applied when the screen stops. */
+    /** Twenty taps on the version show the developer host, saved (with http://) and applied when the screen stops. */
     @Test
     public void developerModeSavesAndAppliesTheHost() {
         menu().findViewById(R.id.menu_about).performClick();
@@ -115,7 +115,7 @@ public class SettingsJobsTest {
         assertEquals(host.backend.getBaseUrl(), Operation.LOCAL_URL);
     }
 
-    /** J87: terms and privacy open read-only (no accept button) on the company's pages from the stand-in. */
+    /** Terms and privacy open read-only (no accept button) on the company's pages from the stand-in. */
     @Test
     public void termsAndPrivacyAreReadOnly() {
         ProfileMenuScreen menu = menu();
@@ -132,7 +132,7 @@ public class SettingsJobsTest {
         assertEquals(host.backend.getBaseUrl() + "/html/terms/es/privacy.html", shadowOf(web2).getLastLoadedUrl());
     }
 
-    /** J88: the help centre page is asked for this user and company, with JavaScript on. */
+    /** The help centre page is asked for this user and company, with JavaScript on. */
     @Test
     public void helpOpensTheHelpCentreForTheUser() {
         menu().findViewById(R.id.help_textview).performClick();

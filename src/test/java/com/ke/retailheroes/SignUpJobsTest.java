@@ -41,7 +41,7 @@ import java.util.Map;
 
 import backend.State;
 
-/** J6–J8 sign-up from the login screen (user data, access data, e-mail verification, success, login), J9 terms, J10 registration code. */
+/** Sign-up from the login screen (user data, access data, e-mail verification, success, login), the terms, the registration code. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
 

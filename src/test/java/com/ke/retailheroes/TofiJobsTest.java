@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** J58-J63 and the tofi lists: an admin makes and fills a tofi, learners watch it. */
+/** The tofi jobs and lists: an admin makes and fills a tofi, learners watch it. */
 @RunWith(RobolectricTestRunner.class)
 public class TofiJobsTest {
 
@@ -92,7 +92,7 @@ public class TofiJobsTest {
     }
 
     @Test
-    public void j58CreateTofiFromTheCreateMenu() {
+    public void createTofiFromTheCreateMenu() {
         HomeScreen home = host.home("admin");
         home.onClickRecordVideoMenu(null);
         AppHost.idle();
@@ -141,7 +141,7 @@ public class TofiJobsTest {
     }
 
     @Test
-    public void j58EditTofiFromItsManageScreen() {
+    public void editTofiFromItsManageScreen() {
         TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         manage.onClickEdit(null);
         TofiCreateScreen form = host.await(TofiCreateScreen.class);
@@ -157,7 +157,7 @@ public class TofiJobsTest {
     }
 
     @Test
-    public void j59RemoveContentPreviewAndPublish() {
+    public void removeContentPreviewAndPublish() {
         TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         AppHost.waitUntil(() -> gridSize(manage) == 2);
         tagged(manage.findViewById(R.id.lyt_grid), t -> t instanceof TofiContent && ((TofiContent) t).id == 5105
@@ -178,7 +178,7 @@ public class TofiJobsTest {
     }
 
     @Test
-    public void j61AddApprovedLibraryVideos() {
+    public void addApprovedLibraryVideos() {
         TofiManageContentsScreen manage = manage(host.home("admin"), "Inventario");
         AppHost.waitUntil(() -> gridSize(manage) == 2);
         manage.onClickAdd(null);
@@ -224,9 +224,9 @@ public class TofiJobsTest {
         host.backend.state.insert("tofis", t);
     }
 
-    /** J62, and J58's audience: the archive holds the ended tofis of the user's audiences only. */
+    /** The archive holds the ended tofis of the user's audiences only. */
     @Test
-    public void j62LearnerWatchesATofiFromTheArchive() {
+    public void learnerWatchesATofiFromTheArchive() {
         String url = host.backend.abs("/demo/video/upload/v1/1/video/corp/caja1.mp4");
         ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         endedTofiFor("Caja de vendedores", 7001);
@@ -248,7 +248,7 @@ public class TofiJobsTest {
     }
 
     @Test
-    public void j63PreviewPlaysCarouselVideosAndOpensTheForum() {
+    public void previewPlaysCarouselVideosAndOpensTheForum() {
         TofiManageContentsScreen manage = manage(host.home("admin"), "Atención en caja");
         AppHost.waitUntil(() -> gridSize(manage) == 2);
         manage.onClickPreview(null);
@@ -277,7 +277,7 @@ public class TofiJobsTest {
     }
 
     @Test
-    public void j60DeleteTofiBySwipingItsRow() {
+    public void deleteTofiBySwipingItsRow() {
         HomeScreen home = host.home("admin");
         home.onClickTabProduce(null);
         ProduceMainScreen hub = host.await(ProduceMainScreen.class);
@@ -294,7 +294,7 @@ public class TofiJobsTest {
     }
 
     @Test
-    public void j59AddARecordedVideoFromTheDevice() throws Exception {
+    public void addARecordedVideoFromTheDevice() throws Exception {
         File clip = File.createTempFile("tofi", ".mp4");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
                 "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());

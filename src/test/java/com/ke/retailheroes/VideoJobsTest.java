@@ -33,7 +33,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.State;
 
-/** J24-J29: a watched path video's details: tabs, comments and replies, rating, files, next video, editing the text. */
+/** A watched path video's details: tabs, comments and replies, rating, files, next video, editing the text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's height: the tab pages get room below the video
 public class VideoJobsTest {
