@@ -226,9 +226,9 @@ public class EditVideoScreen extends BaseVideoRecordScreen {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The position is saved in milliseconds.
-		long currentSeconds = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
+		long currentPosition = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
 
-		outState.putLong("secondsPlayed", currentSeconds);
+		outState.putLong("secondsPlayed", currentPosition);
 	}
 
 	public void onClickNext(View view) {

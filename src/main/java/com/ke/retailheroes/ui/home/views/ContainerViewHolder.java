@@ -54,9 +54,9 @@ public class ContainerViewHolder extends RecyclerView.ViewHolder {
 
 				// This plural gets no format argument, so the count is prepended by hand. For
 				// example, 3 gives "3 " followed by the lowercased plural.
-				String jerries = tofiCount + " " + itemView.getResources().getQuantityString(R.plurals.tofi_name, tofiCount).toLowerCase();
+				String tofis = tofiCount + " " + itemView.getResources().getQuantityString(R.plurals.tofi_name, tofiCount).toLowerCase();
 
-				mTitle.setText(announcement + "\n" + corpVideos + "\n" + jerries);
+				mTitle.setText(announcement + "\n" + corpVideos + "\n" + tofis);
 				mButton.setVisibility(View.VISIBLE);
 				itemView.findViewById(R.id.container_full).setVisibility(View.VISIBLE);
 				itemView.findViewById(R.id.container_empty).setVisibility(View.GONE);
