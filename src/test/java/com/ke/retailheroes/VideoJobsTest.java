@@ -99,7 +99,8 @@ public class VideoJobsTest {
         assertEquals(1002L, State.num(comment.get("content_id")));
         assertEquals(2L, State.num(comment.get("content_type_id")));
 
-        AppHost.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null);
+        AppHost.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null // a comment row, not the empty list's
+                && comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_container_buttons_answer1) != null);
         comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_container_buttons_answer1).performClick();
         CommentCreateScreen reply = host.await(CommentCreateScreen.class);
         ((EditText) reply.findViewById(R.id.new_comment_textfield)).setText("Gracias, Bruno");
