@@ -13,6 +13,7 @@ import com.ke.retailheroes.ui.corporatemessages.CorpVideoCreateScreen;
 import com.ke.retailheroes.ui.profile.ProfileController;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.videodetails.preview.PreviewVideoDetailsScreen;
+import com.ke.retailheroes.util.Constants;
 
 public class EditVideoController extends BaseController {
 
@@ -25,8 +26,8 @@ public class EditVideoController extends BaseController {
 	public static void OnClickSendVideoButton(EditVideoScreen screen) {
 		// A missing VIDEO_PURPOSE defaults to 1. No case handles 1, or any value not listed, so
 		// the button then does nothing and the screen stays open.
-		switch (screen.getIntentParams().getInt("VIDEO_PURPOSE", 1)){
-			case 0:
+		switch (screen.getIntentParams().getInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL)){
+			case Constants.VIDEO_PURPOSE_NEW_ANNOUNCEMENT:
 				Intent intent = new Intent(screen, CreateAnnouncementScreen.class);
 				intent.putExtras(screen.getIntent().getExtras());
 				intent.putExtra("CROP_LEFT", screen.left);
@@ -34,8 +35,8 @@ public class EditVideoController extends BaseController {
 				screen.startActivity(intent);
 				screen.finish();
 				break;
-			case 2:
-			case 7:
+			case Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT:
+			case Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO:
 				intent = new Intent(screen, EnterTitleScreen.class);
 				// FLAG_ACTIVITY_FORWARD_RESULT sends the title screen's result to whoever started
 				// this screen, because this screen finishes right away. Purpose 10 below starts
@@ -47,7 +48,7 @@ public class EditVideoController extends BaseController {
 				screen.startActivity(intent);
 				screen.finish();
 				break;
-			case 10:
+			case Constants.RECORD_AGAIN_ANNOUNCEMENT_ANSWER:
 				intent = new Intent(screen, EnterTitleScreen.class);
 				intent.putExtras(screen.getIntent().getExtras());
 				intent.putExtra("CROP_LEFT", screen.left);
@@ -55,14 +56,14 @@ public class EditVideoController extends BaseController {
 				screen.startActivity(intent);
 				screen.finish();
 				break;
-			case 13:
+			case Constants.VIDEO_UPLOAD_PROFILE_VIDEO:
 				// This assumes the launching intent carried extras. If it carried none,
 				// getExtras() returns null and this throws.
 				ProfileController.publishProfileVideo(screen, screen.getIntent().getExtras().getBundle("bundle"));
 				screen.setResult(Activity.RESULT_OK);
 				screen.finish();
 				break;
-			case 3:
+			case Constants.VIDEO_PURPOSE_NEW_CORPORATE_MESSAGE:
 				intent = new Intent(screen, CorpVideoCreateScreen.class);
 				intent.putExtras(screen.getIntent().getExtras());
 				intent.putExtra("CROP_LEFT", screen.left);
@@ -70,7 +71,7 @@ public class EditVideoController extends BaseController {
 				screen.startActivity(intent);
 				screen.finish();
 				break;
-			case 8:
+			case Constants.VIDEO_PURPOSE_RECORD_AGAIN:
 				// Purpose 8 launches nothing. It hands the URL and crop fractions back to the
 				// caller as the result.
 				intent = new Intent();
@@ -102,17 +103,17 @@ public class EditVideoController extends BaseController {
 			initialBundle = new Bundle();
 		}
 
-		int videoPurpose = bundle.getInt("VIDEO_PURPOSE", 1);
+		int videoPurpose = bundle.getInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
 		initialBundle.putString("VIDEO_URL", bundle.getString("VIDEO_URL"));
 		initialBundle.putLong("VIDEO_ID", bundle.getLong("VIDEO_ID", 0));
 		initialBundle.putInt("VIDEO_PURPOSE", videoPurpose);
 		initialBundle.putLong("PARENT_ID", bundle.getLong("PARENT_ID", 0));
 		initialBundle.putString("VIDEO_TITLE", bundle.getString("VIDEO_TITLE", null));
 		initialBundle.putBundle("BUNDLE", bundle.getBundle("BUNDLE"));
-		if (videoPurpose == 2) {
+		if (videoPurpose == Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT) {
 			initialBundle.putString("REFERENCE_TYPE", "announcement");
 			initialBundle.putString("TITLE", bundle.getString("TITLE", ""));
-		} else if (videoPurpose == 7) {
+		} else if (videoPurpose == Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO) {
 			// An existing REFERENCE_TYPE is kept, and then COURSE_ID and PROCESS_ID are not
 			// written either.
 			if(initialBundle.getString("REFERENCE_TYPE") == null) {
@@ -123,7 +124,7 @@ public class EditVideoController extends BaseController {
 		}
 
 		Class targetActivityClass;
-		if(videoPurpose == 5)
+		if(videoPurpose == Constants.VIDEO_PURPOSE_VIEW_DETAIL)
 			targetActivityClass = PreviewVideoDetailsScreen.class;
 		else
 			targetActivityClass = EditVideoScreen.class;

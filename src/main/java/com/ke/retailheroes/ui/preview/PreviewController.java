@@ -25,6 +25,7 @@ import com.ke.retailheroes.ui.corporatemessages.MessageActionsScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.videodetails.VideoDetailsScreen;
 import com.ke.retailheroes.ui.videodetails.preview.PreviewVideoDetailsScreen;
+import com.ke.retailheroes.util.Constants;
 
 public class PreviewController extends BaseController {
 
@@ -47,25 +48,25 @@ public class PreviewController extends BaseController {
 
         // A missing VIDEO_PURPOSE defaults to 1 and is written back, so the preview always finds
         // an explicit value.
-        int purpose = intentParams.getInt("VIDEO_PURPOSE", 1);
+        int purpose = intentParams.getInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
 
         intentBundle.putAll(intentParams);
         intentBundle.putInt("VIDEO_PURPOSE", purpose);
 
-        if (purpose == 2) {
+        if (purpose == Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT) {
             // Purpose 2 always forces the "announcement" type. Purpose 7 below only fills in
             // "idea" when no type was passed.
             intentBundle.putString("REFERENCE_TYPE", "announcement");
             intentBundle.putString("TITLE", intentParams.getString("TITLE", ""));
         }
 
-        if (purpose == 7 && intentBundle.getString("REFERENCE_TYPE") == null) {
+        if (purpose == Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO && intentBundle.getString("REFERENCE_TYPE") == null) {
             intentBundle.putString("REFERENCE_TYPE", "idea");
         }
 
         Class screenClass = PreviewScreen.class;
 
-        if (purpose == 5) {
+        if (purpose == Constants.VIDEO_PURPOSE_VIEW_DETAIL) {
             screenClass = PreviewVideoDetailsScreen.class;
         }
 
@@ -87,10 +88,10 @@ public class PreviewController extends BaseController {
      * Must run after the screen's views are bound, since every call here touches a view.
      */
     public static void onCreateScreen(PreviewScreen previewScreen) {
-        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", 1);
+        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
 
         // Purposes 1, 4 and 6 are watch-only, so the send button is hidden.
-        if (purpose == 1 || purpose == 4 || purpose == 6) {
+        if (purpose == Constants.VIDEO_PURPOSE_GENERAL || purpose == Constants.VIDEO_PURPOSE_VIEW_CORPORATE_MESSAGE || purpose == Constants.VIDEO_PURPOSE_VIEW_ANNOUNCEMENT) {
             previewScreen.hidePublishAction();
         }
 
@@ -106,10 +107,10 @@ public class PreviewController extends BaseController {
      */
     public static void onVideoPlayFinished(PreviewScreen previewScreen) {
 
-        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", 1);
+        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
 
-        if (purpose == 1 || purpose == 12 || purpose == 4
-                || purpose == 5 || purpose == 6)
+        if (purpose == Constants.VIDEO_PURPOSE_GENERAL || purpose == Constants.VIDEO_PURPOSE_VIEW_ANNOUNCEMENT_STEP || purpose == Constants.VIDEO_PURPOSE_VIEW_CORPORATE_MESSAGE
+                || purpose == Constants.VIDEO_PURPOSE_VIEW_DETAIL || purpose == Constants.VIDEO_PURPOSE_VIEW_ANNOUNCEMENT)
 
             previewScreen.dismissVideo(true);
     }
@@ -120,18 +121,18 @@ public class PreviewController extends BaseController {
      */
     public static void OnClickSendVideoButton(PreviewScreen previewScreen) {
 
-        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", 1);
+        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
 
         switch (purpose) {
-            case 0:
+            case Constants.VIDEO_PURPOSE_NEW_ANNOUNCEMENT:
                 Intent announcementIntent = new Intent(previewScreen, CreateAnnouncementScreen.class);
                 announcementIntent.putExtras(previewScreen.getIntent().getExtras());
                 previewScreen.startActivity(announcementIntent);
                 previewScreen.finish();
                 break;
-            case 2:
-            case 7:
-            case 13:
+            case Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT:
+            case Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO:
+            case Constants.VIDEO_UPLOAD_PROFILE_VIDEO:
                 // FORWARD_RESULT lets the title screen answer whoever was waiting on the preview's
                 // result. Purpose 10 below opens the same screen without forwarding.
                 Intent intent = new Intent(previewScreen, EnterTitleScreen.class);
@@ -140,19 +141,19 @@ public class PreviewController extends BaseController {
                 previewScreen.startActivity(intent);
                 previewScreen.finish();
                 break;
-            case 10:
+            case Constants.RECORD_AGAIN_ANNOUNCEMENT_ANSWER:
                 Intent titleIntent = new Intent(previewScreen, EnterTitleScreen.class);
                 titleIntent.putExtras(previewScreen.getIntent().getExtras());
                 previewScreen.startActivity(titleIntent);
                 previewScreen.finish();
                 break;
-            case 3:
+            case Constants.VIDEO_PURPOSE_NEW_CORPORATE_MESSAGE:
                 Intent corpoIntent = new Intent(previewScreen, CorpVideoCreateScreen.class);
                 corpoIntent.putExtras(previewScreen.getIntent().getExtras());
                 previewScreen.startActivity(corpoIntent);
                 previewScreen.finish();
                 break;
-            case 8:
+            case Constants.VIDEO_PURPOSE_RECORD_AGAIN:
                 // Purpose 8 only returns the played URL to the caller, with no further screen.
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("VIDEO_URL", previewScreen.getIntentParams().getString("VIDEO_URL"));
@@ -162,7 +163,7 @@ public class PreviewController extends BaseController {
     }
 
     public static void onCloseVideo(PreviewScreen previewScreen, long timeTotal, long timePlayed, boolean played, boolean isOnlyReproduction) {
-        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", 1);
+        int purpose = previewScreen.getIntentParams().getInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
         long videoId = previewScreen.getIntentParams().getLong("VIDEO_ID", 0);
         boolean fullyPlayed = played;
 
@@ -193,7 +194,7 @@ public class PreviewController extends BaseController {
         boolean announcementCompleted = (videoId > 0 && timePlayed >= 3) || fullyPlayed;
 
         switch (purpose) {
-            case 5:
+            case Constants.VIDEO_PURPOSE_VIEW_DETAIL:
                 // Purpose 5 expects a serializable PathVideoItem under "Content" inside the
                 // "BUNDLE" extra.
                 PathVideoItem videoItem = (PathVideoItem) previewScreen.getIntentParams().getBundle("BUNDLE").getSerializable("Content");
@@ -211,17 +212,17 @@ public class PreviewController extends BaseController {
                 if (!isOnlyReproduction)
                     showScreen(previewScreen, VideoDetailsScreen.class, bundle);
                 break;
-            case 4:
+            case Constants.VIDEO_PURPOSE_VIEW_CORPORATE_MESSAGE:
                 CorporateVideoController.registerCorporateVideoView(previewScreen, videoId, percentage, Math.round(timePlayed), callback);
                 Bundle bundleVideo = previewScreen.getIntentParams();
                 // Corporate messages count as completed at 75% or more, e.g. 90 s of 120 s.
                 bundleVideo.putBoolean("VIDEO_COMPLETED", fullyPlayed || percentage >= 75);
                 showScreen(previewScreen, MessageActionsScreen.class, bundleVideo);
                 break;
-            case 12:
+            case Constants.VIDEO_PURPOSE_VIEW_ANNOUNCEMENT_STEP:
                 AnnouncementController.registerAnnouncementStepView(previewScreen, videoId, percentage, Math.round(timePlayed), callback);
                 break;
-            case 6:
+            case Constants.VIDEO_PURPOSE_VIEW_ANNOUNCEMENT:
                 AnnouncementController.registerAnnouncementView(previewScreen, videoId, percentage, Math.round(timePlayed), callback);
                 // A new state machine instance receives the watched-main-video event.
                 AnnouncementAnswerSM announcementAnswerSM = new AnnouncementAnswerSM();

@@ -17,6 +17,7 @@ import com.ke.retailheroes.ui.dialogs.alertdialog.AlertDialog;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.thumbnailselector.ThumbnailScreen;
 import com.ke.retailheroes.ui.videorevision.VideoRevisionScreen;
+import com.ke.retailheroes.util.Constants;
 
 /**
  * Controller for EnterTitleScreen; every action reads the screen through screen.get().
@@ -35,7 +36,7 @@ public class EnterTitleController extends BaseController<EnterTitleScreen> {
         // Announcement answer tutorial state
         if (Application.getInstance().getLoggedUser().getTutorialStateObj().getAnnouncementAnswer() == 2) {
             int videoPurpose = screen.get().getIntentParams().getInt("VIDEO_PURPOSE");
-            if(videoPurpose == 2) {
+            if(videoPurpose == Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT) {
                 // Show tutorial
                 screen.get().showTutorialPopup();
             }
@@ -80,18 +81,18 @@ public class EnterTitleController extends BaseController<EnterTitleScreen> {
             // Thumbnail position in seconds, for example 2.5 for a pick at 2500 ms.
             mServiceIntent.putExtra("THUMBNAIL_SEC",callerScreen.SecThumbnail);
             // TYPE_UPLOAD is added only for purpose 13.
-            if (videoPurpose == 13)
+            if (videoPurpose == Constants.VIDEO_UPLOAD_PROFILE_VIDEO)
                 mServiceIntent.putExtra("TYPE_UPLOAD", videoPurpose);
 
             // Stops the running upload service before starting it again
-            if (callerScreen.getIntentParams().getInt("VIDEO_PURPOSE") == 10 && callerScreen.isServiceRunning(UploadVideoService.class)) {
+            if (callerScreen.getIntentParams().getInt("VIDEO_PURPOSE") == Constants.RECORD_AGAIN_ANNOUNCEMENT_ANSWER && callerScreen.isServiceRunning(UploadVideoService.class)) {
                 callerScreen.stopService(mServiceIntent);
             }
             callerScreen.startService(mServiceIntent);
 
             // Purpose 2 advances the announcement state machine and opens the revision screen with
             // the same params. Every other purpose closes with RESULT_OK.
-            if(callerScreen.getIntentParams().getInt("VIDEO_PURPOSE") == 2)
+            if(callerScreen.getIntentParams().getInt("VIDEO_PURPOSE") == Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT)
             {
                 new AnnouncementAnswerSM().processEvent(AnnouncementEvent.SentReplyVideo);
                 showScreen(callerScreen, VideoRevisionScreen.class, callerScreen.getIntentParams());
@@ -154,7 +155,7 @@ public class EnterTitleController extends BaseController<EnterTitleScreen> {
 
         if (callerScreen.videoUrl == null) {
             Bundle b = new Bundle();
-            b.putInt("VIDEO_PURPOSE", 8);
+            b.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
             Intent intent = new Intent(callerScreen, RecorderScreen.class);
             intent.putExtra("bundle", b);
             callerScreen.startActivityForResult(intent, EnterTitleScreen.RECORD_AGAIN_RESULT);
@@ -168,7 +169,7 @@ public class EnterTitleController extends BaseController<EnterTitleScreen> {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Bundle b = new Bundle();
-                    b.putInt("VIDEO_PURPOSE", 8);
+                    b.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
                     Intent intent = new Intent(callerScreen, RecorderScreen.class);
                     intent.putExtra("bundle", b);
                     callerScreen.startActivityForResult(intent, EnterTitleScreen.RECORD_AGAIN_RESULT);
