@@ -22,6 +22,7 @@ import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 import com.ke.retailheroes.ui.search.SearchNewScreen;
 import com.ke.retailheroes.ui.tofi.TofiManageContentsScreen;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.List;
 
@@ -214,7 +215,7 @@ public class ProduceMainController extends BaseController<ProduceMainScreen>
         Bundle params = new Bundle();
         // The keys are plain strings, so they must match the ones the recorder reads.
         params.putInt("CAME_FROM", 1);
-        params.putInt("VIDEO_PURPOSE", 0);
+        params.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_NEW_ANNOUNCEMENT);
         params.putLong("PARENT_ID", 0L);
         showScreen(getScreen(), RecorderScreen.class, params, 0, 1);
 
@@ -225,7 +226,7 @@ public class ProduceMainController extends BaseController<ProduceMainScreen>
         Bundle params = new Bundle();
         // putSerializable requires TopicOfInterest to be Serializable.
         params.putSerializable("object", tofi);
-        params.putInt("VIDEO_PURPOSE", 14);
+        params.putInt("VIDEO_PURPOSE", Constants.PURPOSE_EDIT_TOFI);
         showScreen(getScreen(), TofiManageContentsScreen.class, params);
     }
 }

@@ -162,7 +162,7 @@ public class ProduceMainScreen extends BaseScreen {
 
     private void openIdeaScreen() {
         Bundle bundle = new Bundle();
-        bundle.putInt("VIDEO_PURPOSE", 7);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO);
         bundle.putInt("CAME_FROM", 1);
         bundle.putString("SCREEN_TITLE", getString(R.string.welcome_ideas));
         bundle.putInt("BAR_COLOR", R.drawable.bkg_title_idea);

@@ -22,6 +22,7 @@ import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.corporatemessages.CorpVideoCreateScreen;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.tofi.TofiCreateScreen;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.OnBoardingUtils.ToolTipShowCaseBuilder;
 
 import java.lang.ref.WeakReference;
@@ -270,7 +271,7 @@ public class RecordVideoMenuHolder {
     private void onClickUploadAnnouncement(View v) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("VIDEO_PURPOSE", 0);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_NEW_ANNOUNCEMENT);
         bundle.putInt("CAME_FROM", 1);
         BaseController.showScreen(mActivity.get(), CreateAnnouncementScreen.class, bundle, 0, 20);
 
@@ -282,7 +283,7 @@ public class RecordVideoMenuHolder {
     private void onClickUploadCorporateMessage(View v) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("VIDEO_PURPOSE", 3);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_NEW_CORPORATE_MESSAGE);
         bundle.putInt("CAME_FROM", 1);
         BaseController.showScreen(mActivity.get(), CorpVideoCreateScreen.class, bundle, 0, 30);
 
@@ -294,7 +295,7 @@ public class RecordVideoMenuHolder {
     private void onClickUploadYouIdea(View v) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("VIDEO_PURPOSE", 7);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO);
         bundle.putInt("CAME_FROM", 1);
         // The idea option reuses the generic title screen, configured by these extras. "idea" is
         // the same referenceType the video list uses for its idea banner.

@@ -29,6 +29,7 @@ import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.model.Video;
 import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.produce.tabfragments.UserVideosListFragment;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.DateUtils;
 import com.ke.retailheroes.util.images.ImageUtils;
 
@@ -354,7 +355,7 @@ public class UserVideoContentAdapter extends RecyclerView.Adapter<ViewHolder> {
                     // started and a toast is shown instead.
                     args.putString("VIDEO_URL", vc.playUrl == null ? null : Uri.parse(vc.playUrl).toString());
                     args.putLong("VIDEO_ID", vc.id);
-                    args.putInt("VIDEO_PURPOSE", 1);
+                    args.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
                     args.putString("VIDEO_TITLE", vc.title);
                     args.putLong("REFERENCE_ID", vc.referenceId);
                     args.putBoolean("PARAM_VIDEO_CAN_SEEK", true);

@@ -17,6 +17,7 @@ import com.ke.retailheroes.model.tofi.TopicOfInterest;
 import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.recorder.EnterTitleScreen;
 import com.ke.retailheroes.ui.search.searchlibrary.SearchLibraryScreen;
+import com.ke.retailheroes.util.Constants;
 
 /**
  * Drives the screen that manages a topic's videos: loading, adding, removing, previewing, editing
@@ -107,7 +108,7 @@ public class TofiManageContentsController extends BaseController<TofiManageConte
                 // on.
                 data = operation.mResultValue;
                 params.putSerializable("object", data);
-                params.putInt("VIDEO_PURPOSE", 14);
+                params.putInt("VIDEO_PURPOSE", Constants.PURPOSE_EDIT_TOFI);
 
                 showScreen(getScreen(), TofiCreateScreen.class, params, 0, REQUEST_CODE_EDIT_SCREEN);
             }
@@ -127,7 +128,7 @@ public class TofiManageContentsController extends BaseController<TofiManageConte
      */
     public void onClickAddFromDevice() {
         Bundle params = new Bundle();
-        params.putInt("VIDEO_PURPOSE", 7);
+        params.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO);
         params.putInt("ORIGIN", 13);
         // The topic id travels with the upload so the new video can be linked back to it.
         params.putLong("ORIGIN_ID", data.id);

@@ -16,6 +16,7 @@ import com.ke.retailheroes.model.responses.AnnouncementMulti;
 import com.ke.retailheroes.model.responses.AnnouncementResponse;
 import com.ke.retailheroes.ui.announcement.CreateAnnouncementScreen;
 import com.ke.retailheroes.ui.base.BaseController;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.List;
 
@@ -221,7 +222,7 @@ public class ProductionDetailsController extends BaseController<ProductionDetail
     public static void onClickEdit(ProductionDetailsScreen screen) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("object", announcement.announcementContent);
-        bundle.putInt("VIDEO_PURPOSE", 11);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_EDIT_ANNOUNCEMENT);
         showScreen(screen, CreateAnnouncementScreen.class, bundle);
     }
 

@@ -36,6 +36,7 @@ import com.ke.retailheroes.ui.produce.productiondetails.fragments.stepsRecycler.
 import com.ke.retailheroes.ui.produce.productiondetails.fragments.viewedResponse.ViewedResponseFragment;
 import com.ke.retailheroes.ui.videodetails.comment.CommentCreateController;
 import com.ke.retailheroes.ui.videodetails.comment.CommentsFragment;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.images.ImageUtils;
 
 import java.util.List;
@@ -294,7 +295,7 @@ public class ProductionDetailsScreen extends BaseScreen implements CommentsFragm
 
     public void onClickPreview(View view) {
         Bundle bundle = getIntentParams();
-        bundle.putInt("VIDEO_PURPOSE", 1);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
         bundle.putString("VIDEO_URL", videoUrl);
         bundle.putLong("VIDEO_ID", videoId);
         bundle.putString("VIDEO_TITLE", videoTitle);

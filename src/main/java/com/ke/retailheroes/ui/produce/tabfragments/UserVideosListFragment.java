@@ -27,6 +27,7 @@ import com.ke.retailheroes.ui.produce.ProduceMainScreen;
 import com.ke.retailheroes.ui.produce.ProduceSwipeController;
 import com.ke.retailheroes.ui.produce.UserVideoContentAdapter;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +196,7 @@ public class UserVideosListFragment extends BaseProductionListFragment<Video> {
     public void recordAgain(Video video) {
         long referenceId = video.referenceId;
         Bundle arguments = new Bundle();
-        arguments.putInt("VIDEO_PURPOSE", 2);
+        arguments.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT);
         arguments.putInt("CAME_FROM", 1);
         // PARENT_ID carries the video's referenceId, not its id.
         arguments.putLong("PARENT_ID", referenceId);

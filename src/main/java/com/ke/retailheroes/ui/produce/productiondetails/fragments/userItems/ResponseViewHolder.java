@@ -18,6 +18,7 @@ import com.ke.retailheroes.appdelegate.Application;
 import com.ke.retailheroes.model.responsedata.ParticipantStat;
 import com.ke.retailheroes.model.responsedata.VideoResponse;
 import com.ke.retailheroes.ui.preview.PreviewController;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.images.ImageUtils;
 
 import java.util.Date;
@@ -84,7 +85,7 @@ public class ResponseViewHolder extends RecyclerView.ViewHolder {
                         Bundle args = new Bundle();
                         args.putString("VIDEO_URL", Uri.parse(url).toString());
                         args.putLong("VIDEO_ID", id);
-                        args.putInt("VIDEO_PURPOSE", 1);
+                        args.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
                         args.putString("VIDEO_TITLE", userName);
                         args.putLong("REFERENCE_ID", 0);
                         args.putBoolean("PARAM_VIDEO_CAN_SEEK", true);
