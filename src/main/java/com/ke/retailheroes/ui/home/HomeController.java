@@ -36,6 +36,7 @@ import com.ke.retailheroes.ui.profile.editprofile.CompleteProfileDataScreen;
 import com.ke.retailheroes.ui.profile.editprofile.CompleteProfilePictureScreen;
 import com.ke.retailheroes.ui.profile.editprofile.CompleteProfileVideoScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.os.AndroidUtils;
 import com.ke.retailheroes.util.os.LogUtils;
 
@@ -50,7 +51,7 @@ public class HomeController extends BaseController<HomeScreen> {
     public static final int REQUEST_PREVIEW_ANNOUNCEMENT = 0x1002;
     public static long sLastAnnouncementReference;
     public static final int REQUEST_VIDEO_CAPTURE = 1;
-    public static final int VIDEO_PURPOSE = 0;
+    public static final int VIDEO_PURPOSE = Constants.VIDEO_PURPOSE_NEW_ANNOUNCEMENT;
     public static final int REQUEST_GALLERY_PERMISSION_CALLBACK = 0x1234;
     /**
      * Checked together; a single missing permission fails the check.
@@ -353,7 +354,7 @@ public class HomeController extends BaseController<HomeScreen> {
         else if (banner.picUrl != null) {
             if (banner.profile_video_id == 0) {
                 data.putInt("PARAM_LAYOUT_ID", R.layout.scr_profile_complete_profile_video_confirm);
-                data.putInt("VIDEO_PURPOSE", 13);
+                data.putInt("VIDEO_PURPOSE", Constants.VIDEO_UPLOAD_PROFILE_VIDEO);
                 data.putBoolean("PARAM_ENABLE_RECORD_AGAIN", true);
                 showScreen(getScreen(), CompleteProfileVideoScreen.class, data);
             }

@@ -38,6 +38,7 @@ import com.ke.retailheroes.ui.produce.RecordVideoMenuHolder;
 import com.ke.retailheroes.ui.profile.menu.ProfileMenuScreen;
 import com.ke.retailheroes.ui.profile.videowatchedprofile.VideoWatchedScreen;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.OnBoardingUtils.ToolTipShowCaseBuilder;
 import com.ke.retailheroes.util.images.ImageUtils;
 import com.ke.views.circledimageview.CircledImageView;
@@ -162,7 +163,7 @@ public class ProfileScreen extends BaseScreen {
     public void onClickUploadProfileVideo() {
         Bundle params = new Bundle();
 
-        params.putInt("VIDEO_PURPOSE", 13);
+        params.putInt("VIDEO_PURPOSE", Constants.VIDEO_UPLOAD_PROFILE_VIDEO);
         params.putInt("CAME_FROM", 1);
 
         BaseController.showScreen(this, RecorderScreen.class, params, 0, 1);
@@ -173,7 +174,7 @@ public class ProfileScreen extends BaseScreen {
 
         params.putString("VIDEO_URL", Uri.parse(videoUrl).toString());
         params.putLong("VIDEO_ID", 0);
-        params.putInt("VIDEO_PURPOSE", 1);
+        params.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
         params.putString("VIDEO_TITLE", "");
         params.putLong("REFERENCE_ID", 0);
         params.putBoolean("PARAM_VIDEO_CAN_SEEK", true);

@@ -36,6 +36,7 @@ import com.ke.retailheroes.ui.profile.history.ProfileHistoryScreen;
 import com.ke.retailheroes.ui.profile.menu.ProfileMenuController;
 import com.ke.retailheroes.ui.profile.quizzes.QuizzesCompletedScreen;
 import com.ke.retailheroes.ui.profile.videowatchedprofile.VideoWatchedScreen;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.images.ImageUtils;
 import com.ke.retailheroes.util.os.AndroidUtils;
 import com.ke.retailheroes.util.uploadvideo.UploadVideoDelegate;
@@ -418,7 +419,7 @@ public class ProfileV2Controller extends BaseController<ProfileV2Screen> {
                     R.layout.scr_profile_complete_profile_video_confirm);
             bundle.putInt(
                     "VIDEO_PURPOSE",
-                    13);
+                    Constants.VIDEO_UPLOAD_PROFILE_VIDEO);
             bundle.putBoolean("PARAM_ENABLE_RECORD_AGAIN", true);
             showScreen(getScreen(), CompleteProfileVideoScreen.class, bundle);
         } else {

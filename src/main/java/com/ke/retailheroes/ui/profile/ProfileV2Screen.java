@@ -378,7 +378,7 @@ public class ProfileV2Screen extends BaseScreen {
             bundle.putString("THUMB_VIDEO", ImageUtils.transformForDetailCover(videoUrl.replace(".mp4", ".jpg")));
             bundle.putString("VIDEO_URL", videoUrl);
             bundle.putLong("VIDEO_ID", 0);
-            bundle.putInt("VIDEO_PURPOSE", 1);
+            bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
             bundle.putString("VIDEO_TITLE", mTxtName.getText().toString());
             bundle.putLong("REFERENCE_ID", 0);
             bundle.putBoolean("PARAM_VIDEO_CAN_SEEK", true);

@@ -18,6 +18,7 @@ import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.base.BaseScreen;
 import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.util.Constants;
 
 /**
  * Shows the current profile video thumbnail, plays it or starts recording a new one; closes itself
@@ -98,7 +99,7 @@ public class VideoProfileScreen extends BaseScreen {
 
     private void updateVideoProfile() {
         Bundle bundle = new Bundle();
-        bundle.putInt("VIDEO_PURPOSE", 13);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_UPLOAD_PROFILE_VIDEO);
         bundle.putInt("CAME_FROM", 1);
         BaseController.showScreen(this, RecorderScreen.class, bundle, 0, 1);
     }

@@ -10,6 +10,7 @@ import com.ke.retailheroes.io.request.NetworkFragment;
 import com.ke.retailheroes.io.request.OperationResult;
 import com.ke.retailheroes.model.User;
 import com.ke.retailheroes.ui.base.BaseController;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.Hashtable;
 
@@ -94,7 +95,7 @@ public class CompleteProfileDataController extends BaseController<CompleteProfil
                 getScreen().finish();
             } else {
                 params.putInt("PARAM_LAYOUT_ID", R.layout.scr_profile_complete_profile_video_confirm);
-                params.putInt("VIDEO_PURPOSE", 13);
+                params.putInt("VIDEO_PURPOSE", Constants.VIDEO_UPLOAD_PROFILE_VIDEO);
                 params.putBoolean("PARAM_ENABLE_RECORD_AGAIN", true);
                 showScreen(getScreen(), CompleteProfileVideoScreen.class, params);
             }

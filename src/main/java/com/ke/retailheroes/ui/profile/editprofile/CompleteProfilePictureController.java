@@ -13,6 +13,7 @@ import com.ke.retailheroes.controller.UserController;
 import com.ke.retailheroes.io.request.JsonOpCallback;
 import com.ke.retailheroes.io.request.OperationResult;
 import com.ke.retailheroes.ui.base.BaseController;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.images.ImageUtils;
 import com.ke.retailheroes.util.os.AndroidUtils;
 
@@ -82,7 +83,7 @@ public class CompleteProfilePictureController extends BaseController<CompletePro
 
       if(params.getLong("PARAM_PROFILE_VIDEO") == 0) {
          params.putInt("PARAM_LAYOUT_ID", R.layout.scr_profile_complete_profile_video_confirm);
-         params.putInt("VIDEO_PURPOSE", 13);
+         params.putInt("VIDEO_PURPOSE", Constants.VIDEO_UPLOAD_PROFILE_VIDEO);
          params.putBoolean("PARAM_ENABLE_RECORD_AGAIN", true);
          showScreen(getScreen(), CompleteProfileVideoScreen.class, params);
       }
