@@ -27,6 +27,7 @@ import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.base.BaseScreen;
 import com.ke.retailheroes.ui.produce.productiondetails.ProductionDetailsScreen;
 import com.ke.retailheroes.ui.videorevision.VideoRevisionFreeVotingScreen;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.DateUtils;
 import com.ke.retailheroes.util.uploadvideo.UploadVideoDelegate;
 import com.ke.retailheroes.util.uploadvideo.UploadVideoTask;
@@ -88,7 +89,7 @@ public class AnnouncementController {
         Bundle extras = new Bundle();
         extras.putLong("PARENT_ID", creationAnnouncementId);
         extras.putString("TITLE", announcementTitle);
-        extras.putInt("VIDEO_PURPOSE", 2);
+        extras.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT);
         extras.putString("REFERENCE_TYPE", "announcement");
         BaseController.showScreen(activity, VideoRevisionFreeVotingScreen.class, extras);
     }

@@ -16,6 +16,7 @@ import com.ke.retailheroes.model.Video;
 import com.ke.retailheroes.model.content.VideoContent;
 import com.ke.retailheroes.ui.base.BaseScreen;
 import com.ke.retailheroes.ui.preview.PreviewController;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.os.LogUtils;
 
 import java.util.Hashtable;
@@ -102,7 +103,7 @@ public class VideoController {
         Bundle params = new Bundle();
         params.putString("VIDEO_URL", Uri.parse(video.playUrl).toString());
         params.putLong("VIDEO_ID", video.id);
-        params.putInt("VIDEO_PURPOSE", 1);
+        params.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
         params.putString("VIDEO_TITLE", video.title);
         params.putBoolean("PARAM_VIDEO_CAN_SEEK", true);
         PreviewController.startPreview(context, params, 0);

@@ -14,6 +14,7 @@ import com.ke.retailheroes.ui.dialogs.alertdialog.AlertDialog;
 import com.ke.retailheroes.ui.dialogs.datePicker.DatePickerFragment;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 import com.ke.retailheroes.ui.thumbnailselector.ThumbnailScreen;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.Calendar;
 
@@ -127,7 +128,7 @@ public abstract class BaseAdminEditionController<T extends BaseAdminEditionScree
 			final Bundle recorderBundle = new Bundle();
 			// Both paths send VIDEO_PURPOSE 8 with request code 46, so the result is handled the
 			// same way.
-			recorderBundle.putInt("VIDEO_PURPOSE", 8);
+			recorderBundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
 			Intent recorderIntent = new Intent(caller, RecorderScreen.class);
 			recorderIntent.putExtra("bundle", recorderBundle);
 			caller.startActivityForResult(recorderIntent, 46);
@@ -140,7 +141,7 @@ public abstract class BaseAdminEditionController<T extends BaseAdminEditionScree
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
 					final Bundle recorderBundle = new Bundle();
-					recorderBundle.putInt("VIDEO_PURPOSE", 8);
+					recorderBundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
 					showScreen(caller, RecorderScreen.class, recorderBundle, 0, 46);
 				}
 			});

@@ -26,6 +26,7 @@ import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.Date;
 
@@ -116,7 +117,7 @@ public class MessageActionsController extends BaseController<MessageActionsScree
         bundle.putString("THUMBNAIL_URL", videoContent.thumbnailUrl);
         bundle.putString("VIDEO_URL", Uri.parse(videoContent.videoUrl).toString());
         bundle.putLong("VIDEO_ID", videoContent.id);
-        bundle.putInt("VIDEO_PURPOSE", 4);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_CORPORATE_MESSAGE);
         bundle.putString("VIDEO_TITLE", videoContent.title);
         bundle.putSerializable("Content", videoContent);
         // Seeking is allowed only once the video has a first view.
@@ -173,7 +174,7 @@ public class MessageActionsController extends BaseController<MessageActionsScree
 
     private void goToVideoRecordScreen(final Fragment fragment) {
         Bundle bundle = new Bundle();
-        bundle.putInt("VIDEO_PURPOSE", 8);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
         bundle.putInt("CAME_FROM", 1);
         showScreen(fragment, RecorderScreen.class, bundle, 0, 101);
     }

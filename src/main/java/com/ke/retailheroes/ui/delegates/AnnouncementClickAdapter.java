@@ -14,6 +14,7 @@ import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.base.BaseScreen;
 import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.util.Constants;
 
 /*
  * Adapter for announcements delegates.
@@ -52,9 +53,9 @@ public class AnnouncementClickAdapter implements AnnouncementClickDelegate {
         bundle.putBoolean("PARAM_VIDEO_CAN_SEEK", announcement.isViewed);
         // Video purpose: 12 for a reply, 6 for a plain announcement
         if (isReply) {
-            bundle.putInt("VIDEO_PURPOSE", 12);
+            bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_ANNOUNCEMENT_STEP);
         } else {
-            bundle.putInt("VIDEO_PURPOSE", 6);
+            bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_ANNOUNCEMENT);
         }
         // The request code differs from the one CorpVideoClickAdapter passes.
         PreviewController.startPreview(context, bundle, 4098);
@@ -105,7 +106,7 @@ public class AnnouncementClickAdapter implements AnnouncementClickDelegate {
         // reach the recorder too. The four keys below override any of the same name.
         Bundle bundle = (context instanceof BaseScreen) ? ((BaseScreen) context).getIntentParams()
                 : new Bundle();
-        bundle.putInt("VIDEO_PURPOSE", 2);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_REPLY_ANNOUNCEMENT);
         bundle.putInt("CAME_FROM", 1);
         bundle.putLong("PARENT_ID", id);
         bundle.putString("TITLE", title);

@@ -10,6 +10,7 @@ import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.corporatemessages.DetailsCorporateMessageScreen;
 import com.ke.retailheroes.ui.corporatemessages.MessageActionsScreen;
 import com.ke.retailheroes.ui.preview.PreviewController;
+import com.ke.retailheroes.util.Constants;
 
 /**
  * Adapter for corporate video delegates.
@@ -38,7 +39,7 @@ public class CorpVideoClickAdapter implements CorpVideoClickDelegate {
         bundle.putString("THUMBNAIL_URL", video.thumbnailUrl);
         bundle.putString("VIDEO_URL", Uri.parse(video.videoUrl).toString());
         bundle.putLong("VIDEO_ID", video.id);
-        bundle.putInt("VIDEO_PURPOSE", 4);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_CORPORATE_MESSAGE);
         bundle.putString("VIDEO_TITLE", video.title);
         // The whole video is passed. CorporateVideo is Serializable, as putSerializable requires.
         bundle.putSerializable("Content", video);

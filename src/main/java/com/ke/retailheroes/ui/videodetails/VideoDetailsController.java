@@ -23,6 +23,7 @@ import com.ke.retailheroes.permissions.Permissions;
 import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
+import com.ke.retailheroes.util.Constants;
 
 /**
  * Controller for the video details screen
@@ -192,7 +193,7 @@ public class VideoDetailsController extends BaseController<VideoDetailsScreen> {
         // confirms recording again.
         if (caller.newIdeaUrl == null) {
             Bundle bundle = new Bundle();
-            bundle.putInt("VIDEO_PURPOSE", 8);
+            bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
             Intent i = new Intent(caller, RecorderScreen.class);
             i.putExtra("bundle", bundle);
             caller.startActivityForResult(i, 46);
@@ -207,7 +208,7 @@ public class VideoDetailsController extends BaseController<VideoDetailsScreen> {
                             // This must match the direct path above: same purpose value and same
                             // request code.
                             Bundle bundle = new Bundle();
-                            bundle.putInt("VIDEO_PURPOSE", 8);
+                            bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
                             Intent i = new Intent(caller, RecorderScreen.class);
                             i.putExtra("bundle", bundle);
                             caller.startActivityForResult(i, 46);

@@ -50,6 +50,7 @@ import com.ke.retailheroes.ui.videodetails.comment.CommentsFragment;
 import com.ke.retailheroes.ui.videodetails.files.FilesFragment;
 import com.ke.retailheroes.ui.videodetails.next.NextVideoFragment;
 import com.ke.retailheroes.ui.videodetails.vote.VoteFragment;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.images.ImageUtils;
 import com.ke.utils.keyboardheightprovider.KeyboardHeightProvider;
 
@@ -793,7 +794,7 @@ public class VideoDetailsScreen extends BaseScreen implements CommentsFragment.C
     public void onClickPreview(View view) {
         if (!isNotification) {
             Bundle bundle = getIntentParams();
-            bundle.putInt("VIDEO_PURPOSE", 5);
+            bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_DETAIL);
             bundle.putBoolean("PARAM_VIDEO_CAN_SEEK", true);
             PreviewController.startPreview(this, bundle, VIDEO_PREVIEW_KEY);
         }

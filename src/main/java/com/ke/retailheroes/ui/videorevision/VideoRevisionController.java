@@ -16,6 +16,7 @@ import com.ke.retailheroes.ui.base.BaseController;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.videorevision.votingcompleted.RecordAgainDialog;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -124,7 +125,7 @@ public class VideoRevisionController extends BaseController<VideoRevisionScreen>
         Bundle videoParams = new Bundle();
         videoParams.putString("VIDEO_URL", Uri.parse(videoToPlay.playUrl).toString());
         videoParams.putLong("VIDEO_ID", videoToPlay.id);
-        videoParams.putInt("VIDEO_PURPOSE", 1);
+        videoParams.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
         videoParams.putBoolean("PARAM_VIDEO_CAN_SEEK", false);
         Bundle bundleForFragment = new Bundle();
         bundleForFragment.putInt("CallerId", callerId);

@@ -44,6 +44,7 @@ import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.quizzes.QuizController;
 import com.ke.retailheroes.ui.recorder.RecorderScreen;
 import com.ke.retailheroes.ui.videodetails.VideoDetailsScreen;
+import com.ke.retailheroes.util.Constants;
 
 import java.util.HashSet;
 import java.util.List;
@@ -239,7 +240,7 @@ public class PathsController extends BaseController<PathsScreen> {
         // These extras go into this screen's own params bundle, and that bundle is then handed on
         // to RecorderScreen.
         Bundle bundle = baseScreen.getIntentParams();
-        bundle.putInt("VIDEO_PURPOSE", 7);
+        bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_NEW_GENERAL_VIDEO);
         bundle.putInt("CAME_FROM", 1);
         PathGroupItem parentContent = (PathGroupItem) baseScreen.getIntentParams().getSerializable("Content");
 
@@ -346,7 +347,7 @@ public class PathsController extends BaseController<PathsScreen> {
             Bundle b2 = new Bundle();
             b2.putString("VIDEO_URL", menuItemVideo.getVideoUrl());
             b2.putLong("VIDEO_ID", menuItemVideo.getId());
-            b2.putInt("VIDEO_PURPOSE", 5);
+            b2.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_DETAIL);
             b2.putBundle("BUNDLE", b);
             b2.putBoolean("SEE_TIPS", baseScreen.getIntentParams().getBoolean("SEE_TIPS", false));
 
@@ -428,7 +429,7 @@ public class PathsController extends BaseController<PathsScreen> {
             Bundle b2 = new Bundle();
             b2.putString("VIDEO_URL", menuItemVideo.getVideoUrl());
             b2.putLong("VIDEO_ID", menuItemVideo.getId());
-            b2.putInt("VIDEO_PURPOSE", 5);
+            b2.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_DETAIL);
             b2.putBundle("BUNDLE", b);
             b2.putBoolean("is_only_reproduction_video", true);
 

@@ -31,6 +31,7 @@ import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.preview.modules.imagepreview.ImagePreviewModuleScreen;
 import com.ke.retailheroes.ui.quizzes.QuizScreen;
 import com.ke.retailheroes.ui.quizzes.fragments.ChoiseComponents.ChoiseAdapter;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.images.ImageUtils;
 
 import java.util.ArrayList;
@@ -350,7 +351,7 @@ public class MultipleChoiceQuestionFragment extends Fragment {
 
         videoBundle.putString("VIDEO_URL", uri);
         videoBundle.putLong("VIDEO_ID", questionId);
-        videoBundle.putInt("VIDEO_PURPOSE", 1);
+        videoBundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_GENERAL);
         videoBundle.putString("VIDEO_TITLE", title);
         videoBundle.putBoolean("PARAM_VIDEO_CAN_SEEK", true);
 

@@ -23,6 +23,7 @@ import com.ke.retailheroes.ui.base.BaseScreen;
 import com.ke.retailheroes.ui.home.HomeScreen;
 import com.ke.retailheroes.ui.preview.PreviewController;
 import com.ke.retailheroes.ui.videodetails.VideoDetailsScreen;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.DateUtils;
 import com.ke.retailheroes.util.images.ImageUtils;
 
@@ -153,7 +154,7 @@ public class NextVideoFragment extends Fragment {
                 Bundle bundleVideo = new Bundle();
                 bundleVideo.putString("VIDEO_URL", pathVideoItem.getVideoUrl());
                 bundleVideo.putLong("VIDEO_ID", pathVideoItem.getId());
-                bundleVideo.putInt("VIDEO_PURPOSE", 5);
+                bundleVideo.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_VIEW_DETAIL);
                 bundleVideo.putBundle("BUNDLE", fragmentData);
                 bundleVideo.putBoolean("IS_PARENT_CERTIFICATION", isParentCertification);
                 // Seeking is enabled only for a next video that is already completed.
