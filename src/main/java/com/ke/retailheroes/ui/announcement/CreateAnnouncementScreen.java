@@ -22,6 +22,7 @@ import com.ke.retailheroes.model.Step;
 import com.ke.retailheroes.model.Topic;
 import com.ke.retailheroes.ui.base.BaseAdminEditionScreen;
 import com.ke.retailheroes.ui.dialogs.datePicker.DatePickerFragment;
+import com.ke.retailheroes.util.Constants;
 import com.ke.retailheroes.util.DateUtils;
 import com.ke.retailheroes.util.UiUtils;
 
@@ -101,7 +102,7 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
 
     @Override
     protected boolean isEditMode() {
-        return currentType == 11;
+        return currentType == Constants.VIDEO_PURPOSE_EDIT_ANNOUNCEMENT;
     }
 
     public void onClickStartDate(View view) {

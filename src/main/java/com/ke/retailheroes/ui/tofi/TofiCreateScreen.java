@@ -50,7 +50,7 @@ public class TofiCreateScreen extends BaseAdminEditionScreen<TofiCreateControlle
 
     @Override
     public boolean isEditMode() {
-        return currentType == 14;
+        return currentType == Constants.PURPOSE_EDIT_TOFI;
     }
 
     @Override
