@@ -116,7 +116,7 @@ public class CreateAnnouncementController extends BaseAdminEditionController<Cre
         CreateAnnouncementScreen screen = getScreen();
         Intent intent = new Intent(screen, AnnouncementAddAward.class);
         // Request code 48 is the award case in CreateAnnouncementScreen.onActivityResult.
-        screen.startActivityForResult(intent, 48);
+        screen.startActivityForResult(intent, CreateAnnouncementScreen.AWARD_RESULT);
     }
 
     /***
@@ -127,7 +127,7 @@ public class CreateAnnouncementController extends BaseAdminEditionController<Cre
         intent.putStringArrayListExtra("steps", stepsList);
         // Request code 51 is the steps case in onActivityResult. The current list is passed so the
         // steps screen starts from the existing steps.
-        screen.startActivityForResult(intent, 51);
+        screen.startActivityForResult(intent, CreateAnnouncementScreen.STEPS_RESULT);
         screen.slideInActivityRightToLeft();
     }
 

@@ -310,7 +310,7 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
             switch (requestCode) {
 
                 // If is part of AnnouncementAddAward.java, retrieve the award if has one.
-                case 48:
+                case AWARD_RESULT:
                     // A result without an award extra counts as 0, which leaves the label
                     // unchanged.
                     int temp = data.getIntExtra(AWARD_KEY, 0);
@@ -322,7 +322,7 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
                     }
                     break;
 
-                case 51:
+                case STEPS_RESULT:
                     stepsList.clear();
                     // The returned list replaces the field, so it becomes the list sent with STEPS
                     // on publish.
@@ -339,12 +339,12 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
         // step.
         if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
-                case 48:
+                case AWARD_RESULT:
                     announcementAward = 0;
                     mAnnouncementAward.setVisibility(View.GONE);
                     break;
 
-                case 51:
+                case STEPS_RESULT:
                     mStepsHeaderAnnouncement.setText(R.string.announcement_multi_step_add_step);
                     mStepsList.setVisibility(View.GONE);
                     mStepsList.removeAllViews();
