@@ -83,7 +83,7 @@ public class CorpVideoCreateController extends BaseAdminEditionController<CorpVi
         intent.putExtras(b);
         // Request code 49 must match the case in CorpVideoCreateScreen.onActivityResult that reads
         // the chosen answer type.
-        screen.startActivityForResult(intent, 49);
+        screen.startActivityForResult(intent, CorpVideoCreateScreen.ANSWERS_RESULT);
 
         screen.slideInActivityRightToLeft();
     }
@@ -94,7 +94,7 @@ public class CorpVideoCreateController extends BaseAdminEditionController<CorpVi
         Intent intent = new Intent(screen, CorporateMessageProgramPublish.class);
         // Request code 50 pairs with the publish-date case in
         // CorpVideoCreateScreen.onActivityResult.
-        screen.startActivityForResult(intent, 50);
+        screen.startActivityForResult(intent, CorpVideoCreateScreen.DATE_RESULT);
         screen.slideInActivityRightToLeft();
     }
 

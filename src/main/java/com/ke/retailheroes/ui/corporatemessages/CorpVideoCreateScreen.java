@@ -222,7 +222,7 @@ public class CorpVideoCreateScreen extends BaseAdminEditionScreen<CorpVideoCreat
         // RESULT_CANCELED results go to super; other result codes are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 49:
+                case ANSWERS_RESULT:
                     // A missing extra falls back to 0, no question.
                     answerType = data.getIntExtra(ANSWER_KEY, 0);
                     showSelectedAnswerText();
@@ -240,7 +240,7 @@ public class CorpVideoCreateScreen extends BaseAdminEditionScreen<CorpVideoCreat
                     }
 
                     break;
-                case 50:
+                case DATE_RESULT:
                     // The chosen date replaces startDate; the program button is then swapped for
                     // the filled layout.
                     controller.startDate = (Calendar)data.getSerializableExtra("publishDate");
