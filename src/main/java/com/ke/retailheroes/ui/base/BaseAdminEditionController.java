@@ -75,7 +75,7 @@ public abstract class BaseAdminEditionController<T extends BaseAdminEditionScree
 		Intent intent = new Intent(screen, ThumbnailScreen.class);
 		intent.putExtra("VIDEO_URL", screen.videoUrl);
 		// Request code 52 marks the thumbnail selector's result.
-		screen.startActivityForResult(intent, 52);
+		screen.startActivityForResult(intent, BaseAdminEditionScreen.THUMBNAIL_SELECTOR);
 	}
 
 	public void onClickAddDescription() {
@@ -84,7 +84,7 @@ public abstract class BaseAdminEditionController<T extends BaseAdminEditionScree
 		intent.putExtra("description", screen.getDescription());
 		// Request code 47 marks the description result. The slide animation is applied after
 		// starting the new activity.
-		screen.startActivityForResult(intent, 47);
+		screen.startActivityForResult(intent, BaseAdminEditionScreen.DESCRIPTION_RESULT);
 		screen.slideInActivityRightToLeft();
 	}
 
@@ -131,7 +131,7 @@ public abstract class BaseAdminEditionController<T extends BaseAdminEditionScree
 			recorderBundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
 			Intent recorderIntent = new Intent(caller, RecorderScreen.class);
 			recorderIntent.putExtra("bundle", recorderBundle);
-			caller.startActivityForResult(recorderIntent, 46);
+			caller.startActivityForResult(recorderIntent, BaseAdminEditionScreen.RECORD_AGAIN_RESULT);
 		} else {
 			String recordAgainAlert = caller.getResources().getString(R.string.record_again_alert);
 			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(caller);
@@ -142,7 +142,7 @@ public abstract class BaseAdminEditionController<T extends BaseAdminEditionScree
 					dialog.dismiss();
 					final Bundle recorderBundle = new Bundle();
 					recorderBundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
-					showScreen(caller, RecorderScreen.class, recorderBundle, 0, 46);
+					showScreen(caller, RecorderScreen.class, recorderBundle, 0, BaseAdminEditionScreen.RECORD_AGAIN_RESULT);
 				}
 			});
 			builder.setNegativeButton(caller.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
