@@ -196,7 +196,7 @@ public class VideoDetailsController extends BaseController<VideoDetailsScreen> {
             bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
             Intent i = new Intent(caller, RecorderScreen.class);
             i.putExtra("bundle", bundle);
-            caller.startActivityForResult(i, 46);
+            caller.startActivityForResult(i, VideoDetailsScreen.RECORD_AGAIN_RESULT);
         } else {
             String alertMessage = caller.getResources().getString(R.string.record_again_alert);
             AlertDialog.Builder builder1 = new AlertDialog.Builder(caller);
@@ -211,7 +211,7 @@ public class VideoDetailsController extends BaseController<VideoDetailsScreen> {
                             bundle.putInt("VIDEO_PURPOSE", Constants.VIDEO_PURPOSE_RECORD_AGAIN);
                             Intent i = new Intent(caller, RecorderScreen.class);
                             i.putExtra("bundle", bundle);
-                            caller.startActivityForResult(i, 46);
+                            caller.startActivityForResult(i, VideoDetailsScreen.RECORD_AGAIN_RESULT);
                         }
                     });
 
