@@ -313,8 +313,7 @@ public class CreateAnnouncementScreen extends BaseAdminEditionScreen<CreateAnnou
                 case AWARD_RESULT:
                     // A result without an award extra counts as 0, which leaves the label
                     // unchanged.
-                    int temp = data.getIntExtra(AWARD_KEY, 0);
-                    announcementAward = temp;
+                    announcementAward = data.getIntExtra(AWARD_KEY, 0);
 
                     if (announcementAward > 0) {
                         mAnnouncementAward.setVisibility(View.VISIBLE);
