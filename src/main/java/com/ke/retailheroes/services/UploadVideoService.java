@@ -271,6 +271,14 @@ public class UploadVideoService extends Service {
     public void initUpload() {
         this.isStarted = true;
         this.actual = this.services.get(actualIndex);
+        startActual();
+    }
+
+    /**
+     * Type 11 goes straight to upload; other items go by cameFrom, a cropped camera video through
+     * compression as a gallery one does.
+     */
+    private void startActual() {
         if (this.actual.typeUpload == 11) {
             uploadVideo();
         } else {
@@ -506,30 +514,13 @@ public class UploadVideoService extends Service {
     }
 
     /**
-     * Loads the item at the already-advanced index and routes it on cameFrom alone.
+     * Loads the item at the already-advanced index and starts it as initUpload does.
      */
     public void nextVideo() {
         this.actual = this.services.get(actualIndex);
         // After the first success with three queued items this shows 2 of 3.
         notifyUtil.updateRemainingData(this.actualIndex + 1, this.services.size());
-
-        if (this.actual.typeUpload == 11) {
-            uploadVideo();
-        } else {
-            switch (this.actual.cameFrom) {
-                case 0:
-                    fromGallery();
-                    break;
-                case 1:
-                    // Cropped camera videos still go through compression
-                    if (this.actual.left_crop != 0.0 || this.actual.right_crop != 1.0) {
-                        fromGallery();
-                    } else {
-                        fromCamera();
-                    }
-                    break;
-            }
-        }
+        startActual();
     }
 
     /**
