@@ -299,6 +299,13 @@ public class AnnouncementJobsTest {
         assertEquals("Este anuncio no es para ti", AppHost.alertText());
     }
 
+    /** The production details of an announcement, opened as the admin's list row opens them. */
+    private ProductionDetailsScreen details(long id, String title) {
+        Intent row = new Intent().putExtra("REFERENCE_ID", id).putExtra("VIDEO_URL", "/media/ann/" + id + ".mp4")
+                .putExtra("VIDEO_TITLE", title).putExtra("isAnnouncement", true);
+        return host.start(ProductionDetailsScreen.class, row);
+    }
+
     /** The user signs out, and the next one signs in from the launcher. */
     private HomeScreen as(String user) {
         AppHost.app().logout();
@@ -310,9 +317,7 @@ public class AnnouncementJobsTest {
     @Test
     public void adminEditsThenDeletesAnAnnouncement() {
         host.home("admin");
-        Intent row = new Intent().putExtra("REFERENCE_ID", 2000L).putExtra("VIDEO_URL", "/media/ann/2000.mp4")
-                .putExtra("VIDEO_TITLE", "Reto de bienvenida").putExtra("isAnnouncement", true);
-        ProductionDetailsScreen details = host.start(ProductionDetailsScreen.class, row);
+        ProductionDetailsScreen details = details(2000, "Reto de bienvenida");
         AppHost.waitUntil(() -> details.findViewById(R.id.edit_calls_button).isShown());
         details.onClickEdit(null);
         CreateAnnouncementScreen edit = host.await(CreateAnnouncementScreen.class);
@@ -340,9 +345,7 @@ public class AnnouncementJobsTest {
     @Test
     public void multiStepDetailsGoBackFromAStepToTheSteps() {
         host.home("admin");
-        Intent row = new Intent().putExtra("REFERENCE_ID", 2010L).putExtra("VIDEO_URL", "/media/ann/2010.mp4")
-                .putExtra("VIDEO_TITLE", "Conoce la nueva colección").putExtra("isAnnouncement", true);
-        ProductionDetailsScreen details = host.start(ProductionDetailsScreen.class, row);
+        ProductionDetailsScreen details = details(2010, "Conoce la nueva colección");
         TabLayout tabs = details.findViewById(R.id.tabVideoOptions);
         AppHost.waitUntil(() -> tabs.getTabCount() == 2);
         tabs.getTabAt(1).select();
