@@ -293,6 +293,19 @@ public final class AppHost {
         idle();
     }
 
+    /** Recreates a started screen as the system does on a configuration change, such as turning the device. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T screen) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == screen) {
+                c.recreate();
+                idle();
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not started: " + screen);
+    }
+
     /** A view of the dialog the app showed last, once it shows (the app's own alert dialogs, banners in dialogs). */
     public static android.view.View dialogView(int id) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -333,6 +333,10 @@ public class CorpMessageJobsTest {
         assertEquals(2, chart.getInt("totalTargets"));
         assertEquals(1, chart.getInt("totalResponses")); // the manager's answer to the poll
         assertEquals(0, chart.getInt("totalViews"));
+        details.showRespondedFragment(false, false);
+        AppHost.idle();
+        details = host.recreate(details); // the device turned on the Replies tab: the statistics load again
+        assertEquals(2, page(details, ViewsAndRepliesChartFragment.class).getArguments().getInt("totalTargets"));
 
         ProduceTest.swipeAndTapButton(rv, rv.indexOfChild(row.itemView), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();

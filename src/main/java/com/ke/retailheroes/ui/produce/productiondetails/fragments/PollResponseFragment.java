@@ -58,6 +58,11 @@ public class PollResponseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         screen = (ProductionDetailsScreen) getActivity();
+        // A page that the system restores has no data of its own (that lives in static fields and
+        // in the screen, which loads it again): it shows nothing until the screen shows a new one.
+        if (savedInstanceState != null) {
+            return null;
+        }
 
         Bundle args = getArguments();
         if (args != null) {

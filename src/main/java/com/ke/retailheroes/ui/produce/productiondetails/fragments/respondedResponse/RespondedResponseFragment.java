@@ -78,6 +78,12 @@ public class RespondedResponseFragment extends Fragment {
         // DECLARE OBJECTS
         // *******************************************************************
         super.onViewCreated(view, savedInstanceState);
+        // A page that the system restores has no data of its own (that lives in static fields and
+        // in the screen, which loads it again): its layout stays empty until the screen shows a
+        // new one.
+        if (savedInstanceState != null) {
+            return;
+        }
         // Navigation
         mBackMulti = view.findViewById(R.id.bar_announcement_multi_back);
         mbar_back_steps = view.findViewById(R.id.bar_back_steps);
