@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -136,6 +138,21 @@ public class VideoJobsTest {
         Map<String, Object> view = host.backend.state.list("file_views").get(0);
         assertEquals(1090L, State.num(view.get("file_id")));
         assertEquals(1002L, State.num(view.get("content_id")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFileThatCannotBeFetchedEndsTheWaitWithAMessage() {
+        ((List<Map<String, Object>>) host.backend.state.byId("contents", 1002).get("files")).get(0).put("cloud_url", "/media/gone.pdf");
+        VideoDetailsScreen details = details("employee", 1);
+        showTab(details, 3);
+        RecyclerView files = details.findViewById(R.id.lst_files);
+        AppHost.waitUntil(() -> files.findViewHolderForAdapterPosition(0) != null);
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PdfPreviewScreen pdf = host.await(PdfPreviewScreen.class);
+        AppHost.waitUntil(() -> pdf.findViewById(R.id.pgr_pdf_loading).getVisibility() == View.GONE);
+        assertEquals(AppHost.app().getString(R.string.alert_message_connectionError), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, host.backend.state.list("file_views").size());
     }
 
     @Test

@@ -64,8 +64,8 @@ public class PdfPreviewScreen extends BaseScreen {
                                     .onLoad(new OnLoadCompleteListener() {
                                         @Override
                                         public void loadComplete(int nbPages) {
-                                            // The bar hides only after a load completes. After any
-                                            // failure it stays visible.
+                                            // The bar hides here once a load completes, or in the
+                                            // catch below when the file cannot be fetched.
                                             pgrPdfLoading.setVisibility(View.GONE);
 
                                             // registering file view
@@ -100,9 +100,16 @@ public class PdfPreviewScreen extends BaseScreen {
                                     })
                                     .load();
                         } catch (Exception e) {
-                            // Bad URLs, network errors and load errors all end here and are only
-                            // printed.
+                            // Bad URLs and network errors end here: the bar hides and the user is
+                            // told that the file could not be loaded.
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pgrPdfLoading.setVisibility(View.GONE);
+                                    showToast(R.string.alert_message_connectionError);
+                                }
+                            });
                         }
                     }
                 }).start();
