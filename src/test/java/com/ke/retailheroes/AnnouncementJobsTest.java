@@ -25,11 +25,14 @@ import android.widget.TextView;
 import com.ke.retailheroes.controller.AnnouncementController;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedAnnouncementPreferences;
 import com.ke.retailheroes.io.preferences.NoUploadedPreferences.NoUploadedVideoPreferences;
+import com.ke.retailheroes.model.Announcement;
+import com.ke.retailheroes.model.Step;
 import com.ke.retailheroes.model.responsedata.TargetsResponse;
 import com.ke.retailheroes.ui.announcement.AnnouncementAddAward;
 import com.ke.retailheroes.ui.announcement.AnnouncementDetailScreen;
 import com.ke.retailheroes.ui.announcement.CreateAnnouncementScreen;
 import com.ke.retailheroes.ui.announcement.ListAnnouncementsScreen;
+import com.ke.retailheroes.ui.announcement.viewholders.AnnouncementViewHolder;
 import com.ke.retailheroes.services.UploadVideoService;
 import com.ke.retailheroes.ui.delegates.AnnouncementClickAdapter;
 import com.ke.retailheroes.ui.editscreen.EditVideoController;
@@ -52,6 +55,8 @@ import com.ke.retailheroes.util.Constants;
 
 import backend.BackendServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -212,6 +217,26 @@ public class AnnouncementJobsTest {
     private static String alertText() {
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A card reused for an announcement that awaits the reply reads "reply" again, not the last card's "vote". */
+    @Test
+    public void aReusedCardLabelsTheButtonForItsOwnAnnouncement() throws Exception {
+        HomeScreen home = host.home("employee");
+        AnnouncementViewHolder card = new AnnouncementViewHolder(home.getLayoutInflater().inflate(R.layout.view_announcement_item, null), AnnouncementClickAdapter.getInstance());
+        card.bind(viewedWithOneStep(Step.VIDEO_FLAG)); // answered, the peers not yet rated
+        assertEquals(home.getString(R.string.vote), text(card.itemView, R.id.announcement_button_text));
+        card.bind(viewedWithOneStep(0));
+        assertEquals(home.getString(R.string.lyt_responder), text(card.itemView, R.id.announcement_button_text));
+    }
+
+    private static Announcement viewedWithOneStep(int stepStatus) throws Exception {
+        Announcement a = new Announcement();
+        a.retrieveData(new JSONObject(Map.of("id", 2000, "title", "Reto de bienvenida", "status_id", 1,
+                "range_from", "2026-01-01T00:00:00.000Z", "range_to", "2030-12-31T23:59:59.999Z",
+                "steps", new JSONArray(List.of(new JSONObject(Map.of("id", 2001, "title", "Reto de bienvenida",
+                        "cloud_url", "/media/ann/2000.mp4", "video_duration", 30, "status_id", stepStatus)))))));
+        return a;
     }
 
     /** "Vote more" lists the steps with answers left to rate; after the ballot the user records the answer again. */

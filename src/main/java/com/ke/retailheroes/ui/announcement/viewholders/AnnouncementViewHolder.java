@@ -210,6 +210,7 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
                         } else {
                             mEndIcon.setImageResource(R.drawable.ic_call_calendar);
                             mAnnouncementReplyRes.setImageResource(R.drawable.ic_camera);
+                            mAnnouncementReplyText.setText(R.string.lyt_responder);
 
                             // Copied into a final local so the click listener can capture it.
                             final long stepId = announcement.steps.get(0).getId();
@@ -248,6 +249,7 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
                 mStepsBanner.setVisibility(View.GONE);
                 mStepText.setVisibility(View.GONE);
                 mAnnouncementReplyText.setVisibility(View.VISIBLE);
+                mAnnouncementReplyText.setText(R.string.lyt_responder);
                 mEndIcon.setImageResource(R.drawable.ic_call_calendar);
                 mEndDate.setText(mEndDate.getResources().getQuantityString(R.plurals.announcement_days_left, daysToEnd, daysToEnd));
                 mEndDate.setTextColor(ContextCompat.getColor(mEndDate.getContext(), R.color.colorSecondaryText));
