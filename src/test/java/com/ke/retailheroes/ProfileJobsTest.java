@@ -170,6 +170,8 @@ public class ProfileJobsTest {
         ProfileMenuScreen menu = host.await(ProfileMenuScreen.class);
         menu.onClickEditProfile(null);
         EditProfileScreen edit = host.await(EditProfileScreen.class);
+        // the profile update carries no names, so they are shown but not edited
+        assertTrue(!edit.findViewById(R.id.edit_profile_name).isEnabled() && !edit.findViewById(R.id.edit_profile_last_name).isEnabled());
         ((EditText) edit.findViewById(R.id.edit_profile_mail)).setText("ana.garcia@demo.example");
         ((EditText) edit.findViewById(R.id.edit_profile_hobbies)).setText("Me gusta atender clientes");
         edit.findViewById(R.id.edit_profile_save).performClick();
