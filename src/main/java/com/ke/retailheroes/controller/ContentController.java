@@ -619,8 +619,8 @@ public class ContentController {
     public static void getTargetContacts(Context caller, long targetTypeId,  String referenceType, JsonOpCallback callback) {
         Hashtable<String, Object> content = new Hashtable();
 
-        content.put("", targetTypeId);
-        content.put("", referenceType);
+        content.put("targetTypeId", targetTypeId);
+        content.put("referenceType", referenceType);
 
         // caller must be an AppCompatActivity, or this cast throws ClassCastException.
         NetworkFragment.getInstance(((AppCompatActivity) caller).getSupportFragmentManager()).
