@@ -53,10 +53,18 @@ public class AnimationUtils
             public void onAnimationEnd(Animation animation)
                 {
                 // After sliding out, the view is detached from its parent, so it must be added
-                // again before it can be shown.
-                ViewGroup parentView = (ViewGroup) view.getParent();
+                // again before it can be shown. This runs inside the parent's draw pass, so the
+                // removal is posted to run after it.
+                final ViewGroup parentView = (ViewGroup) view.getParent();
                 if(parentView != null)
-                    parentView.removeView(view);
+                    parentView.post(new Runnable()
+                        {
+                        @Override
+                        public void run()
+                            {
+                            parentView.removeView(view);
+                            }
+                        });
                 }
 
             @Override
