@@ -5,10 +5,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -212,12 +212,9 @@ public class ImageUtils {
 
 		InputStream input = context.getContentResolver().openInputStream(selectedImage);
 		ExifInterface ei;
-		// Above API 23, EXIF is read from the stream. Older versions read it from the URI's path
-		// as a file path.
-		if (Build.VERSION.SDK_INT > 23)
-			ei = new ExifInterface(input);
-		else
-			ei = new ExifInterface(selectedImage.getPath());
+		// The androidx ExifInterface reads EXIF from the stream on every API level, so a content
+		// URI works too.
+		ei = new ExifInterface(input);
 		input.close();
 
 
