@@ -124,14 +124,19 @@ public class VideoJobsTest {
         assertEquals(AppHost.app().getString(R.string.rating_regular), text(details, R.id.video_details_txt_avgvote));
     }
 
-    @Test
-    public void attachedFileOpensAndItsViewIsRegistered() {
+    /** The employee taps the first attached file of the watched video's Files tab. */
+    private PdfPreviewScreen openFirstFile() {
         VideoDetailsScreen details = details("employee", 1);
         showTab(details, 3);
         RecyclerView files = details.findViewById(R.id.lst_files);
         AppHost.waitUntil(() -> files.findViewHolderForAdapterPosition(0) != null);
         files.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PdfPreviewScreen pdf = host.await(PdfPreviewScreen.class);
+        return host.await(PdfPreviewScreen.class);
+    }
+
+    @Test
+    public void attachedFileOpensAndItsViewIsRegistered() {
+        PdfPreviewScreen pdf = openFirstFile();
         AttachedFile file = (AttachedFile) pdf.getIntent().getSerializableExtra(PdfPreviewScreen.ATTACHED_FILE);
         assertEquals("Guía del saludo", file.getName());
         AppHost.waitUntil(() -> host.backend.state.list("file_views").size() == 1);
@@ -144,12 +149,7 @@ public class VideoJobsTest {
     @SuppressWarnings("unchecked")
     public void aFileThatCannotBeFetchedEndsTheWaitWithAMessage() {
         ((List<Map<String, Object>>) host.backend.state.byId("contents", 1002).get("files")).get(0).put("cloud_url", "/media/gone.pdf");
-        VideoDetailsScreen details = details("employee", 1);
-        showTab(details, 3);
-        RecyclerView files = details.findViewById(R.id.lst_files);
-        AppHost.waitUntil(() -> files.findViewHolderForAdapterPosition(0) != null);
-        files.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PdfPreviewScreen pdf = host.await(PdfPreviewScreen.class);
+        PdfPreviewScreen pdf = openFirstFile();
         AppHost.waitUntil(() -> pdf.findViewById(R.id.pgr_pdf_loading).getVisibility() == View.GONE);
         assertEquals(AppHost.app().getString(R.string.alert_message_connectionError), ShadowToast.getTextOfLatestToast());
         assertEquals(0, host.backend.state.list("file_views").size());
